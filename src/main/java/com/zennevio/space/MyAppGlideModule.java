@@ -1,0 +1,27 @@
+package com.zennevio.space;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+
+public class MyAppGlideModule extends com.zennevio.space.AppGlideModule {
+    @Override
+    public void a(Context context, GlideBuilder builder) {
+        //设置内存缓存大小
+        int memoryCacheSizeBytes = 1024 * 1024 * 20; // 20mb
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSizeBytes));
+
+        //设置硬盘缓存目录和大小
+        int diskCacheSizeBytes = 1024 * 1024 * 20; // 20mb
+        // Disk cache sits in the internal cache directory under "HYManagerImages", capped at the
+        // same 20 MB.
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "HYManagerImages", diskCacheSizeBytes));
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+}

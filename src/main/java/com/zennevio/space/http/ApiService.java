@@ -1,0 +1,104 @@
+package com.zennevio.space.http;
+
+import a.c_2;
+
+import com.zennevio.space.bean.APPBean;
+import com.zennevio.space.bean.BaseHttpBean;
+import com.zennevio.space.bean.DanceData;
+import com.zennevio.space.bean.FirmwareInfos;
+import com.zennevio.space.bean.UserDetailInfo;
+import com.zennevio.space.bean.UserInfoBean;
+
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+// 扁平接口
+
+public interface ApiService {
+    /**
+     * Relative paths resolve against the base URL given to the Retrofit builder in ApiClient.
+     */
+    @GET("sign")
+    c_2<Response<BaseHttpBean>> getSignStatus(@Query("phone") String phone , @HeaderMap Map<String, String> headers);
+
+    @POST("sign/reg")
+    c_2<BaseHttpBean> register(@Query("password") String password , @HeaderMap Map<String, String> headers);
+
+    /**
+     * This is the only call that takes no header map, so neither the session token nor the v param
+     * is sent with it.
+     */
+    @GET("sign/getPhoneStatus")
+    c_2<Response<BaseHttpBean>> getPhoneStatus(@Query("phone") String phone);
+
+    @GET("sign/verifyPassCode")
+    c_2<BaseHttpBean> verifyPassCode(@Query("account") String phone , @Query("passcode") String passCode ,  @HeaderMap Map<String, String> headers);
+
+
+    /**
+     * ApiClient passes its content argument as name, contactOne as content and contactTwo as
+     * contact, so the query keys do not match the caller's argument names.
+     */
+    @POST("comment")
+    c_2<DanceData> postComment(@Query("name") String name , @Query("content") String content , @Query("contact") String contact , @HeaderMap Map<String, String> headers);
+
+    /**
+     * With encoded=true the map values go into the URL as given, so callers must URL-encode them
+     * before passing them in.
+     */
+    @POST("sign/login")
+    c_2<Response<BaseHttpBean>> login(@QueryMap(encoded=true) Map<String, String> queryMap , @HeaderMap Map<String, String> headers);
+
+    @POST("sign/setPasswd")
+    c_2<BaseHttpBean> setPassword(@Query("password") String passWord ,@HeaderMap Map<String, String> headers);
+
+    @GET("sign/verifyCode")
+    c_2<BaseHttpBean> verifyCode(@QueryMap Map<String, String> queryMap ,@HeaderMap Map<String, String> headers);
+
+    @GET("sign/getpasswd")
+    c_2<Response<BaseHttpBean>> getPasswd(@Query("phone") String phone ,@HeaderMap Map<String, String> headers);
+
+
+    /**
+     * Only the file part travels in the multipart body; the map entries and headers stay in the
+     * URL and request headers.
+     */
+    @POST("repair")
+    @Multipart
+    c_2<BaseHttpBean> uploadRepair(@QueryMap Map<String, String> map , @HeaderMap Map<String, String> headers , @Part MultipartBody.Part file);
+
+    @GET("usernew/getUInfo")
+    c_2<UserDetailInfo> getUserDetail(@Query("uid") String uid , @HeaderMap Map<String, String> headers);
+
+    @GET("user/getuser")
+    c_2<UserInfoBean> getUser(@HeaderMap Map<String, String> headers);
+
+    @GET("user/danceTypelist")
+    c_2<DanceData> getDanceTypeList(@Query("bookType") String bookType ,  @HeaderMap Map<String, String> headers);
+
+    @GET("Apps/Firmware")
+    c_2<FirmwareInfos> getFirmwareInfo(@QueryMap Map<String, String> queryMap ,@HeaderMap Map<String, String> headers);
+
+    @GET("Apps/version")
+    c_2<APPBean> getAppVersion(@HeaderMap Map<String, String> headers);
+
+    @GET
+    @Streaming
+    c_2<ResponseBody> downloadFile(@Url String fileUrl);
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.zennevio.space.marker;
+
+/**
+ * Empty interface with no members; implementing it adds a type and nothing else.
+ */
+public interface Tag { }
