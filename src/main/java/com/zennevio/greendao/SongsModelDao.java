@@ -208,8 +208,8 @@ public class SongsModelDao extends AbstractDao<BatteryInfo, Long> {
         entity.setModel(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setFirmware(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setLevel(cursor.getInt(offset + 3));
-        entity.setChargingState(cursor.getShort(offset + 4) != 0);
-        entity.setPresentState(cursor.getShort(offset + 5) != 0);
+        entity.setCharging(cursor.getShort(offset + 4) != 0);
+        entity.setPresent(cursor.getShort(offset + 5) != 0);
         entity.setTemperature(cursor.getInt(offset + 6));
         entity.setCapacity(cursor.getLong(offset + 7));
         entity.setDuration(cursor.getLong(offset + 8));

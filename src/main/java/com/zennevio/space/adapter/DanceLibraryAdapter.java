@@ -20,7 +20,7 @@ import com.zennevio.space.manager.TaskDownLoadCallBackManager;
 import com.zennevio.space.util.DateStringUtils;
 import com.zennevio.space.util.LocaleManager;
 import com.zennevio.space.util.Logger;
-import com.zennevio.space.util.PrefsHelper;
+import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.widget.ClockView;
 
@@ -188,7 +188,7 @@ public class DanceLibraryAdapter extends BaseAdapter {
                 progressView.setProgress(1);
 
             }
-            PrefsHelper.remove(UiUtils.getAppContext(), String.valueOf(taskId));
+            PreferenceUtils.remove(UiUtils.getAppContext(), String.valueOf(taskId));
         }
 
         public void bind(String url, int taskId, int position) {
@@ -215,14 +215,14 @@ public class DanceLibraryAdapter extends BaseAdapter {
             }
             // The saved progress is removed on every update, so it is only set again by
             // updateProgressById.
-            PrefsHelper.remove(UiUtils.getAppContext(), String.valueOf(this.taskId));
+            PreferenceUtils.remove(UiUtils.getAppContext(), String.valueOf(this.taskId));
         }
 
         public void updateProgressById(int taskId, long soFarBytes, long totalBytes, int id) {
             // totalBytes of 0 makes the float division infinite or NaN, and that value is saved
             // before the tag check runs.
             float progress = soFarBytes / (float) totalBytes;
-            PrefsHelper.put(UiUtils.getAppContext(), String.valueOf(id), progress);
+            PreferenceUtils.saveValue(UiUtils.getAppContext(), String.valueOf(id), progress);
             if ((Integer) progressView.getTag() == id) {
                 progressView.setMax(100);
                 progressView.setProgress((int) (progress * 100));
@@ -235,7 +235,7 @@ public class DanceLibraryAdapter extends BaseAdapter {
          */
         public void restoreProgress() {
             if ((Integer) progressView.getTag() == taskId) {
-                float progress = (float) PrefsHelper.get(UiUtils.getAppContext(), String.valueOf(taskId), 0.0f);
+                float progress = (float) PreferenceUtils.getValue(UiUtils.getAppContext(), String.valueOf(taskId), 0.0f);
                 progressView.setMax(100);
                 progressView.setProgress((int) (progress * 100));
             }

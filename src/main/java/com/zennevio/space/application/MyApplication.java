@@ -79,7 +79,7 @@ public class MyApplication extends Application{
     private void initDatabase(){
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"space_app.db");
         SQLiteDatabase db = helper.getWritableDatabase();
-        daoSession = new DaoMaster(db).createSession();
+        daoSession = new DaoMaster(db).newSession();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class UserSession {
      */
     public static void setToken(String token) {
         UserSession.token = token;
-        PrefsHelper.put(MyApplication.getInstance().getContext(), SessionConfig.sessionIdKey, token);
+        PreferenceUtils.saveValue(MyApplication.getInstance().getContext(), SessionConfig.sessionIdKey, token);
     }
 
     /**
@@ -119,7 +119,7 @@ public class UserSession {
         // An empty cached token triggers a reload from preferences, so an empty value is never
         // trusted in memory.
         if (TextUtils.isEmpty(token)) {
-            token = (String) PrefsHelper.get(MyApplication.getInstance().getContext(), SessionConfig.sessionIdKey, "");
+            token = (String) PreferenceUtils.getValue(MyApplication.getInstance().getContext(), SessionConfig.sessionIdKey, "");
         }
         return token;
     }
