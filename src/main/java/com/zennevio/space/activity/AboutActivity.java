@@ -23,7 +23,7 @@ import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.util.AppUpdateManager;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
-import com.zennevio.space.util.NetworkUtils2;
+import com.zennevio.space.util.NetworkUtils;
 
 public class AboutActivity extends BaseActivity {
     @BindView(R.id.tv_title)

@@ -31,11 +31,11 @@ import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.http.ApiClient;
 import com.zennevio.space.http.UserApi;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.FileUtils;
 import com.zennevio.space.util.MediaDirs;
 import com.zennevio.space.util.AppLogger;
-import com.zennevio.space.util.NetworkUtils4;
+import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.PasswordUtils;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
@@ -318,9 +318,9 @@ public class FaultRepairActivity extends BaseActivity {
 
     private void initGridView() {
         mAdapter = new DroneNumAdapter(list);
-        int screenWidth = DensityUtils.getScreenWidth(this);
-        int padding = DensityUtils.dp2px(this, 105.0F);
-        int itemWidth = DensityUtils.dp2px(this, 68.0F);
+        int screenWidth = UiUtils.getScreenWidth();
+        int padding = UiUtils.dpToPx(this, 105.0F);
+        int itemWidth = UiUtils.dpToPx(this, 68.0F);
         // Example: on a 1080 px wide screen at 3x density, padding is 315 px and an item is 204
         // px, so (1080 - 315) / 204 gives 3 columns after integer division.
         int columns = (int) ((screenWidth - padding) / (itemWidth));
@@ -377,7 +377,7 @@ public class FaultRepairActivity extends BaseActivity {
             showToast(getString(R.string.tracks_content));
             return;
         }
-        if (!NetworkUtils4.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
             showToast(getString(R.string.net_unconn));
             return;
         }
@@ -625,7 +625,7 @@ public class FaultRepairActivity extends BaseActivity {
             UiUtils.showToast(R.string.submit_success);
             finish();
         } else if (UserSession.isLoginErrorCode(status)) {
-            UiUtils.showToast(UiUtils.getString3(R.string.str_login_out));
+            UiUtils.showToast(UiUtils.getString(R.string.str_login_out));
             UserSession.logout();
             finish();
             startActivity(new Intent(FaultRepairActivity.this, LogInActivity.class));

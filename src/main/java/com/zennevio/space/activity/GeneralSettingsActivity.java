@@ -19,7 +19,7 @@ import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.dialog.CustomShowDialog;
 import com.zennevio.space.dialog.TipsPop;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.FileUtils;
 import com.zennevio.space.util.LocaleManager;
 
@@ -123,7 +123,7 @@ public class GeneralSettingsActivity extends BaseActivity {
                 // for the screen density, for example 345 px at density 3.0.
                 new TipsPop(GeneralSettingsActivity.this,
                         getString(R.string.clear_finish)).showWrapContent(tv_size,
-                        DensityUtils.dp2px(GeneralSettingsActivity.this,115.0F));
+                        UiUtils.dpToPx(GeneralSettingsActivity.this,115.0F));
             }
         });
         // The first label, cancel, pairs with onButton1Click, which only closes the dialog. The

@@ -40,7 +40,7 @@ import com.zennevio.space.config.UserHolder;
 import com.zennevio.space.http.ApiClient;
 import com.zennevio.space.http.UserApi;
 import com.zennevio.space.util.ContextBinding;
-import com.zennevio.space.util.NetworkUtils2;
+import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.PasswordUtils;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
@@ -188,7 +188,7 @@ public class LogInActivity extends BaseActivity {
             UiUtils.showToast(R.string.please_input_right_pwd);
         } else {
             UserSession.setToken("");
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
                 loginlDialog = UiUtils.showProgressDialog(this, UiUtils.getString(R.string.logining));
                 baseRequest = new ApiClient();
                 Map<String, String> map = new HashMap<>();

@@ -95,14 +95,14 @@ import com.zennevio.space.receiver.MusicService;
 import com.zennevio.space.util.AppInitializer;
 import com.zennevio.space.util.AppLogger;
 import com.zennevio.space.util.ByteUtils;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.FileUtils;
 import com.zennevio.space.util.FirmwareUpdater;
 import com.zennevio.space.util.FlightCheckHelper;
 import com.zennevio.space.util.FlyFormation;
 import com.zennevio.space.util.LocaleManager;
 import com.zennevio.space.util.LogFileWriter;
-import com.zennevio.space.util.Md5Util;
+import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.MusicLoader;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
@@ -564,7 +564,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
      */
     private void connecteUI() {
         AppPaths.debugEnabled = true;
-        if (!tv_fly_status.getText().toString().equals(UiUtils.getString3(R.string.fly_ready))) {
+        if (!tv_fly_status.getText().toString().equals(UiUtils.getString(R.string.fly_ready))) {
             if (droneStatus != FLYING && droneStatus != LANDING) {
                 tv_fly_status.setText(R.string.fly_ready);
             }
@@ -778,7 +778,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                 // Each slot stores the md5 of its step file at
                 // dancePath/detail/<fileId>/dancestep<i>.dac. getNeedDanceData compares it with
                 // the hex md5 each drone reports.
-                bean.danceMd5 = Md5Util.fileMd5(new File(AppPaths.dancePath + "detail/" + currentDance.fileId + "/dancestep" + i + ".dac"));
+                bean.danceMd5 = FileMd5Util.computeFileMd5(new File(AppPaths.dancePath + "detail/" + currentDance.fileId + "/dancestep" + i + ".dac"));
                 if (droneData.containsKey(bean.droneNum)) {
                     bean.flyData = droneData.get(bean.droneNum).flyData;
                 }
@@ -2649,7 +2649,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
         TextView tv_cancel = (TextView) root.findViewById(R.id.dialog_cancel);
         Window dialogWindow = uploadDialog.getWindow();
         dialogWindow.setBackgroundDrawable(null);
-        dialogWindow.setLayout(DensityUtils.dpToPx(this, 350), DensityUtils.dpToPx(this, 195)); // 设置宽高
+        dialogWindow.setLayout(UiUtils.dpToPx(this, 350), UiUtils.dpToPx(this, 195)); // 设置宽高
         dialogWindow.setGravity(Gravity.CENTER);
         uploadDialog.setCancelable(false);
         uploadDialog.setCanceledOnTouchOutside(false);

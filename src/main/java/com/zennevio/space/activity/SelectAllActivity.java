@@ -48,7 +48,7 @@ import com.zennevio.space.dialog.TakeOffDialogs;
 import com.zennevio.space.dialog.TipDialog;
 import com.zennevio.space.util.ByteUtils;
 import com.zennevio.space.util.FlyFormation;
-import com.zennevio.space.util.Md5Util;
+import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
@@ -1054,7 +1054,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 bean.droneNum = i;
                 // Each bean stores the md5 of its own step file under the dance's detail folder,
                 // and getNeedDanceData compares it with the drone's md5.
-                bean.danceMd5= Md5Util.fileMd5(new File(AppPaths.dancePath + "detail/" + currentDance.fileId + "/dancestep" + i + ".dac"));
+                bean.danceMd5= FileMd5Util.computeFileMd5(new File(AppPaths.dancePath + "detail/" + currentDance.fileId + "/dancestep" + i + ".dac"));
                 if(hashMap.containsKey(bean.droneNum)){
                     bean.flyData=hashMap.get(bean.droneNum).flyData;
                 }

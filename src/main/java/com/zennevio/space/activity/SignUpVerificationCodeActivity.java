@@ -30,7 +30,7 @@ import com.zennevio.space.http.UserApi;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.NetworkUtils;
-import com.zennevio.space.util.NetworkUtils2;
+import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.Logger;
 import com.zennevio.space.util.PasswordUtils;
 
@@ -170,7 +170,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
 
     //检测手机号是否能注册
     private void checkIsRegister() {
-        if (NetworkUtils2.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
             verifylDialog = UiUtils.showSendingDialog(this);
             // The token is cleared before the status lookup, so the request goes out without the
             // session from an earlier attempt.
@@ -207,7 +207,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
     }
 
     private void getVerifyCode() {
-        if (NetworkUtils2.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
             // The token is cleared again, then replaced from the "sessid" header only when status
             // is 1.
             UserSession.setToken("");
@@ -282,7 +282,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
         // This map is built but never passed on; the request below uses phoneNum directly.
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("phone", phoneNum);
-        if (NetworkUtils2.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
             verifylDialog = UiUtils.showSendingDialog(this);
             UserSession.setToken("");
             baseRequest.getPasswd(phoneNum, new FirmwareCallback<Response<BaseHttpBean>>() {
@@ -345,7 +345,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
             // Not null-checked, unlike onTick, so it relies on the timer being cancelled in
             // onDestroy before unbind.
             llIsResendRequest.setEnabled(true);
-            tvTimeRemaining.setText(UiUtils.getString3(R.string.resend));
+            tvTimeRemaining.setText(UiUtils.getString(R.string.resend));
         }
 
         @Override
@@ -379,7 +379,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
             UiUtils.showToast(R.string.retrive_input_verify_code);
             return;
         }
-        if (NetworkUtils2.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
             verifylDialog = UiUtils.showSendingDialog(this);
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("account", phoneNum);
@@ -419,7 +419,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
             UiUtils.showToast(R.string.retrive_input_verify_code);
             return;
         }
-        if (NetworkUtils2.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())) {
             if (verifylDialog != null) {
                 UiUtils.dismissDialog(verifylDialog);
             }
@@ -461,7 +461,7 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
     }
 
     private void backTips() {
-        UserSession.showAgreementDialog(mAct, UiUtils.getString3(type == 1 ? R.string.back_sign_tips : R.string.back_retrieve_pwd_tips));
+        UserSession.showAgreementDialog(mAct, UiUtils.getString(type == 1 ? R.string.back_sign_tips : R.string.back_retrieve_pwd_tips));
     }
 
 }

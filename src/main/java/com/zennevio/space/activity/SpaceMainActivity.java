@@ -62,7 +62,7 @@ import com.zennevio.space.util.AppLogger;
 import com.zennevio.space.util.AppUpdateManager;
 import com.zennevio.space.util.FirmwareUpdater;
 import com.zennevio.space.util.LocaleManager;
-import com.zennevio.space.util.Md5Util;
+import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.ProgressNotifier;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
@@ -516,12 +516,12 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
         File uwbFile = new File(pathUwb);
         needDownloadPath = new LinkedHashMap<>();
         // A file is queued when it is missing or its MD5 differs from the server's value.
-        if (data.getWifi() != null && (!wifiFile.exists() || !Md5Util.fileMd5(wifiFile).equals(data.getWifi().getMd5())))
+        if (data.getWifi() != null && (!wifiFile.exists() || !FileMd5Util.computeFileMd5(wifiFile).equals(data.getWifi().getMd5())))
             needDownWifi = true;
-        if (data.getFirm() != null && (!firmFile.exists() || !Md5Util.fileMd5(firmFile).equals(data.getFirm().getMd5())))
+        if (data.getFirm() != null && (!firmFile.exists() || !FileMd5Util.computeFileMd5(firmFile).equals(data.getFirm().getMd5())))
             needDownFirm = true;
         // the uwb file is checked but never queued for download
-        if (data.getUwb() != null && (!uwbFile.exists() || !Md5Util.fileMd5(uwbFile).equals(data.getUwb().getMd5())))
+        if (data.getUwb() != null && (!uwbFile.exists() || !FileMd5Util.computeFileMd5(uwbFile).equals(data.getUwb().getMd5())))
             needDownUwb = true;
 
         if (needDownWifi)

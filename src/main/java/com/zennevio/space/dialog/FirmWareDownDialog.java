@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennevio.space.R;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 
 /**
  * Firmware download dialog at half the screen in each dimension. It toggles between a download
@@ -43,7 +43,7 @@ public class FirmWareDownDialog {
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
-        window.setLayout(DensityUtils.getScreenWidth(context) / 2, DensityUtils.getScreenHeight(context) / 2);
+        window.setLayout(UiUtils.getScreenWidth() / 2, UiUtils.getScreenHeight() / 2);
         tipView = view.findViewById(R.id.tv_download_tip);
         downloadView = view.findViewById(R.id.tv_download);
         progressBar = view.findViewById(R.id.pb_download);

@@ -59,7 +59,7 @@ public class LoadingProgressDialog extends Dialog {
             }
         };
 
-        message = UiUtils.getString3(R.string.str_loading);
+        message = UiUtils.getString(R.string.str_loading);
         initView();
     }
 

@@ -20,7 +20,7 @@ import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.bean.FirmwareInfos;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.packet.PacketSender;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.Logger;
 import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.PreferenceUtils;
@@ -86,7 +86,7 @@ public class LowFirmwareDialog {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(null);
         // Fixed 450 by 100 dp window, converted to pixels for the current screen density.
-        window.setLayout(DensityUtils.dpToPx(activity, 450.0F), DensityUtils.dpToPx(activity, 100.0F));
+        window.setLayout(UiUtils.dpToPx(activity, 450.0F), UiUtils.dpToPx(activity, 100.0F));
         window.setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zennevio.space.R;
 import com.zennevio.space.packet.PacketSender;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.Logger;
 import com.zennevio.space.util.UiUtils;
 
@@ -90,8 +90,8 @@ public class TakeOffDelayDialog {
         countdown = c;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.take_off_delay, null);
-        int width = DensityUtils.getScreenWidth(UiUtils.getAppContext());
-        int height = DensityUtils.getScreenHeight(UiUtils.getAppContext());
+        int width = UiUtils.getScreenWidth();
+        int height = UiUtils.getScreenHeight();
         popupWindow = new PopupWindow(view, width, height);
         popupWindow.setContentView(view);
         popupWindow.setOutsideTouchable(false);

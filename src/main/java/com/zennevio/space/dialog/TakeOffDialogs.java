@@ -17,7 +17,7 @@ import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.bean.FlyData;
 import com.zennevio.space.bean.MainShowBean;
 import com.zennevio.space.util.AppLogger;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.LocaleManager;
 import com.zennevio.space.util.UserSession;
 
@@ -242,7 +242,7 @@ public class TakeOffDialogs implements View.OnClickListener {
             failDialog.setContentView(popView);
             Window window = failDialog.getWindow();
             window.setBackgroundDrawable(null);
-            window.setLayout(DensityUtils.dp2px(activity, 380.0F), DensityUtils.dp2px(activity, 185.0F));
+            window.setLayout(UiUtils.dpToPx(activity, 380.0F), UiUtils.dpToPx(activity, 185.0F));
             window.setGravity(Gravity.CENTER);
             failDialog.setCanceledOnTouchOutside(false);
             failDialog.setCancelable(false);
@@ -287,7 +287,7 @@ public class TakeOffDialogs implements View.OnClickListener {
 
             Window window = failDialog.getWindow();
             window.setBackgroundDrawable(null);
-            window.setLayout(DensityUtils.dp2px(activity, 320.0F), DensityUtils.dp2px(activity, 120.0F));
+            window.setLayout(UiUtils.dpToPx(activity, 320.0F), UiUtils.dpToPx(activity, 120.0F));
             window.setGravity(Gravity.CENTER);
             failDialog.setCanceledOnTouchOutside(true);
             failDialog.setCancelable(true);

@@ -41,10 +41,10 @@ import com.zennevio.space.http.ApiClient;
 import com.zennevio.space.http.UserApi;
 import com.zennevio.space.util.AppInitializer;
 import com.zennevio.space.util.AppLogger;
-import com.zennevio.space.util.DensityUtils;
+import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.FileUtils;
 import com.zennevio.space.util.LocaleManager;
-import com.zennevio.space.util.Md5Util;
+import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.ZipUtils;
 
@@ -179,7 +179,7 @@ public class DanceManagerFragment extends BaseFragment {
                 File file = new File(AppPaths.dancePath + mListData.get(pos).getFileId() + ".zip");
                 // A missing zip or an MD5 mismatch aborts the whole queue, not just this dance:
                 // the queue is cleared and isCancel is set so later completions are ignored.
-                if (!file.exists() || !Md5Util.fileMd5(file).equalsIgnoreCase(mListData.get(pos).md5)) {
+                if (!file.exists() || !FileMd5Util.computeFileMd5(file).equalsIgnoreCase(mListData.get(pos).md5)) {
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
@@ -270,7 +270,7 @@ public class DanceManagerFragment extends BaseFragment {
                         tipsPop = new TipsPop(getActivity(), getString(R.string.video_no_error));
                     }
 
-                    tipsPop.showWrapContent(listView, DensityUtils.dp2px(getActivity(), 115.0F));
+                    tipsPop.showWrapContent(listView, UiUtils.dpToPx(getActivity(), 115.0F));
                 }
 
             }
@@ -729,12 +729,12 @@ public class DanceManagerFragment extends BaseFragment {
                 if (!ids.contains(mListData.get(position).fileId)) {
                     File file = new File(AppPaths.dancePath + mListData.get(position).fileId + ".zip");
                     if (!file.exists()) {
-                        new TipsPop(getActivity(), getString(R.string.no_down_dance)).showWrapContent(listView, DensityUtils.dp2px(getActivity(), 115.0F));
+                        new TipsPop(getActivity(), getString(R.string.no_down_dance)).showWrapContent(listView, UiUtils.dpToPx(getActivity(), 115.0F));
                     } else {
                         showDeleteDanceDialog(position);
                     }
                 } else {
-                    new TipsPop(getActivity(), getString(R.string.no_delete_dance)).showWrapContent(listView, DensityUtils.dp2px(getActivity(), 115.0F));
+                    new TipsPop(getActivity(), getString(R.string.no_delete_dance)).showWrapContent(listView, UiUtils.dpToPx(getActivity(), 115.0F));
                 }
             }
             return false;

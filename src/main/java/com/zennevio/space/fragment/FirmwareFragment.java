@@ -38,11 +38,11 @@ import com.zennevio.space.bean.FirmwareInfos;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.dialog.MaterialDialogBuilderL;
 import com.zennevio.space.http.ApiClient;
-import com.zennevio.space.util.ConnectivityUtils;
+import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.FirmwareUpdater;
 import com.zennevio.space.util.Logger;
-import com.zennevio.space.util.Md5Util;
-import com.zennevio.space.util.NetStateUtils;
+import com.zennevio.space.util.FileMd5Util;
+import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.NetTypeUtils;
 import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.UiUtils;
@@ -177,7 +177,7 @@ public class FirmwareFragment extends BaseFragment{
         rl_newest.setVisibility(View.GONE);
         // Without a connection the check does not start and only the retry panel shows; tapping it
         // calls reloading.
-        if (!NetStateUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             rl_no_network.setVisibility(View.VISIBLE);
             Logger.logError("newwork","no network");
             return;
@@ -243,10 +243,10 @@ public class FirmwareFragment extends BaseFragment{
                     }else if(drone_type == 3){
                         file = new File(AppPaths.firmwarePathEdu,filename);
                     }
-                    Logger.log("md5===" + flyVersionInfo.md5 + "   " + Md5Util.fileMd5(file));
+                    Logger.log("md5===" + flyVersionInfo.md5 + "   " + FileMd5Util.computeFileMd5(file));
                     // A local file whose MD5 differs from the server value is removed, so
                     // setPackageData treats only a matching file as already downloaded.
-                    if (file.exists() && !flyVersionInfo.md5.equals(Md5Util.fileMd5(file))) {
+                    if (file.exists() && !flyVersionInfo.md5.equals(FileMd5Util.computeFileMd5(file))) {
                         file.delete();
                     }
                     setPackageData();
@@ -265,8 +265,8 @@ public class FirmwareFragment extends BaseFragment{
                         return;
                     }
                     file = new File(AppPaths.wifiPath,filename);
-                    Logger.log("md5===" + wifiVersionInfo.md5 + "   " + Md5Util.fileMd5(file));
-                    if (file.exists() && !wifiVersionInfo.md5.equals(Md5Util.fileMd5(file))) {
+                    Logger.log("md5===" + wifiVersionInfo.md5 + "   " + FileMd5Util.computeFileMd5(file));
+                    if (file.exists() && !wifiVersionInfo.md5.equals(FileMd5Util.computeFileMd5(file))) {
                         file.delete();
                     }
                     setPackageData();
@@ -285,8 +285,8 @@ public class FirmwareFragment extends BaseFragment{
                         return;
                     }
                     file = new File(AppPaths.uwbPath,filename);
-                    Logger.log("md5===" + uwbVersionInfo.md5 + "   " + Md5Util.fileMd5(file));
-                    if (file.exists() && !uwbVersionInfo.md5.equals(Md5Util.fileMd5(file))) {
+                    Logger.log("md5===" + uwbVersionInfo.md5 + "   " + FileMd5Util.computeFileMd5(file));
+                    if (file.exists() && !uwbVersionInfo.md5.equals(FileMd5Util.computeFileMd5(file))) {
                         file.delete();
                     }
                     setPackageData();
@@ -326,7 +326,7 @@ public class FirmwareFragment extends BaseFragment{
     }
 
     private void connectInternect(){
-        if(!ConnectivityUtils.isInternetAvailable()){
+        if(!NetworkUtils.isNetworkAvailable(UiUtils.getAppContext())){
             Logger.logInfo("Sven","当前无可用网络，请检查网络设置");
             mIsNetConnectToUpdate = true;
             new MaterialDialogBuilderL(getActivity())
@@ -435,7 +435,7 @@ public class FirmwareFragment extends BaseFragment{
     @OnClick(R.id.rl_no_network)
     public void reloading(){
         // Retry from the no-network panel repeats the same check as initView.
-        if (!NetStateUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             rl_no_network.setVisibility(View.VISIBLE);
             return;
         }

@@ -20,7 +20,7 @@ import com.zennevio.space.activity.SettingActivity;
 import com.zennevio.space.base.BaseFragment;
 import com.zennevio.space.base.BasePresenter;
 import com.zennevio.space.bean.EventCenter;
-import com.zennevio.space.util.NetworkUtils3;
+import com.zennevio.space.util.NetworkUtils;
 
 /**
  * Firmware page with no-network, newest, version and download progress panels; it receives no
@@ -78,7 +78,7 @@ public class FirmwareShowFragment extends BaseFragment {
      * Shows the no-network panel when isNetworkConnected reports true, and returns early.
      */
     public void initViews(View view) {
-        if (NetworkUtils3.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             rl_no_network.setVisibility(View.VISIBLE);
             return;
         }
@@ -91,7 +91,7 @@ public class FirmwareShowFragment extends BaseFragment {
 
     @OnClick(R.id.tv_retry)
     public void reloading() {
-        if (NetworkUtils3.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             rl_no_network.setVisibility(View.VISIBLE);
             return;
         }

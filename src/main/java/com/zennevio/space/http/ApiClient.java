@@ -1,8 +1,11 @@
 package com.zennevio.space.http;
 
-import a.c_2;
-import a.i;
-import a.c.e;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -61,11 +64,11 @@ public class ApiClient implements UserApi {
      */
     ApiService apiService;
 
-    i downloadCall;
-    List<i> subscriptions = new ArrayList<>();
+    Subscriber downloadCall;
+    List<Subscriber> subscriptions = new ArrayList<>();
 
     public ApiClient(){
-        NetworkUtils.forceNetworkRoute(UiUtils.getContext());
+        NetworkUtils.forceNetworkRoute(UiUtils.getAppContext());
         // Connect, read and write timeouts are 5 seconds each. Retry on connection failure is off,
         // so a failed POST is not sent again without the caller knowing.
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS)
@@ -113,57 +116,57 @@ public class ApiClient implements UserApi {
     }
 
     @Override
-    public void registerOrSetPassword(int type, String pwd, i<BaseHttpBean> subscriber) {
+    public void registerOrSetPassword(int type, String pwd, Subscriber<BaseHttpBean> subscriber) {
         // The subscriber is added before the call starts, so cancelAll also covers requests still
         // in flight. Entries are removed only by cancelAll.
         subscriptions.add(subscriber);
-        c_2<BaseHttpBean> observable = type == 1? apiService.register(pwd , CommonParams.getHeaders()) : apiService.setPassword(pwd , CommonParams.getHeaders());
-         observable.b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        Observable<BaseHttpBean> observable = type == 1? apiService.register(pwd , CommonParams.getHeaders()) : apiService.setPassword(pwd , CommonParams.getHeaders());
+         observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getUserInfo(i<UserInfoBean> subscriber) {
+    public void getUserInfo(Subscriber<UserInfoBean> subscriber) {
         subscriptions.add(subscriber);
-        apiService.getUser(CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getUser(CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getDanceTypes(String bookType , i<DanceData> subscriber) {
+    public void getDanceTypes(String bookType , Subscriber<DanceData> subscriber) {
         subscriptions.add(subscriber);
-        apiService.getDanceTypeList(bookType , CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getDanceTypeList(bookType , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void verifyPassCode(String phone, String passCode, i<BaseHttpBean> subscriber) {
+    public void verifyPassCode(String phone, String passCode, Subscriber<BaseHttpBean> subscriber) {
         subscriptions.add(subscriber);
 
-        apiService.verifyPassCode(phone , passCode , CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.verifyPassCode(phone , passCode , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
     }
 
     @Override
-    public void postComment(String content, String contactOne, String contactTwo, i<BaseHttpBean> subscriber) {
+    public void postComment(String content, String contactOne, String contactTwo, Subscriber<BaseHttpBean> subscriber) {
         subscriptions.add(subscriber);
-        apiService.postComment(content , contactOne , contactTwo , CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.postComment(content , contactOne , contactTwo , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void login(Map<String,String> params, i<retrofit2.Response<BaseHttpBean>> subscriber) {
+    public void login(Map<String,String> params, Subscriber<retrofit2.Response<BaseHttpBean>> subscriber) {
         subscriptions.add(subscriber);
-        apiService.login(params, CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.login(params, CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void uploadRepair(Map<String,String> params, i<BaseHttpBean> subscriber , MultipartBody.Part file) {
+    public void uploadRepair(Map<String,String> params, Subscriber<BaseHttpBean> subscriber , MultipartBody.Part file) {
         subscriptions.add(subscriber);
-        apiService.uploadRepair(params , CommonParams.getHeaders() , file).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.uploadRepair(params , CommonParams.getHeaders() , file).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
@@ -175,77 +178,77 @@ public class ApiClient implements UserApi {
     }
 
     @Override
-    public void getUserDetail(i<UserDetailInfo> subscriber) {
+    public void getUserDetail(Subscriber<UserDetailInfo> subscriber) {
         subscriptions.add(subscriber);
         // The uid is read from the session at call time.
-        apiService.getUserDetail(UserSession.getUserId() , CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getUserDetail(UserSession.getUserId() , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void verifyCode(Map<String , String> params, i<BaseHttpBean> subscriber) {
+    public void verifyCode(Map<String , String> params, Subscriber<BaseHttpBean> subscriber) {
         subscriptions.add(subscriber);
-        apiService.verifyCode(params , CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.verifyCode(params , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void checkSign(String phone, i<retrofit2.Response<BaseHttpBean>> subscriber) {
+    public void checkSign(String phone, Subscriber<retrofit2.Response<BaseHttpBean>> subscriber) {
         subscriptions.add(subscriber);
-        apiService.getSignStatus(phone , CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getSignStatus(phone , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getPhoneStatus(String phone, i<retrofit2.Response<BaseHttpBean>> subscriber) {
+    public void getPhoneStatus(String phone, Subscriber<retrofit2.Response<BaseHttpBean>> subscriber) {
         subscriptions.add(subscriber);
-        apiService.getPhoneStatus(phone).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getPhoneStatus(phone).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getAppVersion(i<APPBean> subscriber) {
+    public void getAppVersion(Subscriber<APPBean> subscriber) {
         subscriptions.add(subscriber);
-        apiService.getAppVersion(CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getAppVersion(CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getPasswd(String phone, i<retrofit2.Response<BaseHttpBean>> subscriber) {
+    public void getPasswd(String phone, Subscriber<retrofit2.Response<BaseHttpBean>> subscriber) {
         subscriptions.add(subscriber);
-        apiService.getPasswd(phone , CommonParams.getHeaders()).b(a.g.a_2.b())
-                  .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getPasswd(phone , CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void getFirmwareInfo(i<FirmwareInfos> subscriber) {
+    public void getFirmwareInfo(Subscriber<FirmwareInfos> subscriber) {
         subscriptions.add(subscriber);
         Map<String , String> params = new HashMap<>();
         // upobject is always sent as "2".
         params.put("upobject" , "2");
-        apiService.getFirmwareInfo(params ,  CommonParams.getHeaders()).b(a.g.a_2.b())
-                .a(a.a.b.a_2.a()).b(subscriber);
+        apiService.getFirmwareInfo(params ,  CommonParams.getHeaders()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
-    public void downloadFile(@NonNull final String fileUrl, final String path, final i subscriber) {
+    public void downloadFile(@NonNull final String fileUrl, final String path, final Subscriber subscriber) {
         AppLogger.logError("downloadFile" , fileUrl + "    " + path);
         // This replaces any earlier handle, so an earlier download can no longer be cancelled
         // through cancelDownload.
         downloadCall = subscriber;
             // The file is written inside the chain before the subscriber is notified. The
             // InputStream the subscriber receives has already been read and closed.
-            apiService.downloadFile(fileUrl).b(a.g.a_2.b()).a(new e<ResponseBody, InputStream>() {
+            apiService.downloadFile(fileUrl).subscribeOn(Schedulers.io()).map(new Func1<ResponseBody, InputStream>() {
                 @Override
-                public InputStream a(ResponseBody responseBody) {
+                public InputStream call(ResponseBody responseBody) {
                     return responseBody.byteStream();
                 }
-            }).a(a.g.a_2.a()).a(new a.c.b<InputStream>() {
+            }).observeOn(Schedulers.computation()).doOnNext(new Action1<InputStream>() {
                 @Override
                 public void call(InputStream inputStream) {
                     writeStreamToFile(inputStream, path);
                 }
-            }).a(a.a.b.a_2.a()).b(subscriber);
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
 
     }
@@ -254,7 +257,7 @@ public class ApiClient implements UserApi {
     public void cancelAll() {
         // After this runs, the list is empty, so a second call unsubscribes nothing.
         if (subscriptions != null){
-            for(i subscriber : subscriptions)
+            for(Subscriber subscriber : subscriptions)
                 subscriber.unsubscribe();
             subscriptions.clear();
         }

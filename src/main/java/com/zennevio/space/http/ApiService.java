@@ -1,6 +1,6 @@
 package com.zennevio.space.http;
 
-import a.c_2;
+import rx.Observable;
 
 import com.zennevio.space.bean.APPBean;
 import com.zennevio.space.bean.BaseHttpBean;
@@ -32,20 +32,20 @@ public interface ApiService {
      * Relative paths resolve against the base URL given to the Retrofit builder in ApiClient.
      */
     @GET("sign")
-    c_2<Response<BaseHttpBean>> getSignStatus(@Query("phone") String phone , @HeaderMap Map<String, String> headers);
+    Observable<Response<BaseHttpBean>> getSignStatus(@Query("phone") String phone , @HeaderMap Map<String, String> headers);
 
     @POST("sign/reg")
-    c_2<BaseHttpBean> register(@Query("password") String password , @HeaderMap Map<String, String> headers);
+    Observable<BaseHttpBean> register(@Query("password") String password , @HeaderMap Map<String, String> headers);
 
     /**
      * This is the only call that takes no header map, so neither the session token nor the v param
      * is sent with it.
      */
     @GET("sign/getPhoneStatus")
-    c_2<Response<BaseHttpBean>> getPhoneStatus(@Query("phone") String phone);
+    Observable<Response<BaseHttpBean>> getPhoneStatus(@Query("phone") String phone);
 
     @GET("sign/verifyPassCode")
-    c_2<BaseHttpBean> verifyPassCode(@Query("account") String phone , @Query("passcode") String passCode ,  @HeaderMap Map<String, String> headers);
+    Observable<BaseHttpBean> verifyPassCode(@Query("account") String phone , @Query("passcode") String passCode ,  @HeaderMap Map<String, String> headers);
 
 
     /**
@@ -53,23 +53,23 @@ public interface ApiService {
      * contact, so the query keys do not match the caller's argument names.
      */
     @POST("comment")
-    c_2<DanceData> postComment(@Query("name") String name , @Query("content") String content , @Query("contact") String contact , @HeaderMap Map<String, String> headers);
+    Observable<DanceData> postComment(@Query("name") String name , @Query("content") String content , @Query("contact") String contact , @HeaderMap Map<String, String> headers);
 
     /**
      * With encoded=true the map values go into the URL as given, so callers must URL-encode them
      * before passing them in.
      */
     @POST("sign/login")
-    c_2<Response<BaseHttpBean>> login(@QueryMap(encoded=true) Map<String, String> queryMap , @HeaderMap Map<String, String> headers);
+    Observable<Response<BaseHttpBean>> login(@QueryMap(encoded=true) Map<String, String> queryMap , @HeaderMap Map<String, String> headers);
 
     @POST("sign/setPasswd")
-    c_2<BaseHttpBean> setPassword(@Query("password") String passWord ,@HeaderMap Map<String, String> headers);
+    Observable<BaseHttpBean> setPassword(@Query("password") String passWord ,@HeaderMap Map<String, String> headers);
 
     @GET("sign/verifyCode")
-    c_2<BaseHttpBean> verifyCode(@QueryMap Map<String, String> queryMap ,@HeaderMap Map<String, String> headers);
+    Observable<BaseHttpBean> verifyCode(@QueryMap Map<String, String> queryMap ,@HeaderMap Map<String, String> headers);
 
     @GET("sign/getpasswd")
-    c_2<Response<BaseHttpBean>> getPasswd(@Query("phone") String phone ,@HeaderMap Map<String, String> headers);
+    Observable<Response<BaseHttpBean>> getPasswd(@Query("phone") String phone ,@HeaderMap Map<String, String> headers);
 
 
     /**
@@ -78,26 +78,26 @@ public interface ApiService {
      */
     @POST("repair")
     @Multipart
-    c_2<BaseHttpBean> uploadRepair(@QueryMap Map<String, String> map , @HeaderMap Map<String, String> headers , @Part MultipartBody.Part file);
+    Observable<BaseHttpBean> uploadRepair(@QueryMap Map<String, String> map , @HeaderMap Map<String, String> headers , @Part MultipartBody.Part file);
 
     @GET("usernew/getUInfo")
-    c_2<UserDetailInfo> getUserDetail(@Query("uid") String uid , @HeaderMap Map<String, String> headers);
+    Observable<UserDetailInfo> getUserDetail(@Query("uid") String uid , @HeaderMap Map<String, String> headers);
 
     @GET("user/getuser")
-    c_2<UserInfoBean> getUser(@HeaderMap Map<String, String> headers);
+    Observable<UserInfoBean> getUser(@HeaderMap Map<String, String> headers);
 
     @GET("user/danceTypelist")
-    c_2<DanceData> getDanceTypeList(@Query("bookType") String bookType ,  @HeaderMap Map<String, String> headers);
+    Observable<DanceData> getDanceTypeList(@Query("bookType") String bookType ,  @HeaderMap Map<String, String> headers);
 
     @GET("Apps/Firmware")
-    c_2<FirmwareInfos> getFirmwareInfo(@QueryMap Map<String, String> queryMap ,@HeaderMap Map<String, String> headers);
+    Observable<FirmwareInfos> getFirmwareInfo(@QueryMap Map<String, String> queryMap ,@HeaderMap Map<String, String> headers);
 
     @GET("Apps/version")
-    c_2<APPBean> getAppVersion(@HeaderMap Map<String, String> headers);
+    Observable<APPBean> getAppVersion(@HeaderMap Map<String, String> headers);
 
     @GET
     @Streaming
-    c_2<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
 
 

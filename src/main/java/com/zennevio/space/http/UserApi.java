@@ -1,6 +1,6 @@
 package com.zennevio.space.http;
 
-import a.i;
+import rx.Subscriber;
 
 import android.support.annotation.NonNull;
 
@@ -24,29 +24,29 @@ public interface UserApi {
      * A type of 1 registers with the password; any other value sets the password on the existing
      * account.
      */
-    void registerOrSetPassword(final int type , final String pwd , i<BaseHttpBean> subscriber);
-    void getUserInfo(i<UserInfoBean> subscriber);
-    void getDanceTypes(String bookType , i<DanceData> subscriber);
-    void verifyPassCode(final String phone , final String passCode , i<BaseHttpBean> subscriber);
-    void postComment(final String content , final String contactOne , final String contactTwo , i<BaseHttpBean> subscriber);
+    void registerOrSetPassword(final int type , final String pwd , Subscriber<BaseHttpBean> subscriber);
+    void getUserInfo(Subscriber<UserInfoBean> subscriber);
+    void getDanceTypes(String bookType , Subscriber<DanceData> subscriber);
+    void verifyPassCode(final String phone , final String passCode , Subscriber<BaseHttpBean> subscriber);
+    void postComment(final String content , final String contactOne , final String contactTwo , Subscriber<BaseHttpBean> subscriber);
     /**
      * The result stays wrapped in the Retrofit Response, so callers can read the HTTP status and
      * headers as well as the parsed body.
      */
-    void login(final Map<String,String> params ,i<Response<BaseHttpBean>> subscriber);
-    void uploadRepair(final Map<String,String> params ,i<BaseHttpBean> subscriber ,MultipartBody.Part file);
+    void login(final Map<String,String> params ,Subscriber<Response<BaseHttpBean>> subscriber);
+    void uploadRepair(final Map<String,String> params ,Subscriber<BaseHttpBean> subscriber ,MultipartBody.Part file);
     void cancelDownload();
-    void getUserDetail(i<UserDetailInfo> subscriber);
-    void verifyCode(final Map<String , String> params ,i<BaseHttpBean> subscriber);
-    void checkSign(String phone , i<Response<BaseHttpBean>> subscriber);
-    void getPhoneStatus(String phone , i<Response<BaseHttpBean>> subscriber);
-    void getAppVersion(i<APPBean> subscriber);
-    void getPasswd(String phone, i<Response<BaseHttpBean>> subscriber);
-    void getFirmwareInfo(i<FirmwareInfos> subscriber);
+    void getUserDetail(Subscriber<UserDetailInfo> subscriber);
+    void verifyCode(final Map<String , String> params ,Subscriber<BaseHttpBean> subscriber);
+    void checkSign(String phone , Subscriber<Response<BaseHttpBean>> subscriber);
+    void getPhoneStatus(String phone , Subscriber<Response<BaseHttpBean>> subscriber);
+    void getAppVersion(Subscriber<APPBean> subscriber);
+    void getPasswd(String phone, Subscriber<Response<BaseHttpBean>> subscriber);
+    void getFirmwareInfo(Subscriber<FirmwareInfos> subscriber);
     /**
      * The subscriber is untyped because ApiClient stores it as the current download handle, which
      * lets cancelDownload reach it.
      */
-    void downloadFile(@NonNull final String fileUrl , String path , final i subscriber);
+    void downloadFile(@NonNull final String fileUrl , String path , final Subscriber subscriber);
     void cancelAll();
 }

@@ -33,8 +33,8 @@ import com.zennevio.space.model.StationBattery;
 import com.zennevio.space.util.AppInitializer;
 import com.zennevio.space.util.AppLogger;
 import com.zennevio.space.util.ByteUtils;
-import com.zennevio.space.util.DensityUtils;
-import com.zennevio.space.util.PreferenceStore;
+import com.zennevio.space.util.UiUtils;
+import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.ValueUtils;
@@ -217,8 +217,8 @@ public class PrepareFlyPresenter extends BasePresenter {
             public void run() {
                 for (int i = 0; i < 3; i++) {
                     if (!countdownRunning) break;
-                    boolean flag = PreferenceStore.getBoolean2(activity,"magnetic_switch",true );
-                    boolean flag1 =PreferenceStore.getBoolean2(activity,"low_power_landing",true );
+                    boolean flag = PreferenceUtils.getBoolean2(activity,"magnetic_switch",true );
+                    boolean flag1 =PreferenceUtils.getBoolean2(activity,"low_power_landing",true );
                     // Flag code: 0 means both settings are on, 1 means only low-power landing is
                     // on, 2 means only the magnetic switch is on, and 3 means both are off. Both
                     // settings default to on.
@@ -321,11 +321,11 @@ public class PrepareFlyPresenter extends BasePresenter {
         int type = UserSession.getDroneType();
         int version = 0;
         if (type == 1) {
-            version = PreferenceStore.getInt2(activity, "firmware_version_service", 0);
+            version = PreferenceUtils.getInt2(activity, "firmware_version_service", 0);
         } else if (type == 2) {
-            version = PreferenceStore.getInt2(activity, "firmware_version_service_ball", 0);
+            version = PreferenceUtils.getInt2(activity, "firmware_version_service_ball", 0);
         } else if (type == 3) {
-            version = PreferenceStore.getInt2(activity, "firmware_version_service_edu", 0);
+            version = PreferenceUtils.getInt2(activity, "firmware_version_service_edu", 0);
         }
         if (version == 0) {
             return 0;
@@ -451,8 +451,8 @@ public class PrepareFlyPresenter extends BasePresenter {
         countdownRunning=true;
         // 利用layoutInflater获得View
         View contentView = LayoutInflater.from(activity).inflate(R.layout.take_off_delay, null);
-        int width= DensityUtils.getScreenWidth(UiUtils.getAppContext());
-        int height= DensityUtils.getScreenHeight(UiUtils.getAppContext());
+        int width= UiUtils.getScreenWidth();
+        int height= UiUtils.getScreenHeight();
         // Width and height are swapped if needed, so the full-screen popup is always sized for
         // landscape.
         if (height>width){
@@ -794,7 +794,7 @@ public class PrepareFlyPresenter extends BasePresenter {
      */
     public void startTakeOffDelayTimer() {
         if (delayTask == null && delayTimer == null) {
-            final int takeOffDelay = PreferenceStore.getInt2(activity, "take_off_delay", 3);
+            final int takeOffDelay = PreferenceUtils.getInt2(activity, "take_off_delay", 3);
             delaySeconds = 0;
             delayTimer = new Timer();
             delayTask = new TimerTask() {

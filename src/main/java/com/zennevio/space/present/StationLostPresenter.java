@@ -87,8 +87,8 @@ public class StationLostPresenter extends BasePresenter {
                             continue;
                     }
                     stationLostShown = true;
-                    String content = UiUtils.getString3(R.string.station_lost);
-                    UiUtils.showPositiveDialog(activity, content, UiUtils.getString3(R.string.confirm));
+                    String content = UiUtils.getString(R.string.station_lost);
+                    UiUtils.showPositiveDialog(activity, content, UiUtils.getString(R.string.confirm));
                     startCountdown();
                     restart_type = data.product_id[3];
                     break;

@@ -30,7 +30,7 @@ public class FileSender {
 
         File file = new File(fileDirectory, upgradeFileName);
         // The MD5 of the file is sent with the header so the receiver can check what it got.
-        encodedData = ByteUtils.toBytes(Md5Util.fileMd5(file));
+        encodedData = ByteUtils.toBytes(FileMd5Util.computeFileMd5(file));
         totalSize = (int) file.length();
         // Rounds up: a 500-byte file needs 3 packets of 248 bytes.
         packetTotal = ((totalSize % 248) == 0) ? totalSize / 248 : (totalSize / 248 + 1);

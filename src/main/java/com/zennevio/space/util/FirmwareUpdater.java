@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import callback.FirmwareCallback;
+
 import com.zennevio.space.R;
 import com.zennevio.space.activity.SettingActivity;
 import com.zennevio.space.bean.EventCenter;
@@ -39,7 +41,7 @@ public class FirmwareUpdater {
 
     public static void checkFirmware(final Context context) {
 
-        new ApiClient().getFirmwareInfo(new ApiCallbacks.FirmwareCallback() {
+        new ApiClient().getFirmwareInfo(new FirmwareCallback() {
 
             public void handleInfos(FirmwareInfos infos) {
                 // Returns before anything is saved, so a response without firmware info leaves the

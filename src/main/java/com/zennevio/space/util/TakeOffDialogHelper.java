@@ -231,7 +231,7 @@ public class TakeOffDialogHelper implements View.OnClickListener {
             Window dialogWindow = failDialog.getWindow();
             dialogWindow.setBackgroundDrawable(null);
             // This window is 380×185 dp, while the single-reason one below is 320×120 dp.
-            dialogWindow.setLayout(DensityUtils.dp2px(activity, 380F), DensityUtils.dp2px(activity, 185F));
+            dialogWindow.setLayout(UiUtils.dpToPx(activity, 380F), UiUtils.dpToPx(activity, 185F));
             dialogWindow.setGravity(Gravity.CENTER);
             failDialog.setCanceledOnTouchOutside(false);
             failDialog.setCancelable(false);
@@ -311,7 +311,7 @@ public class TakeOffDialogHelper implements View.OnClickListener {
         }
         Window dialogWindow = failDialog.getWindow();
         dialogWindow.setBackgroundDrawable(null);
-        dialogWindow.setLayout(DensityUtils.dp2px(activity, 320F), DensityUtils.dp2px(activity, 120F));
+        dialogWindow.setLayout(UiUtils.dpToPx(activity, 320F), UiUtils.dpToPx(activity, 120F));
         dialogWindow.setGravity(Gravity.CENTER);
         failDialog.setCanceledOnTouchOutside(true);
         failDialog.setCancelable(true);

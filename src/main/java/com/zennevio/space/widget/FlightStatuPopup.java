@@ -332,7 +332,7 @@ public class FlightStatuPopup implements View.OnClickListener {
 
     public void updateViews() {
         mProgress.setProgress(flyData.battery);
-        tv_uwb_version_name.setText(UiUtils.getString3(R.string.uwb_version0) + ":");
+        tv_uwb_version_name.setText(UiUtils.getString(R.string.uwb_version0) + ":");
         TextView textView;
         if (connected) {
             textView = tv_connect_statu;
