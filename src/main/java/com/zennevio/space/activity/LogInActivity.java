@@ -118,11 +118,12 @@ public class LogInActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Reacts only to the first down event of the back key, so holding it shows the exit dialog
-        // once. The event still goes on to super.
+        // once. That event is consumed, so the screen stays under the dialog.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
             UiUtils.showExitDialog(this);
+            return true;
         }
 
         return super.dispatchKeyEvent(event);
@@ -299,9 +300,9 @@ public class LogInActivity extends BaseActivity {
                 if (mAct != null) {
                     if (userInfo != null && userInfo.getData() != null) {
                         // Returns early, without calling loadPersonData, when the status is one
-                        // UserSession treats as a login error.
+                        // UserSession treats as a login error; the progress dialog is closed first.
                         if (UserSession.isLoginErrorCode(userInfo.getStatus())) {
-
+                            UiUtils.dismissDialogAndToast(loginlDialog, R.string.conn_timeout);
                             return;
                         }
                         UserInfoBean.DataBean dataBean = userInfo.getData();
@@ -325,7 +326,7 @@ public class LogInActivity extends BaseActivity {
         if (baseRequest == null) {
             baseRequest = new ApiClient();
         }
-        baseRequest.getUserDetailInfo(new FirmwareCallback<UserDetailInfo>() {
+        baseRequest.getUserDetail(new FirmwareCallback<UserDetailInfo>() {
             @Override
             public void onCompleted() {
 
@@ -369,7 +370,7 @@ public class LogInActivity extends BaseActivity {
 
 
     }
-    @OnClick(R.id.tv_contact_us)
+    @OnClick(R.id.tv_contact)
     public void gotoContact(){
             readyGo(OursContactActivity.class);
 

@@ -122,7 +122,7 @@ public class SignUpSetPwdActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> map = new HashMap<>();
         map.put("password", password);
         // With no network the method returns silently, before any dialog appears.
-        if (!NetworkUtils.isNetworkConnected())
+        if (!NetworkUtils.isNetworkAvailable(UiUtils.getAppContext()))
             return;
         // Kept in a field so that setpwdStatus and onError can close it.
         setPwdDialog = UiUtils.showSendingDialog(this);
@@ -164,7 +164,9 @@ public class SignUpSetPwdActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
-        // On success, every activity tracked by AppManager is finished, not just this one.
+        // On success the sign-in screen is opened (the previous one was closed by the code screen)
+        // and every activity tracked by AppManager is finished, not just this one.
+        readyGo(LogInActivity.class);
         AppManager.getInstance().finishAllActivities();
     }
 

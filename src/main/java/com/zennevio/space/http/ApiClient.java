@@ -375,7 +375,10 @@ public class ApiClient implements UserApi {
     }
 
     public interface ProgressListener{
+        void onStartDownload();
         void onProgress(int progress);
+        void onFinishDownload();
+        void onFail(String errorInfo);
     }
 
 }
