@@ -149,7 +149,7 @@ public class FlyCheckDialog {
     Unbinder unbinder;
     Dialog dialog;
     boolean checkStarted;
-    UpdateListener updateListener;
+    UpdateClickListener updateListener;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -525,7 +525,7 @@ public class FlyCheckDialog {
 
     }
 
-    public void setUpdateListener(UpdateListener updateListener) {
+    public void setUpdateListener(UpdateClickListener updateListener) {
         this.updateListener = updateListener;
     }
 
@@ -578,12 +578,12 @@ public class FlyCheckDialog {
                 schedule(progressTask, 1000, 1000);
     }
 
-    @OnClick(2131231208)
+    @OnClick(R.id.tv_cancel)
     public void cancleUpdate() {
         updateListener.onUpdateClick(0);
     }
 
-    @OnClick({R.id.tv_get, 2131231209})
+    @OnClick({R.id.tv_get, R.id.tv_cancel_dance})
     public void hardwareFault() {
         release();
     }
@@ -777,7 +777,7 @@ public class FlyCheckDialog {
                     ll_retry.setVisibility(View.VISIBLE);
                     ll_progress.setVisibility(View.GONE);
                     handler.removeMessages(6);
-                    PacketSender.getInstance().setMode(2);
+                    PacketSender.getInstance().switchMode(2);
                     break;
                 case 33:
                     this.dataReceived = true;
@@ -858,7 +858,7 @@ public class FlyCheckDialog {
 
     }
 
-    @OnClick(2131231313)
+    @OnClick(R.id.tv_update)
     public void update() {
         updateListener.onUpdateClick(1);
     }
@@ -872,7 +872,7 @@ public class FlyCheckDialog {
 
     }
 
-    public interface UpdateListener {
+    public interface UpdateClickListener {
         void onUpdateClick(int tag);
     }
 }

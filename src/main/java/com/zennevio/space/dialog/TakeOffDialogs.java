@@ -128,8 +128,8 @@ public class TakeOffDialogs implements View.OnClickListener {
             return errorId;
         }
         List<MainShowBean> dances = activity.getNeedDanceData();
-        // Here unsafeDroneIds lists the drones that do have dance data, taken from droneNum plus
-        // one.
+        // Here unsafeDroneIds lists the drones that still lack the dance (getNeedDanceData: their
+        // dance_md5 differs from the step file), taken from droneNum plus one.
         if (dances.size() > 0 && dances.size() < flyDataSet.size()) {
             for (int i = 0; i < dances.size(); i++) {
                 MainShowBean bean = dances.get(i);
