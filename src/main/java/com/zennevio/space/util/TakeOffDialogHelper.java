@@ -50,7 +50,8 @@ public class TakeOffDialogHelper implements View.OnClickListener {
     /**
      * Returns 5 if any selected drone with id below idLimit fails one sensor test, otherwise 0.
      * The result stays 5 once set, so a later healthy drone cannot clear it. Event 14 is posted
-     * for every selected drone, even one skipped by idLimit.
+     * once when a selected drone is met, even one skipped by idLimit; after the loop, event 15 (any
+     * fault) or 16 (all healthy) is posted once if any drone was tested.
      */
     public int checkSensors(List<MainShowBean> flydatas) {
         errorDroneNums.clear();
@@ -59,6 +60,8 @@ public class TakeOffDialogHelper implements View.OnClickListener {
             Logger.logError("softwarecheck", "aircrofts == 0");
         }
         int result = 0;
+        boolean started = false;
+        boolean tested = false;
         for (int i = 0; i < flydatas.size(); i++) {
 
             MainShowBean mainShowBean = flydatas.get(i);
@@ -68,12 +71,16 @@ public class TakeOffDialogHelper implements View.OnClickListener {
             }
             boolean select = flyData.isSelect;
             if (select) {
-                // Posted before the idLimit skip, so drones with id at or above idLimit still get
-                // this event.
-                EventBus.getDefault().post(new EventCenter<>(14, flyData));
+                // Posted before the idLimit skip, so a drone with id at or above idLimit still
+                // starts the check. The dialog runs each stage once per event, so it goes out once.
+                if (!started) {
+                    EventBus.getDefault().post(new EventCenter<>(14, flyData));
+                    started = true;
+                }
                 if (flyData.id >= idLimit) {
                     continue;
                 }
+                tested = true;
                 boolean isGyroOk;
                 boolean iAccOk;
                 boolean isMagOk;
@@ -111,15 +118,14 @@ public class TakeOffDialogHelper implements View.OnClickListener {
                         !isImuOk ||
                         !isGPSOk) {
                     errorDroneNums.add(mainShowBean.droneNum);
-                    // Event 15 is posted once for each failing drone, and event 16 once for each
-                    // passing drone, so one call can post both.
-                    EventBus.getDefault().post(new EventCenter<>(15));
                     //硬件故障
                     result = 5;
-                } else {
-                    EventBus.getDefault().post(new EventCenter<>(16));
                 }
             }
+        }
+        // One verdict for the whole check, as FlightCheckHelper.checkHardwareFaults gives.
+        if (tested) {
+            EventBus.getDefault().post(new EventCenter<>(result == 5 ? 15 : 16));
         }
         return result;
     }
