@@ -578,12 +578,12 @@ public class FlyCheckDialog {
                 schedule(progressTask, 1000, 1000);
     }
 
-    @OnClick(R.id.tv_cancel)
+    @OnClick(2131231208)
     public void cancleUpdate() {
         updateListener.onUpdateClick(0);
     }
 
-    @OnClick({R.id.tv_get, R.id.tv_cancel_dance})
+    @OnClick({R.id.tv_get, 2131231209})
     public void hardwareFault() {
         release();
     }
@@ -858,7 +858,7 @@ public class FlyCheckDialog {
 
     }
 
-    @OnClick(R.id.tv_update)
+    @OnClick(2131231313)
     public void update() {
         updateListener.onUpdateClick(1);
     }
