@@ -45,17 +45,17 @@ public class ZoomDragViewActivity extends BaseActivity
         setContentView(R.layout.layout_zoom_drag);
 
         station_view = findViewById(R.id.station_view);
-        // Four corner points (x1..x4, y1..y4) set as fixed values. They are not drawn until chang
+        // Four corner points (x0..x3, y0..y3) set as fixed values. They are not drawn until chang
         // runs.
         locationModel=new StationLocation();
+        locationModel.x0=0;
+        locationModel.y0=0.3f;
         locationModel.x1=0;
-        locationModel.y1=0.3f;
-        locationModel.x2=0;
-        locationModel.y2=2.8f;
+        locationModel.y1=2.8f;
+        locationModel.x2=3;
+        locationModel.y2=3.1f;
         locationModel.x3=3;
-        locationModel.y3=3.1f;
-        locationModel.x4=3;
-        locationModel.y4=0.2f;
+        locationModel.y3=0.2f;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.IxbeNex.common.msg_system_time;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.util.ByteUtils;
-import com.zennevio.space.util.FileUtils;
+import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.Logger;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.Arrays;
 public class PacketSender {
     public ByteBuffer buffer;
     
-    private static me.a.a.a_2 listener; // 包发送监听器
+    private static me.usb.serial.UsbSerial listener; // 包发送监听器
 
     private static PacketSender instance;
 
@@ -70,7 +70,7 @@ public class PacketSender {
         // The listener is used only when shuffle is on and a listener is set; 3000 is always
         // passed as its second argument. In every other case the frame goes over TCP.
         if (DeviceState.shuffle && listener != null) {
-            listener.a(encodePacket, 3000);
+            listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
         }
@@ -100,7 +100,7 @@ public class PacketSender {
         Logger.logError("dddddaa","packet："+ByteUtils.toHexString(encodePacket));
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(encodePacket, 3000);
+            listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
         }
@@ -126,7 +126,7 @@ public class PacketSender {
         byte[] encodePacket = msg.pack().encodePacket();
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(encodePacket, 3000);
+            listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
         }
@@ -214,7 +214,7 @@ public class PacketSender {
         Logger.logError("wifissid", ByteUtils.toHexString(bytes));
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(bytes, 3000);
+            listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
         }
@@ -261,7 +261,7 @@ public class PacketSender {
         bytes[bytes.length - 1] = checksum;
         Logger.logError("uwb = "+ByteUtils.toHexString(bytes));
         if (DeviceState.shuffle && listener != null) {
-            listener.a(bytes, 3000);
+            listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
         }
@@ -319,7 +319,7 @@ public class PacketSender {
         bytes_index[983] = (byte) sum;
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(bytes_index, 3000);
+            listener.write(bytes_index, 3000);
         } else {
             TcpClient.getInstance().send(bytes_index);
         }
@@ -342,7 +342,7 @@ public class PacketSender {
         byte[] encodePacket = packet.encodePacket();
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(encodePacket, 3000);
+            listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
         }
@@ -370,7 +370,7 @@ public class PacketSender {
         byte[] encodePacket = msg.pack().encodePacket();
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(encodePacket, 3000);
+            listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
         }
@@ -399,7 +399,7 @@ public class PacketSender {
         byte[] encodePacket = msg.pack().encodePacket();
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(encodePacket, 3000);
+            listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
         }
@@ -533,7 +533,7 @@ public class PacketSender {
 
         // This frame is sent only through the listener; there is no TCP fallback here.
         if (DeviceState.shuffle && listener != null) {
-            listener.a(bytes, 3000);
+            listener.write(bytes, 3000);
         }
         Logger.logError("zhongjiqiVersion","查询："+ByteUtils.toHexString(bytes));
     }
@@ -575,7 +575,7 @@ public class PacketSender {
             public void run() {
                 for (int i = 0; i < 3; i++) {
                     if (DeviceState.shuffle && listener != null) {
-                        listener.a(data, 3000);
+                        listener.write(data, 3000);
                         Logger.logError("切换模式    "+mode);
                     } else {
                         TcpClient.getInstance().send(data);
@@ -673,7 +673,7 @@ public class PacketSender {
         buffer_bytes[30] = 0x16;// 包尾
 
         if(DeviceState.shuffle && listener!=null){
-            listener.a(buffer_bytes, 3000);
+            listener.write(buffer_bytes, 3000);
         }else {
             TcpClient.getInstance().send(buffer_bytes);
         }
@@ -742,7 +742,7 @@ public class PacketSender {
         sendBuf[sendBuf.length-1] = (byte) sum1;
 
         if(DeviceState.shuffle && listener!=null){
-            listener.a(sendBuf, 3000);
+            listener.write(sendBuf, 3000);
         }else {
             TcpClient.getInstance().send(sendBuf);
         }
@@ -773,13 +773,13 @@ public class PacketSender {
     /**
      * Sets the shared static listener. Passing null sends everything over TCP.
      */
-    public void setListener(me.a.a.a_2 listener) {
+    public void setListener(me.usb.serial.UsbSerial listener) {
         PacketSender.listener = listener;
     }
 
     /**
      * Returns null when the file is missing. code must hold at least 4 bytes. The file size is
-     * cast to int, and the whole file is read into memory.
+     * cast to int, and the file's 16-byte MD5 fills the md5 field.
      */
     public byte[] buildFirmwarePacket(File file, byte[] code) {
         if (file.exists()) {
@@ -791,7 +791,7 @@ public class PacketSender {
                 payload.putUnsignedByte((short) ByteUtils.unsignedByte(code[i]));
             }
 
-            byte[] bytes = FileUtils.readBytes(file);
+            byte[] bytes = ByteUtils.toBytes(FileMd5Util.computeFileMd5(file));
             for (int j = 0; j < bytes.length; j++) {
                 payload.putUnsignedByte((short) ByteUtils.unsignedByte(bytes[j]));
                 Logger.logError("firmware", "");
@@ -832,7 +832,7 @@ public class PacketSender {
         buffer_bytes[5] = (byte) 0x16;
 
         if(DeviceState.shuffle && listener!=null){
-            listener.a(buffer_bytes, 3000);
+            listener.write(buffer_bytes, 3000);
         }else {
             TcpClient.getInstance().send(buffer_bytes);
         }
@@ -862,7 +862,7 @@ public class PacketSender {
         if (raw_bytes == null) return;
 
         if(DeviceState.shuffle && listener!=null){
-            listener.a(raw_bytes, 3000);
+            listener.write(raw_bytes, 3000);
         }else {
             TcpClient.getInstance().send(raw_bytes);
         }
@@ -896,7 +896,7 @@ public class PacketSender {
         bytes[bytes.length - 1] = 0x16;
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(bytes, 3000);
+            listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
         }
@@ -919,7 +919,7 @@ public class PacketSender {
         buffer.put(127, bufferChecksum);
         byte[] bytes = buffer.array();
         if (DeviceState.shuffle && listener != null) {
-            listener.a(bytes, 3000);
+            listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
         }
@@ -944,7 +944,7 @@ public class PacketSender {
     public void sendStation(byte[] buffer){
 
         if(DeviceState.shuffle && listener!=null){
-            listener.a(buffer, 3000);
+            listener.write(buffer, 3000);
         }else {
             TcpClient.getInstance().send(buffer);
         }
@@ -993,7 +993,7 @@ public class PacketSender {
         sendBuf[sendBuf.length-1] = (byte) sum1;
 
         if (DeviceState.shuffle && listener != null) {
-            listener.a(sendBuf, 3000);
+            listener.write(sendBuf, 3000);
         } else {
             TcpClient.getInstance().send(sendBuf);
         }

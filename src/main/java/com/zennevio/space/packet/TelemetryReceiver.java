@@ -59,9 +59,9 @@ public class TelemetryReceiver {
             android.os.Process.setThreadPriority(-16);
             heartTicks++;
             updateTicks++;
-            // heartTicks only resets inside this branch, so if the condition fails on tick 10 the
-            // counter passes 10 and this branch never runs again.
-            if (heartTicks == 10 && DeviceState.signalStrength != 101
+            // heartTicks only resets inside this branch, so while the condition fails the branch
+            // waits for the first tick on which it holds.
+            if (heartTicks >= 10 && DeviceState.signalStrength != 101
                     && !DeviceState.recording) {
                 long currentTimeStamp = System.currentTimeMillis();
                 TimeZone tz = TimeZone.getDefault();
@@ -193,10 +193,9 @@ public class TelemetryReceiver {
             return -2;
         } else {
             byte payloadLen = data[start + 1];
-            // A frame is payload plus 8 bytes of header and checksum. Strict less-than means a
-            // frame that ends exactly at the buffer end counts as incomplete. For example, start 0
-            // with payload 10 needs more than 18 bytes.
-            if (ByteUtils.payloadLength(payloadLen) + 8 + start < data.length) { // with header&cksun
+            // A frame is payload plus 8 bytes of header and checksum. For example, start 0 with
+            // payload 10 needs 18 bytes.
+            if (ByteUtils.payloadLength(payloadLen) + 8 + start <= data.length) { // with header&cksun
                 return start;
             } else {
                 // not complete

@@ -69,10 +69,10 @@ public class GridChartRenderer {
         // Switched to fill after the grid lines so the station markers are drawn as solid discs.
         gridPaint.setStyle(Paint.Style.FILL);
 
+        canvas.drawCircle(scaleX(Points.x0), scaleY(Points.y0), 15, gridPaint);
         canvas.drawCircle(scaleX(Points.x1), scaleY(Points.y1), 15, gridPaint);
         canvas.drawCircle(scaleX(Points.x2), scaleY(Points.y2), 15, gridPaint);
         canvas.drawCircle(scaleX(Points.x3), scaleY(Points.y3), 15, gridPaint);
-        canvas.drawCircle(scaleX(Points.x4), scaleY(Points.y4), 15, gridPaint);
 
         labelPaint.setTextSize(25);
         labelPaint.setColor(Color.BLACK);
@@ -82,13 +82,13 @@ public class GridChartRenderer {
         float size1 = tickPaint.measureText("0");
         // Label widths come from tickPaint although labelPaint draws them; both use text size 25,
         // though labelPaint is bold.
-        canvas.drawText("0", scaleX(Points.x1) - size1 / 2, scaleY(Points.y1) + time_height / 4, labelPaint);
+        canvas.drawText("0", scaleX(Points.x0) - size1 / 2, scaleY(Points.y0) + time_height / 4, labelPaint);
         float size2 = tickPaint.measureText("1");
-        canvas.drawText("1", scaleX(Points.x2) - size2 / 2, scaleY(Points.y2) + time_height / 4, labelPaint);
+        canvas.drawText("1", scaleX(Points.x1) - size2 / 2, scaleY(Points.y1) + time_height / 4, labelPaint);
         float size3 = tickPaint.measureText("2");
-        canvas.drawText("2", scaleX(Points.x3) - size3 / 2, scaleY(Points.y3) + time_height / 4, labelPaint);
+        canvas.drawText("2", scaleX(Points.x2) - size3 / 2, scaleY(Points.y2) + time_height / 4, labelPaint);
         float size4 = tickPaint.measureText("3");
-        canvas.drawText("3", scaleX(Points.x4) - size4 / 2, scaleY(Points.y4) + time_height / 4, labelPaint);
+        canvas.drawText("3", scaleX(Points.x3) - size4 / 2, scaleY(Points.y3) + time_height / 4, labelPaint);
         return bitmap;
     }
 
@@ -96,14 +96,14 @@ public class GridChartRenderer {
         // These default points are kept in the field and are not used by drawDial, which takes its
         // points as a parameter.
         points = new StationLocation();
+        points.x0 = 0;
+        points.y0 = 0;
         points.x1 = 0;
-        points.y1 = 0;
-        points.x2 = 0;
+        points.y1 = 3;
+        points.x2 = 3;
         points.y2 = 3;
         points.x3 = 3;
-        points.y3 = 3;
-        points.x4 = 3;
-        points.y4 = 0;
+        points.y3 = 0;
         gridPaint = new Paint();
         gridPaint.setColor(Color.WHITE);
         gridPaint.setAntiAlias(true);
