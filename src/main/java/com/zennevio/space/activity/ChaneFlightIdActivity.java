@@ -72,8 +72,8 @@ public class ChaneFlightIdActivity extends BaseActivity implements View.OnClickL
     public static final int DISMISS_DELAY = 10;
 
     /**
-     * Last picked number; it stays 0 until the picker reports a selection, so confirming without
-     * scrolling sends 0.
+     * Last picked number. The picker reports its selection as soon as the listener is set, so
+     * this is the number shown even when the user has not scrolled.
      */
     private int value = 0;
 

@@ -3,7 +3,7 @@
  * send test-flight, landing, end-flight and light-mode commands. onCreate loads the dance from the
  * database and builds datas with one bean per drone. Each telemetry event (code 0) attaches fresh
  * FlyData to the beans by drone id. The isSelect flag on each FlyData decides which drones receive
- * per-drone commands. Commands go through the FlightCommand singleton, usually repeated at 20 ms
+ * per-drone commands. Commands go through PacketSender, usually repeated at 20 ms
  * spacing on background threads or posted with short delays to the main-thread handler.
  */
 package com.zennevio.space.activity;
@@ -38,7 +38,7 @@ import com.zennevio.space.bean.DanceDbEntity;
 import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.bean.FlyData;
 import com.zennevio.space.bean.MainShowBean;
-import com.zennevio.space.command.FlightCommand;
+import com.zennevio.space.packet.PacketSender;
 import com.zennevio.space.dialog.CommonDialog;
 import com.zennevio.space.dialog.FlyCheckDialog;
 import com.zennevio.space.dialog.FlyTestDialog;
@@ -682,14 +682,14 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FlightCommand.getInstance().controlAll(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
+                        PacketSender.sendFormationCmdWithParams(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
                         Logger.logError("sendtakeoff", "FlightCommand.getInstance().control");
                         try {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        FlightCommand.getInstance().controlAll(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
+                        PacketSender.sendFormationCmdWithParams(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
                         Logger.logError("sendtakeoff", "FlightCommand.getInstance().control");
 
                     }
@@ -735,7 +735,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 // Three aux packets 20 ms apart, built from drone 0's lat, lon and yaw with
                 // altitude 0 and the current dance_token.
                 while (count < 3) {
-                    FlightCommand.buildAuxSetup(drone0_lat, drone0_lon, 0, drone0_yaw, dance_token);
+                    PacketSender.buildAuxSetup(drone0_lat, drone0_lon, 0, drone0_yaw, dance_token);
                     count++;
                     try {
                         Thread.sleep(20);
@@ -758,7 +758,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
 
                     // Three time-sync packets targeting the range 0 to 1000 with the current
                     // time_token.
-                    FlightCommand.getInstance().buildFormationCmdWithParams(0, 0, (short) 0, (short) 1000, time_token, (short) 6);
+                    PacketSender.buildFormationCmdWithParams(0, 0, (short) 0, (short) 1000, time_token, (short) 6);
                     count++;
                     try {
                         Thread.sleep(20);
@@ -876,7 +876,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                     // Modes 2 and 3 first send code 6 to the range 0 to 1000. After 3000 ms they
                     // send the mode code timed at dronemin_utc plus 3000, with dronemin_utc read
                     // at that moment; for example, 120000 gives 123000.
-                    FlightCommand.getInstance().controlAll(0, 0, (short) 0, (short) 1000, (short) 6);
+                    PacketSender.sendFormationCmdWithParams(0, 0, (short) 0, (short) 1000, (short) 6);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -890,7 +890,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
             case 3:
                 img_countoff.setSelected(true);
                 if (aircrafts.size() > 0) {
-                    FlightCommand.getInstance().controlAll(0, 0, (short) 0, (short) 1000, (short) 6);
+                    PacketSender.sendFormationCmdWithParams(0, 0, (short) 0, (short) 1000, (short) 6);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -918,7 +918,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FlightCommand.getInstance().controlAll(0, 0, (short) data.droneNum, (short) data.droneNum, cmd);
+                    PacketSender.sendFormationCmdWithParams(0, 0, (short) data.droneNum, (short) data.droneNum, cmd);
                 }
             }, 50);
         }
@@ -938,7 +938,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FlightCommand.getInstance().controlAll(0, 0, (short) data.droneNum, (short) data.droneNum, cmd);
+                        PacketSender.sendFormationCmdWithParams(0, 0, (short) data.droneNum, (short) data.droneNum, cmd);
                     }
                 }, 50);
             }
@@ -948,7 +948,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
 
     private void sendCmd(short cmd, long fly_time) {
         // Broadcasts from drone 0 to datas.size() - 1 instead of looping over selected beans.
-        FlightCommand.getInstance().controlAll(fly_time, 0, (short) 0, (short) (datas.size() - 1), cmd);
+        PacketSender.sendFormationCmdWithParams(fly_time, 0, (short) 0, (short) (datas.size() - 1), cmd);
     }
 
 
@@ -959,7 +959,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 // Sends land three times, 20 ms apart, as a formation command that does not check
                 // selection.
                 for (int i = 0; i < 3; i++) {
-                    FlightCommand.getInstance().buildFormationCmd(0, 0, (short) 2);
+                    PacketSender.sendFormationCmd(0, 0, (short) 2);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {

@@ -30,12 +30,13 @@ import com.zennevio.space.util.Logger;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.ValueUtils;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class SendControlActivity extends BaseActivity<Object> implements View.OnClickListener {
+public class SendControlActivity extends BaseActivity implements View.OnClickListener {
     private Button btn_takeoff;
     private Button btn_land;
     private Button btn_prepare;
@@ -60,7 +61,7 @@ public class SendControlActivity extends BaseActivity<Object> implements View.On
      */
     private Handler mHandler = new Handler();
     /**
-     * Latest telemetry from event 1; stays null until the first one arrives.
+     * Drone 0's latest telemetry from event 0; stays null until the first one arrives.
      */
     private FlyData mFlaydata;
     private TelemetryReceiver flightReceiveMsg;
@@ -245,11 +246,11 @@ public class SendControlActivity extends BaseActivity<Object> implements View.On
     protected void onEventComming(EventCenter eventCenter) {
         int code = eventCenter.getEventCode();
         Object data = eventCenter.getData();
-        // Code 1 carries a FlyData, code 46 the raw ack bytes, code 48 means the handshake loop
-        // should stop.
+        // Code 0 carries the map of FlyData by drone id, code 46 the raw ack bytes, code 48 means
+        // the handshake loop should stop.
         switch (code) {
-            case 1:
-                mFlaydata = (FlyData) data;
+            case 0:
+                mFlaydata = ((Map<Integer, FlyData>) data).get(0);
                 break;
             case 46:
 

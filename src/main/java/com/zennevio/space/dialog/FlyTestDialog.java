@@ -27,7 +27,7 @@ import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.activity.SelectAllActivity;
 import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.bean.FlyData;
-import com.zennevio.space.protocol.FlyDataCache;
+import com.zennevio.space.packet.TelemetryReceiver;
 import com.zennevio.space.packet.PacketSender;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.TakeOffDialogHelper;
@@ -309,8 +309,8 @@ public class FlyTestDialog {
      * position values are kept, and they start at 0.
      */
     private void loadFlyData() {
-        if (FlyDataCache.flyDatas != null) {
-            FlyData data = FlyDataCache.flyDatas.get(0);
+        if (TelemetryReceiver.flyDatas != null) {
+            FlyData data = TelemetryReceiver.flyDatas.get(0);
             if (data != null) {
                 utcTime = data.utc;
                 latitude = data.lat;
@@ -489,12 +489,12 @@ public class FlyTestDialog {
         progressTimer.schedule(progressTask, 1000, 1000);
     }
 
-    @OnClick(R.id.tv_get)
+    @OnClick(R.id.tv_cancel)
     public void cancleUpdate() {
         updateListener.onUpdateClick(0);
     }
 
-    @OnClick({R.id.rl_hardware_fault, R.id.tv_cancel_dance})
+    @OnClick({R.id.tv_get, R.id.tv_cancel_dance})
     public void hardwareFault() {
         dismissDialog();
     }
@@ -743,7 +743,7 @@ public class FlyTestDialog {
         activity.showCheckDialog(checkState);
     }
 
-    @OnClick({R.id.update})
+    @OnClick({R.id.tv_update})
     public void update() {
         updateListener.onUpdateClick(1);
     }

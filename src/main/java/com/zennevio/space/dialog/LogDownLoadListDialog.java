@@ -22,7 +22,7 @@ import com.zennevio.space.util.UiUtils;
 import java.util.List;
 
 /**
- * Shows a list of log entries in an AlertDialog that can only be closed with tv_close.
+ * Shows a list of log entries in an AlertDialog that can only be closed with iv_close.
  */
 public class LogDownLoadListDialog {
     AlertDialog dialog;
@@ -93,7 +93,7 @@ public class LogDownLoadListDialog {
     }
 
 
-    @OnClick(R.id.tv_close)
+    @OnClick(R.id.iv_close)
     public void close(){
         dismissDialog();
         PacketSender.getInstance().switchMode(2);
@@ -102,7 +102,7 @@ public class LogDownLoadListDialog {
     }
 
 
-    @OnClick(R.id.tv_download_all)
+    @OnClick(R.id.tv_download)
     public void download(View view){
         if (listener != null) {
             listener.onDownload(view);

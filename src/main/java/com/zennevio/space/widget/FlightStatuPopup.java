@@ -114,7 +114,7 @@ public class FlightStatuPopup implements View.OnClickListener {
      * Log download is refused while flying. The state is reset and the handler cleared first so
      * nothing left from an earlier download acts on the new one.
      */
-    @OnClick(R.id.tv_download_log)
+    @OnClick(R.id.txt_download)
     public void downloadLog() {
         if (UiUtils.isDoubleClick()) return;
         if (activity instanceof PrepareFlyActivity) {
@@ -487,7 +487,7 @@ public class FlightStatuPopup implements View.OnClickListener {
     private void showLogListDialog() {
         dismissLoading();
         final LogDownLoadListDialog dialog = new LogDownLoadListDialog(activity, flyData.id);
-        dialog.setDownloadListener(new LogDownLoadListDialog.OnDownloadListener() {
+        dialog.setOnDownloadListener(new LogDownLoadListDialog.OnDownloadListener() {
             @Override
             public void onDownload(View view) {
                 List<msg_log_entry> entries = new ArrayList<>();
@@ -769,6 +769,7 @@ public class FlightStatuPopup implements View.OnClickListener {
         }
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 
@@ -957,7 +958,7 @@ public class FlightStatuPopup implements View.OnClickListener {
             }
         } else {
             handler.removeMessages(800);
-            PacketSender.getInstance().requestLogEnd(chunk.id);
+            PacketSender.getInstance().requestLogEnd(flyData.id);
         }
         // Gap detection depends on this being the last chunk handled, whatever its id.
         lastLogData = chunk;
