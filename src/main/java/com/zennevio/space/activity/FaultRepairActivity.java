@@ -180,10 +180,10 @@ public class FaultRepairActivity extends BaseActivity {
     }
 
 
-    @OnFocusChange({R.id.et_fault_mail,
-            R.id.et_contact_way,
+    @OnFocusChange({R.id.et_name,
+            R.id.et_fault_msg,
             R.id.editText,
-            R.id.et_name})
+            R.id.edit_email})
     void onChangeFocuse(View view, boolean hasFocus) {
         view.setBackgroundResource(hasFocus ? R.drawable.et_select_bg : R.drawable.et_unselect_bg);
     }

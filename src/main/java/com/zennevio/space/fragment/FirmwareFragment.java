@@ -43,7 +43,6 @@ import com.zennevio.space.util.FirmwareUpdater;
 import com.zennevio.space.util.Logger;
 import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.NetworkUtils;
-import com.zennevio.space.util.NetTypeUtils;
 import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
@@ -320,7 +319,7 @@ public class FirmwareFragment extends BaseFragment{
                 downloading = false;
                 break;
             case 60:
-                NetTypeUtils.getNetType(getActivity());
+                NetworkUtils.getNetType(getActivity());
                 break;
         }
     }
@@ -355,7 +354,7 @@ public class FirmwareFragment extends BaseFragment{
      */
     private void updateFTPFromServer() {
         Logger.logError("download","从服务端下载FTP文件");
-        int type = NetTypeUtils.getNetType(getActivity());
+        int type = NetworkUtils.getNetType(getActivity());
         if (type == 3) {
             Logger.logInfo("Sven", "getFile");
             downloadFirmware();
@@ -400,7 +399,7 @@ public class FirmwareFragment extends BaseFragment{
     }
 
     private void showDialogDownload() {
-        // Built on the first call and kept in mDialog.
+        // Built on the first call and kept in mDialog; shown again on every later call.
         if (mDialog == null) {
             mDialog = new Dialog(getContext(), R.style.MyDialogStyle);
             View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_close_dialog, null);
@@ -428,8 +427,8 @@ public class FirmwareFragment extends BaseFragment{
             // Not cancelable, so the user must pick one of the two buttons.
             mDialog.setCancelable(false);
             mDialog.setContentView(v);
-            mDialog.show();
         }
+        mDialog.show();
     }
 
     @OnClick(R.id.rl_no_network)
@@ -533,7 +532,8 @@ public class FirmwareFragment extends BaseFragment{
     @OnClick(R.id.tv_download)
     public void downloadFirmware(){
         // Hides the download button, then fetches into the folder for this type, creating the
-        // folder first if it is missing.
+        // folder first if it is missing. The folder's old files are cleared before the download
+        // starts, so the file being written is never among them.
         tv_download.setVisibility(View.GONE);
         ll_progress.setVisibility(View.VISIBLE);
         File file;
@@ -544,25 +544,28 @@ public class FirmwareFragment extends BaseFragment{
                     new File(AppPaths.firmwarePathB02).mkdirs();
                 }
                 Logger.logError("getFileaa","get B02 storeurl:" + flyVersionInfo.storeurl + "\nfilename:" + flyVersionInfo.filename);
-                getFile(flyVersionInfo.storeurl,AppPaths.firmwarePathB02,flyVersionInfo.filename);
                 file = new File(AppPaths.firmwarePathB02);
                 oldFiles = file.listFiles();
+                deleteOldFiles();
+                getFile(flyVersionInfo.storeurl,AppPaths.firmwarePathB02,flyVersionInfo.filename);
             }else if(drone_type == 2){
                 if(!new File(AppPaths.firmwarePathBall).exists()){
                     new File(AppPaths.firmwarePathBall).mkdirs();
                 }
                 Logger.logError("getFileaa","get ball firmware");
-                getFile(flyVersionInfo.storeurl,AppPaths.firmwarePathBall,flyVersionInfo.filename);
                 file = new File(AppPaths.firmwarePathBall);
                 oldFiles = file.listFiles();
+                deleteOldFiles();
+                getFile(flyVersionInfo.storeurl,AppPaths.firmwarePathBall,flyVersionInfo.filename);
             }else if(drone_type == 3){
                 if(!new File(AppPaths.firmwarePathEdu).exists()){
                     new File(AppPaths.firmwarePathEdu).mkdirs();
                 }
                 Logger.logError("getFileaa","get ball firmware");
-                getFile(flyVersionInfo.storeurl,AppPaths.firmwarePathEdu,flyVersionInfo.filename);
                 file = new File(AppPaths.firmwarePathEdu);
                 oldFiles = file.listFiles();
+                deleteOldFiles();
+                getFile(flyVersionInfo.storeurl,AppPaths.firmwarePathEdu,flyVersionInfo.filename);
             }
 
         }else{
@@ -570,18 +573,24 @@ public class FirmwareFragment extends BaseFragment{
                 if(!new File(AppPaths.uwbPath).exists()){
                     new File(AppPaths.uwbPath).mkdirs();
                 }
-                getFile(uwbVersionInfo.storeurl,AppPaths.uwbPath,uwbVersionInfo.filename);
                 file = new File(AppPaths.uwbPath);
+                oldFiles = file.listFiles();
+                deleteOldFiles();
+                getFile(uwbVersionInfo.storeurl,AppPaths.uwbPath,uwbVersionInfo.filename);
             }else{
                 if(!new File(AppPaths.wifiPath).exists()){
                     new File(AppPaths.wifiPath).mkdirs();
                 }
-                getFile(wifiVersionInfo.storeurl,AppPaths.wifiPath,wifiVersionInfo.filename);
                 file = new File(AppPaths.wifiPath);
+                oldFiles = file.listFiles();
+                deleteOldFiles();
+                getFile(wifiVersionInfo.storeurl,AppPaths.wifiPath,wifiVersionInfo.filename);
             }
-            oldFiles = file.listFiles();
         }
 
+    }
+
+    private void deleteOldFiles() {
         // listFiles returns null when the path is not a readable directory.
         if (oldFiles == null) {
             return;
@@ -595,7 +604,6 @@ public class FirmwareFragment extends BaseFragment{
                 Logger.logError("dddddd",oldFiles[i].getAbsolutePath());
             }
         }
-
     }
 
     /**
@@ -656,6 +664,7 @@ public class FirmwareFragment extends BaseFragment{
             @Override
             public void onError(Throwable e) {
                 Logger.log("onError");
+                EventBus.getDefault().post(new EventCenter<>(58));
             }
 
             @Override

@@ -75,10 +75,10 @@ public class FirmwareShowFragment extends BaseFragment {
     }
 
     /**
-     * Shows the no-network panel when isNetworkConnected reports true, and returns early.
+     * Shows the no-network panel when no network is available, and returns early.
      */
     public void initViews(View view) {
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             rl_no_network.setVisibility(View.VISIBLE);
             return;
         }
@@ -91,7 +91,7 @@ public class FirmwareShowFragment extends BaseFragment {
 
     @OnClick(R.id.tv_retry)
     public void reloading() {
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             rl_no_network.setVisibility(View.VISIBLE);
             return;
         }
@@ -132,8 +132,7 @@ public class FirmwareShowFragment extends BaseFragment {
     }
 
     /**
-     * The dialog is built and shown only the first time; later calls do nothing because mDialog is
-     * kept after it is dismissed.
+     * The dialog is built the first time and kept in mDialog; every call shows it.
      */
     private void showDialogDownload() {
         if (mDialog == null) {
@@ -161,8 +160,8 @@ public class FirmwareShowFragment extends BaseFragment {
             // buttons can.
             mDialog.setCancelable(false);
             mDialog.setContentView(view);
-            mDialog.show();
         }
+        mDialog.show();
     }
 
 }

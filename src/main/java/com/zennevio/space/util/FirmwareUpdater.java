@@ -37,6 +37,7 @@ public class FirmwareUpdater {
     static FileSender firmwareDownloader;
     static boolean downloadRetried;
     public static boolean updateEnabled;
+    public static boolean ignoreUpdate;
 
 
     public static void checkFirmware(final Context context) {
@@ -95,7 +96,7 @@ public class FirmwareUpdater {
     }
 
     public static void saveWifiUpdateFlag(Context context, StationBattery stationBattery) {
-        String[] versions = new String[]{stationBattery.getWifiVersion1(), stationBattery.getWifiVersion2(), stationBattery.getWifiVersion3(), stationBattery.getWifiVersion4()};
+        String[] versions = new String[]{stationBattery.getFirmware(), stationBattery.getVersion(), stationBattery.getManufacturer(), stationBattery.getProductDate()};
         // Stores whether all four wifi versions pass isVersionAllowed.
         PreferenceUtils.saveValue(context, "is_show_wifi_update", Boolean.valueOf(isVersionAllowed(versions)));
     }
@@ -143,10 +144,10 @@ public class FirmwareUpdater {
             return false;
         }
 
-        String version0 = stationBattery.getFirmwareVersion1();
-        String version1 = stationBattery.getFirmwareVersion2();
-        String version2 = stationBattery.getFirmwareVersion3();
-        String version3 = stationBattery.getFirmwareVersion4();
+        String version0 = stationBattery.getSerialNumber();
+        String version1 = stationBattery.getModel();
+        String version2 = stationBattery.getHardware();
+        String version3 = stationBattery.getBatchNumber();
 
         // While a dialog is showing, this method always returns true and never builds a second
         // dialog. In mode 2 it dismisses the dialog only once every reported version matches
@@ -180,7 +181,7 @@ public class FirmwareUpdater {
                     }
                     // The extra firmware version is compared only when DeviceState.shuffle is set.
                     if (result && DeviceState.shuffle) {
-                        result &= !isVersionChanged(currentVersion, stationBattery.getExtraFirmwareVersion());
+                        result &= !isVersionChanged(currentVersion, stationBattery.getRemark());
                     }
                     if (result) {
                         FirmwareUpdater.updateDialog.dismiss();
@@ -199,10 +200,10 @@ public class FirmwareUpdater {
             return true;
         }
 
-        String version00 = stationBattery.getWifiVersion1();
-        String version10 = stationBattery.getWifiVersion2();
-        String version20 = stationBattery.getWifiVersion3();
-        String version30 = stationBattery.getWifiVersion4();
+        String version00 = stationBattery.getFirmware();
+        String version10 = stationBattery.getVersion();
+        String version20 = stationBattery.getManufacturer();
+        String version30 = stationBattery.getProductDate();
 
         FirmwareInfos infos = null;
         // Reads the JSON stored by checkFirmware. An empty or malformed value leaves infos null,
@@ -282,7 +283,7 @@ public class FirmwareUpdater {
         if (battery1 < minBatteryLevel ||
                 battery2 < minBatteryLevel ||
                 battery3 < minBatteryLevel) return false;
-        return stationBattery.getBattery4() >= minBatteryLevel;
+        return stationBattery.getBattery0() >= minBatteryLevel;
     }
 
     /**

@@ -142,6 +142,25 @@ public class NetworkUtils {
         return false;
     }
 
+    /**
+     * Kind of the active connection: 3 for Wi-Fi, 4 for mobile data, 0 for none or any other kind.
+     */
+    public static int getNetType(Context mContext) {
+        ConnectivityManager cm =
+                (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo == null || !netInfo.isConnected()) {
+            return 0;
+        }
+        if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 3;
+        }
+        if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return 4;
+        }
+        return 0;
+    }
+
     @TargetApi(21)
     public static boolean hasCellularNetwork(Context mContext) {
         ConnectivityManager connectivity =
