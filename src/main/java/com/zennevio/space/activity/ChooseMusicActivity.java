@@ -211,7 +211,7 @@ public class ChooseMusicActivity extends BaseActivity {
             public void onClickIvRight(int position) {
                 // Compares serial numbers against every saved row; the insert returns the new row
                 // id, which is only logged.
-                List<BatteryInfo> infos = MyApplication.getInstance().getDaoSession().getBatteryInfoDao()
+                List<BatteryInfo> infos = MyApplication.getInstance().getDaoSession().getSongsModelDao()
                         .loadAll();
                 BatteryInfo saveSong = list.get(position);
                 for (int i = 0; i < infos.size(); i++) {
@@ -221,7 +221,7 @@ public class ChooseMusicActivity extends BaseActivity {
                 }
                 Logger.logError("saveSong","savesong");
                 saveSong.setEnabled(true);
-                long l = MyApplication.getInstance().getDaoSession().getBatteryInfoDao().insert(saveSong);
+                long l = MyApplication.getInstance().getDaoSession().getSongsModelDao().insert(saveSong);
                 Logger.logError("ddddd","dddd:"+l);
                 list.set(position,saveSong);
                 adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.zennevio.greendao.DanceDbEntityDao;
 import com.zennevio.space.R;
-import com.zennevio.space.a_2;
+import com.zennevio.space.GlideApp;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.base.BaseActivity;
 import com.zennevio.space.base.BasePresenter;
@@ -103,15 +103,15 @@ public class DanceImagePreviewActivity extends BaseActivity {
                 // default locale, so the decimal separator can differ by region.
                 tv_max_height.setText(String.format(getString(R.string.text_max_height), String.format("%.2f", danceEntity.max_height + 0.5)));// 展示的是舞蹈时的限高 + 0.5
                 // The path, a VersionSignatureKey built from the entity's versionCode, and
-                // imageView are passed together to a_2.
-                a_2.a(DanceImagePreviewActivity.this)
-                        .b(path)
-                        .a(new VersionSignatureKey(danceEntity.versionCode))
-                        .a(imageView);
+                // imageView are passed together to GlideApp.
+                GlideApp.with(DanceImagePreviewActivity.this)
+                        .load(path)
+                        .signature(new VersionSignatureKey(danceEntity.versionCode))
+                        .into(imageView);
             }
 
-            // A plain click and PhotoView's photo-tap callbacks, for taps on or outside the image,
-            // all close the preview.
+            // A plain click and PhotoView's tap callbacks, for taps on the image (photo tap) or
+            // outside it (view tap), all close the preview.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,9 +123,10 @@ public class DanceImagePreviewActivity extends BaseActivity {
                 public void onPhotoTap(View view, float x, float y) {
                     onBackPressed();
                 }
-
+            });
+            imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onOutsidePhotoTap() {
+                public void onViewTap(View view, float x, float y) {
                     onBackPressed();
                 }
             });

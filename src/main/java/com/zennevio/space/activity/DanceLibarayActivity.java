@@ -167,6 +167,7 @@ public class DanceLibarayActivity extends BaseActivity {
                 }else{
                     transaction.show(moreDanceFragment);
                 }
+                setDanceAllUi(moreDanceFragment.getAllDownloadType());
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import com.zennevio.space.R;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.DanceData.DataBean.DancestepBean;
 import com.zennevio.space.bean.DanceDbEntity;
-import com.zennevio.space.bean.TasksManagerModel;
+import com.zennevio.space.manager.TasksManagerModel;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.manager.DownloadTaskManager;
 import com.zennevio.space.manager.TaskDownLoadCallBackManager;

@@ -93,17 +93,17 @@ public class MusicListAdapter2 extends BaseAdapter {
         BatteryInfo battery = musicList.get(i);
 
         holder.tvNum.setText(String.valueOf(i + 1));
-        holder.tvName.setText(battery.getName());
+        holder.tvName.setText(battery.getSerialNo());
         // A row is current only when the selection is non-empty and equals the entry's path.
-        boolean current = !TextUtils.isEmpty(selectedMusic) && selectedMusic.equals(battery.getPath());
-        if (battery.isLocal()) {
+        boolean current = !TextUtils.isEmpty(selectedMusic) && selectedMusic.equals(battery.getLabel());
+        if (battery.isEnabled()) {
             holder.tvNum.setVisibility(View.GONE);
             holder.ivHorn.setVisibility(View.VISIBLE);
             holder.tvUse.setVisibility(View.VISIBLE);
             Glide.with(context).load(Integer.valueOf(R.mipmap.volume)).into(holder.ivHorn);
             // Every branch below sets background, text colour and text, because recycled rows keep
             // whatever the previous entry set.
-            if (battery.getUseState() == 0 &&
+            if (battery.getLevel() == 0 &&
                     !current) {
                 holder.tvUse.setBackgroundResource(R.drawable.shape_use_bg);
                 holder.tvUse.setTextColor(Color.parseColor("#ccffffff"));

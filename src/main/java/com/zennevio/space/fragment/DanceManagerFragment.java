@@ -285,8 +285,8 @@ public class DanceManagerFragment extends BaseFragment {
         int type = getDownType(danceData);
         // Reset for every new download so completion events from this request are handled.
         isCancel = false;
-        // The dialog and its cancel listener are made once per fragment; the listener keeps the
-        // dance passed on the first call, so later cancels delete that first dance's file.
+        // The dialog and its cancel listener are made once per fragment; a cancel deletes the file
+        // of the dance being fetched, which is the head of allDownloadShows.
         if (mDialog == null) {
             mDialog = new DanceDownloadDialog(getActivity());
             mDialog.setCancelListener(new DanceDownloadDialog.CancelListener() {
@@ -294,7 +294,9 @@ public class DanceManagerFragment extends BaseFragment {
                 public void onCancel() {
                     isCancel = true;
                     downloadRequest.cancelDownload();
-                    FileUtils.deleteDanceFile(danceData.fileId);
+                    if (allDownloadShows.size() > 0) {
+                        FileUtils.deleteDanceFile(allDownloadShows.get(0).fileId);
+                    }
                     allDownloadShows.clear();
                     danceAdapter.notifyDataSetChanged();
                 }
@@ -710,12 +712,12 @@ public class DanceManagerFragment extends BaseFragment {
         SwipeMenuCreator creator = menu -> {
             SwipeMenuItem deleteItem = new SwipeMenuItem(
                     getActivity());
-            deleteItem.a(new ColorDrawable(Color.RED));
-            deleteItem.c((getActivity().getResources().getDimensionPixelSize(R.dimen.delete_dim_wid)));
-            deleteItem.a(getString(R.string.text_delete));
-            deleteItem.a(16);
-            deleteItem.b(Color.WHITE);
-            menu.a(deleteItem);
+            deleteItem.setBackground(new ColorDrawable(Color.RED));
+            deleteItem.setWidth((getActivity().getResources().getDimensionPixelSize(R.dimen.delete_dim_wid)));
+            deleteItem.setTitle(getString(R.string.text_delete));
+            deleteItem.setTitleSize(16);
+            deleteItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(deleteItem);
         };
         listView.setMenuCreator(creator);
         listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import me.lxw.dtl.scale.b;
+import me.lxw.dtl.scale.ScreenAdapter;
 
 public class ClockView extends View {
     private Paint bgPaint, arcPaint;
@@ -29,12 +29,12 @@ public class ClockView extends View {
 
     public ClockView(Context context, AttributeSet atts, int defStyle) {
         super(context, atts, defStyle);
-        b.a(context);
+        ScreenAdapter.init(context);
         initPaints();
     }
 
     private void initPaints() {
-        float arcWidth = b.a(10);
+        float arcWidth = ScreenAdapter.scale(10);
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         // The alpha is placed in the top byte with the RGB set to zero, giving translucent black;
@@ -63,7 +63,7 @@ public class ClockView extends View {
         if(radius == 0){
             radius = getWidth() / 2;
             // The arc is inset by a scaled 20 units from the outer circle.
-            int inner = radius - b.a(20);
+            int inner = radius - ScreenAdapter.scale(20);
             arcRect = new RectF(radius - inner, radius - inner,
                     radius + inner, radius + inner);
         }
