@@ -10,11 +10,11 @@ import android.support.annotation.RawRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Overrides pass through to the b(...) methods so every chained call returns this subclass.
+ * Overrides cast the parent results so every chained call returns this subclass.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
@@ -22,85 +22,54 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         super(glide, requestManager, transcodeClass, context);
     }
 
-    // Applies the option on a GlideRequestOptions version of the current options.
+    // Applies the signature on a GlideRequestOptions version of the current options.
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> transformWith(@NonNull h interceptor) {
-        // Reuses current options when they are already GlideRequestOptions; otherwise copies field
-        // b into a new instance before applying the encode format, then stores the result back in
-        // b.
-        this.b = (this.a() instanceof GlideRequestOptions ? (GlideRequestOptions) this.a() : new GlideRequestOptions().applyOptions(this.b)).encodeOptions(interceptor);
+    public GlideRequestBuilder<TranscodeType> transformWith(@NonNull Key interceptor) {
+        // Reuses current options when they are already GlideRequestOptions; otherwise copies
+        // requestOptions into a new instance before applying the signature, then stores the result
+        // back in requestOptions.
+        this.requestOptions = (this.getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) this.getMutableOptions() : new GlideRequestOptions().applyOptions(this.requestOptions)).encodeOptions(interceptor);
         return this;
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@NonNull RequestOptions requestOptions) {
-        return (GlideRequestBuilder) super.a(requestOptions);
     }
 
     @Override
     @CheckResult
-    public RequestBuilder b() {
-        // Both b() and clone() funnel into copyBuilder, which calls the parent b().
-        return this.copyBuilder();
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable String string) {
-        return (GlideRequestBuilder) super.a(string);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable @DrawableRes @RawRes Integer id) {
-        return (GlideRequestBuilder) super.a(id);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable @DrawableRes @RawRes Integer id) {
+        return (GlideRequestBuilder) super.load(id);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable Object object) {
-        return (GlideRequestBuilder) super.a(object);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object object) {
+        return (GlideRequestBuilder) super.load(object);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> copyBuilder() {
-        return (GlideRequestBuilder) super.b();
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
     @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull RequestOptions options) {
-        // The a(...) overrides call b(...) so the parent signatures also return this subclass.
-        return b(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@DrawableRes @Nullable @RawRes Integer id) {
-        return b(id);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable Object object) {
-        return b(object);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable String url) {
-        return b(url);
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() {
+    public GlideRequestBuilder<TranscodeType> clone() {
+        // clone goes through copyBuilder, which calls the parent clone().
         return this.copyBuilder();
     }
 

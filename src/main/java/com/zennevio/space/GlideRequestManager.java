@@ -27,50 +27,25 @@ public class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public <ResourceType> GlideRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
-        // Fields a and b of the parent are passed as the Glide instance and context for the new
-        // builder.
-        return new GlideRequestBuilder(this.a, this, resourceClass, this.b);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder) super.f();
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<Drawable> b(@Nullable Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<Drawable> b(@Nullable String string) {
-        return (GlideRequestBuilder) super.a(string);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder) super.g();
+        // The parent's glide and context fields are passed to the new builder.
+        return new GlideRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are not already GlideRequestOptions are copied into one first, so the
         // stored options always have this subclass type.
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a((new GlideRequestOptions()).applyOptions(options));
+            super.setRequestOptions((new GlideRequestOptions()).applyOptions(options));
         }
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         // Raw Class from the parent signature goes straight to asType.
         return this.asType(resourceClass);
     }
@@ -78,29 +53,28 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder f() {
-        // f and g route to the typed methods, which call the parent f and g.
-        return (GlideRequestBuilder) this.asBitmap();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder g() {
-        return (GlideRequestBuilder) this.asDrawable();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Integer resourceId) {
-        return (GlideRequestBuilder) this.b(resourceId);
+    public GlideRequestBuilder<Drawable> load(@Nullable Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return (GlideRequestBuilder) this.b(string);
+    public GlideRequestBuilder<Drawable> load(@Nullable String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 }

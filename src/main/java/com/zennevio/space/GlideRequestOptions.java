@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -22,87 +22,87 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions copyOptions() {
-        // Delegates to the parent b(), which the clone() override below also reaches through this
-        // method.
-        return (GlideRequestOptions) super.b();
+        // Delegates to the parent clone(), which the clone() override below also reaches through
+        // this method.
+        return (GlideRequestOptions) super.clone();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions primaryPresetOptions() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions secondaryPresetOptions() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions tertiaryPresetOptions() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions quaternaryPresetOptions() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @NonNull
     public final GlideRequestOptions baseStateOptions() {
-        // Returns the result of the parent i() under this type; unlike the preset methods it
+        // Returns the result of the parent lock() under this type; unlike the preset methods it
         // carries no CheckResult.
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
     public final GlideRequestOptions baseStateCopyOptions() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions e() {
-        // Overrides of the short parent methods cast the result so callers using the parent names
+    public GlideRequestOptions centerCrop() {
+        // Overrides of the parent methods cast the result so callers using the parent names
         // still get this subclass back.
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
     @NonNull
-    public RequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
     @NonNull
-    public RequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -111,115 +111,106 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@FloatRange(
+    public GlideRequestOptions sizeMultiplier(@FloatRange(
             from = 0.0D,
             to = 1.0D
     ) float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull RequestOptions other) {
-        return (GlideRequestOptions) super.a(other);
+    public GlideRequestOptions apply(@NonNull RequestOptions other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Option option, @NonNull Object value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public <T> GlideRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull DownsampleStrategy frameDecodeStrategy) {
-        return (GlideRequestOptions) super.a(frameDecodeStrategy);
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy frameDecodeStrategy) {
+        return (GlideRequestOptions) super.downsample(frameDecodeStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions signature(@NonNull Key encodeFormat) {
+        return (GlideRequestOptions) super.signature(encodeFormat);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions decode(@NonNull Class<?> decodeClass) {
+        return (GlideRequestOptions) super.decode(decodeClass);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
-     * Unlike most overrides here, b() carries no NonNull mark.
-     */
-    @Override
-    @CheckResult
-    public RequestOptions b() {
-        return (GlideRequestOptions) super.b();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull h encodeFormat) {
-        return (GlideRequestOptions) super.b(encodeFormat);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull Class decodeClass) {
-        return (GlideRequestOptions) super.b(decodeClass);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
-    }
-
-    /**
-     * The named methods below are typed aliases for the single-letter parent calls, so each pair
+     * The named methods below are typed aliases for the parent calls, so each pair
      * must keep delegating to the same parent method.
      */
     @CheckResult
@@ -228,88 +219,85 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
             from = 0.0D,
             to = 1.0D
     ) float sizeMultiplier) {
-        // Same delegate as the float overload of a().
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        // Same delegate as the sizeMultiplier override.
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions overrideSizeOptions(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions applyOptions(@NonNull RequestOptions other) {
-        return (GlideRequestOptions) super.a(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions priorityOptions(@NonNull Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     /**
-     * The generic parameter ties the value type to the option, which the raw a(Option, Object)
-     * override does not check.
+     * The generic parameter ties the value type to the option, as the set override does.
      */
     @CheckResult
     @NonNull
     public final <T> GlideRequestOptions setOptionValue(@NonNull Option<T> option, @NonNull T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions transformOptions(@NonNull Transformation<Bitmap> transformation) {
-        // Accepts only Bitmap transformations, while the raw a(Transformation) override accepts
-        // any.
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions frameOptions(@NonNull DownsampleStrategy frameDecodeStrategy) {
-        return (GlideRequestOptions) super.a(frameDecodeStrategy);
+        return (GlideRequestOptions) super.downsample(frameDecodeStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions c(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.c(resourceId);
+    public GlideRequestOptions fallback(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions diskCacheStrategyOptions(@NonNull DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions encodeOptions(@NonNull h encodeFormat) {
-        return (GlideRequestOptions) super.b(encodeFormat);
+    public final GlideRequestOptions encodeOptions(@NonNull Key encodeFormat) {
+        return (GlideRequestOptions) super.signature(encodeFormat);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions decodeOptions(@NonNull Class<?> decodeClass) {
-        return (GlideRequestOptions) super.b(decodeClass);
+        return (GlideRequestOptions) super.decode(decodeClass);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions onlyRetrieveFromCacheOptions(boolean flag) {
-        // Routes to the boolean a(), whereas skipCacheOptions routes to the boolean b(); the two
-        // flags are separate settings.
-        return (GlideRequestOptions) super.a(flag);
+        // Routes to onlyRetrieveFromCache, whereas skipCacheOptions routes to skipMemoryCache; the
+        // two flags are separate settings.
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     @CheckResult
-    public Object clone() {
+    public GlideRequestOptions clone() {
         // clone goes through copyOptions, so a clone stays a GlideRequestOptions.
         return this.copyOptions();
     }
@@ -317,25 +305,24 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions placeholderOptions(@DrawableRes int resourceId) {
-        // Placeholder, error and fallback map to the int forms of a, b and c respectively.
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions skipCacheOptions(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions errorOptions(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions fallbackOptions(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.c(resourceId);
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 }

@@ -6,9 +6,9 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-public class MyAppGlideModule extends com.zennevio.space.AppGlideModule {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         //设置内存缓存大小
         int memoryCacheSizeBytes = 1024 * 1024 * 20; // 20mb
         builder.setMemoryCache(new LruResourceCache(memoryCacheSizeBytes));
@@ -21,7 +21,7 @@ public class MyAppGlideModule extends com.zennevio.space.AppGlideModule {
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         unbinder=ButterKnife.bind(this);
-        String versionName = NetworkUtils2.getVersionName(this);
+        String versionName = NetworkUtils.getVersionName(this);
         String appName = getString(R.string.app_name);
         tv_version_name.setText(appName+"   V"+versionName);
         tv_title.setText(R.string.text_about);

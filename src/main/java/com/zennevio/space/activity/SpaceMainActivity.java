@@ -1,7 +1,7 @@
 /*
  * Runs the home screen. It plays a 75-frame earth animation in the background, shows the selected
  * drone type, and opens two drawers: a user menu and a drone selector. onCreate resets
- * FirmwareUpdater.isUpdate, initialises the app update manager and app-wide setup, registers a
+ * FirmwareUpdater.updateEnabled, initialises the app update manager and app-wide setup, registers a
  * connectivity receiver and starts the animation. Bus events drive the network work: code 5
  * fetches user details and schedules a firmware check, code 7 logs the user out, and code 11
  * carries firmware info that may open a download dialog. That dialog downloads queued files one at
@@ -153,7 +153,7 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
         // Binding must come before loadbg, because loadbg dereferences surface_view, drawer_layout
         // and tv_drone_type.
         unbinder = ButterKnife.bind(this);
-        FirmwareUpdater.isUpdate = false;
+        FirmwareUpdater.updateEnabled = false;
         initData();
         registerNetReceiver(this);
         loadbg();
@@ -187,7 +187,7 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
 
     /**
      * Handles the delayed message from start(). It queries the local dance table for entries whose
-     * DanceType matches the current drone type. With at least one match it opens
+     * danceType matches the current drone type. With at least one match it opens
      * PrepareFlyActivity and sets isDronePage; with none it opens DanceLibarayActivity and shows a
      * toast. Runnables posted by requestFirmware run through this same handler, but as callbacks,
      * so they never reach handleMessage.
@@ -201,7 +201,7 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
                     .getDaoSession()
                     .getDanceDbEntityDao()
                     .queryBuilder()
-                    .where(DanceDbEntityDao.Properties.DanceType.eq(UserSession.getDroneType()))
+                    .where(DanceDbEntityDao.Properties.danceType.eq(UserSession.getDroneType()))
                     .list();
             readyGo(danceDbEntities.size() > 0 ? PrepareFlyActivity.class : DanceLibarayActivity.class);
             if (danceDbEntities.size() == 0)
@@ -439,7 +439,7 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
                     break;
                 case 2:
                     UserSession.setDroneType(type);
-                    tv_drone_type.setText("Leddi");
+                    tv_drone_type.setText("Leddie");
                     break;
                 case 3:
                     UserSession.setDroneType(type);
@@ -504,9 +504,10 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
         // Returns at once if a download dialog is already visible, so repeated firmware events do
         // not stack dialogs.
         if(firmWareDownDialog!=null&&firmWareDownDialog.isShowing())return;
-        String pathWifi = AppPaths.wifiPath + data.getWifi().getFilename();
-        String pathFirm = getFirmwarePath() + data.getFirm().getFilename();
-        String pathUwb = AppPaths.uwbPath + data.getUwb().getFilename();
+        // An entry the server left out gives an empty path; the null checks below skip it.
+        String pathWifi = data.getWifi() != null ? AppPaths.wifiPath + data.getWifi().getFilename() : "";
+        String pathFirm = data.getFirm() != null ? getFirmwarePath() + data.getFirm().getFilename() : "";
+        String pathUwb = data.getUwb() != null ? AppPaths.uwbPath + data.getUwb().getFilename() : "";
 
         boolean needDownWifi = false;
         boolean needDownFirm = false;

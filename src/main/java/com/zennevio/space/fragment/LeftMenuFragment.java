@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.d.e;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.zennevio.space.GlideApp;
 import com.zennevio.space.R;
 import com.zennevio.space.config.MotionConfig;
@@ -92,15 +92,15 @@ public class LeftMenuFragment extends BaseFragment {//侧滑
         // The avatar is loaded only when the fragment is attached and a URL is present. Otherwise
         // the image view keeps whatever it already shows.
         if (getActivity()!= null && !TextUtils.isEmpty(UserSession.getAvatar())){
-            e options = e.a()
-                    .b(i.a)
-                    .b(R.mipmap.icon_default_head)
-                    .a(R.mipmap.icon_default_head)
-                    .c(R.mipmap.icon_default_head);
+            RequestOptions options = RequestOptions.circleCropTransform()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.mipmap.icon_default_head)
+                    .placeholder(R.mipmap.icon_default_head)
+                    .fallback(R.mipmap.icon_default_head);
             GlideApp.with(getActivity())
-                    .b(UserSession.getAvatar())
-                    .b(options)
-                    .a(iv_head_img);
+                    .load(UserSession.getAvatar())
+                    .apply(options)
+                    .into(iv_head_img);
         }
         // The name falls back from phone to email to the literal "HGuser".
         tv_user_name.setText(TextUtils.isEmpty(UserSession.getTel()) ? (TextUtils.isEmpty(UserSession.getEmail()) ? "HGuser" : UserSession.getEmail()) : UserSession.getTel());

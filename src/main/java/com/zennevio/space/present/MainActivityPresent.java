@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.base.BasePresenter;
 import com.zennevio.space.model.StationCallback;
-import com.zennevio.space.ui.MainView;
+import com.zennevio.space.view.MainView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -3,6 +3,8 @@ package com.zennevio.space.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -204,4 +206,26 @@ public class NetworkUtils {
         return wifi;
     }
 
+    /**
+     * Whether the active network is connected; unlike isNetworkAvailable it binds no network.
+     */
+    public static boolean isNetworkConnected() {
+        ConnectivityManager cm =
+                (ConnectivityManager) UiUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnected();
+    }
+
+    /**
+     * The installed app's versionName, or "" when the package cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 }
