@@ -106,7 +106,7 @@ public class DanceImagePreviewActivity extends BaseActivity {
                 // imageView are passed together to GlideApp.
                 GlideApp.with(DanceImagePreviewActivity.this)
                         .load(path)
-                        .signature(new VersionSignatureKey(danceEntity.versionCode))
+                        .transformWith(new VersionSignatureKey(danceEntity.versionCode))
                         .into(imageView);
             }
 
