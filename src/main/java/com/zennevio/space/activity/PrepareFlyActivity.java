@@ -854,7 +854,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
         showMusicPop();
     }
 
-    @OnClick(R.id.iv_dance)
+    @OnClick(R.id.img_dance)
     public void selectDance() {
         if (isFlying()) {
             return;
@@ -863,10 +863,10 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
     }
 
     /**
-     * Bound to the tv_dance_select view. It undoes event 34 by restoring the fly-check label and
+     * Bound to the tv_recheck view. It undoes event 34 by restoring the fly-check label and
      * hiding the recheck link.
      */
-    @OnClick(R.id.tv_dance_select)
+    @OnClick(R.id.tv_recheck)
     public void tvRecheck(){
         txt_fly_check.setText(R.string.fly_check);
         tv_recheck.setVisibility(View.GONE);
@@ -905,7 +905,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
         builder.create().show();
     }
 
-    @OnClick(R.id.iv_wifi)
+    @OnClick(R.id.img_wifi)
     public void selectWifi() {
         // With live drones, an explanation dialog is shown first; otherwise the system Wi-Fi
         // picker opens directly.
@@ -1429,7 +1429,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
         String musicNameSelected = PreferenceUtils.getString2(PrepareFlyActivity.this, "dance_music_selected", "");
         for (int i = 0; i < danceDbEntities.size(); i++) {
             DanceDbEntity dancePojo = danceDbEntities.get(i);
-            if (dancePojo.fileId == currentDance.fileId) {
+            if (dancePojo.fileId.equals(currentDance.fileId)) {
                 String musicPath = AppPaths.dancePath + "detail/" + dancePojo.getFileId()
                         + File.separator + dancePojo.fileId + ".mp3";
                 File ff = new File(musicPath);
@@ -1562,17 +1562,17 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
 
     private void getLocationData(StationLocation location) {
         // Clearing paused ends the USB station-frame path that brought the location here, so one
-        // location gives one check. The bounds are: coord0 to coord6 strictly between -100 and
-        // 100, coord7 and coord8 above -100 and at most 100, and coord9 to coord11 from 0 to below
-        // 100.
+        // location gives one check. The bounds are: x0 to x2 strictly between -100 and 100
+        // (y0, z0, y1, z1 too), y2 and z2 above -100 and at most 100, and x3, y3, z3 from 0 to
+        // below 100.
         DeviceState.paused = false;
         // every station coordinate has to lie inside the calibrated range
-        if (location.coord0 > -100 && location.coord1 > -100 && location.coord2 > -100 && location.coord3 > -100
-                && location.coord4 > -100 && location.coord5 > -100 && location.coord6 > -100 && location.coord7 > -100
-                && location.coord8 > -100 && location.coord9 > -100 && location.coord10 > -100 && location.coord11 > -100
-                && location.coord0 < 100 && location.coord1 < 100 && location.coord2 < 100 && location.coord3 < 100
-                && location.coord4 < 100 && location.coord5 < 100 && location.coord6 < 100 && location.coord7 <= 100
-                && location.coord8 <= 100 && location.coord9 >= 0 && location.coord10 >= 0 && location.coord11 >= 0) {
+        if (location.x0 > -100 && location.y0 > -100 && location.z0 > -100 && location.x1 > -100
+                && location.y1 > -100 && location.z1 > -100 && location.x2 > -100 && location.y2 > -100
+                && location.z2 > -100 && location.x3 > -100 && location.y3 > -100 && location.z3 > -100
+                && location.x0 < 100 && location.y0 < 100 && location.z0 < 100 && location.x1 < 100
+                && location.y1 < 100 && location.z1 < 100 && location.x2 < 100 && location.y2 <= 100
+                && location.z2 <= 100 && location.x3 >= 0 && location.y3 >= 0 && location.z3 >= 0) {
             AppLogger.e("startFlyCheck", "startFlyCheck:" + DeviceState.looping);
             // looping stops a stream of locations from stacking dialogs. It is cleared by the
             // adjustment callback, by event 34 and by the take-off paths.
@@ -1581,7 +1581,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
             }
             DeviceState.looping = true;
             YawCheckDialog dialog = new YawCheckDialog(this);
-            dialog.setListener(new YawCheckDialog.OnCheckListener() {
+            dialog.setCallback(new YawCheckDialog.Callback() {
                 @Override
                 public void adjustment() {
                     DeviceState.paused = false;
@@ -1595,11 +1595,11 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
             });
             // A yaw status of 0 goes straight to the flight check; any other status is shown
             // first, and its check button then opens the same check dialog.
-            if (dialog.getStatus() == 0) {
+            if (dialog.checkYaw() == 0) {
                 showCheckDialog(1);
                 return;
             }
-            dialog.showStatus(dialog.status);
+            dialog.show(dialog.errorIds);
             return;
         }
         UiUtils.showToast(R.string.calibrate_station);
@@ -1685,6 +1685,8 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                             stationBattery.setRemark(builder.toString());
                         }
                     }
+                    // The frame is consumed, so later chunks are not copied into it.
+                    versionArray = null;
                 }
 
                 FirmwareUpdater.handleFlyPacket(bytes);
@@ -1719,11 +1721,13 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                                 flightReceiveMsg.handleStationData(stationArrays);
                             }
                             if(DeviceState.paused){
-                                // The location is parsed from the current chunk.
-                                StationLocation location = flightReceiveMsg.parseCoordinates(bytes);
+                                // The location is parsed from the assembled frame.
+                                StationLocation location = flightReceiveMsg.parseCoordinates(stationArrays);
                                 getLocationData(location);
                             }
                         }
+                        // The frame is consumed, so later chunks are not copied into it.
+                        stationArrays = null;
                     }
                 }
                 // A chunk starting with 'U' and 0 counts as a station heartbeat, which the 4 s and
@@ -2521,7 +2525,18 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
 
     private void firmwareUpdateCmd() {
 
-        String info = (String) PreferenceUtils.getValue(this, "firmware_version_info", "");
+        // The key and folder follow the drone type, as in sendFirmwarePackage, so the header
+        // announces the file that is streamed afterwards.
+        int type = UserSession.getDroneType();
+        String key;
+        if (type == 1) {
+            key = "firmware_version_info";
+        } else if (type == 2) {
+            key = "firmware_version_info_ball";
+        } else {
+            key = "firmware_version_info_edu";
+        }
+        String info = (String) PreferenceUtils.getValue(this, key, "");
 
         FirmwareInfos firmwareInfos = null;
         try {
@@ -2542,7 +2557,14 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
             version[i] = (byte) (int) Integer.valueOf(strs[i]);
         }
 
-        File currentFile = new File(AppPaths.firmwarePathB02 + firmwareInfos.getData().getFirm().filename);
+        File currentFile;
+        if (type == 1) {
+            currentFile = new File(AppPaths.firmwarePathB02 + firmwareInfos.getData().getFirm().filename);
+        } else if (type == 2) {
+            currentFile = new File(AppPaths.firmwarePathBall + firmwareInfos.getData().getFirm().filename);
+        } else {
+            currentFile = new File(AppPaths.firmwarePathEdu + firmwareInfos.getData().getFirm().filename);
+        }
 
         byte[] firmware = PacketSender.getInstance().buildFirmwarePacket(currentFile, version);
         PacketSender.sendUwbData(firmware, 0, 0);
@@ -2562,16 +2584,16 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
             }
             FlyCheckDialog dialog = new FlyCheckDialog(this);
             dialog.show(type);
-            dialog.setListener(new FlyCheckDialog.OnUpdateClickListener() {
+            dialog.setUpdateListener(new FlyCheckDialog.UpdateClickListener() {
                 @Override
                 public void onUpdateClick(int which) {
                     if (which == 0) {
-                        dialog.dismiss();
+                        dialog.release();
                         return;
                     }
                     if (which == 1) {
                         firmwareUpdateCmd();
-                        dialog.dismiss();
+                        dialog.release();
                         if (aircrafts != null && aircrafts.size() != 0) {
                             uploadPackage();
                             return;

@@ -870,7 +870,7 @@ public class PrepareFlyPresenter extends BasePresenter {
         }
     }
 
-    @OnClick(R.id.iv_battery)
+    @OnClick(R.id.tv_info)
     public void station_info(final View view){
         if (batteryPopup != null && batteryPopup.isShowing()) {
 
