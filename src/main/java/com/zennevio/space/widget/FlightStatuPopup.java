@@ -307,7 +307,7 @@ public class FlightStatuPopup implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(activity.findViewById(R.id.content_recyclerview), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.content_recyclerview), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
