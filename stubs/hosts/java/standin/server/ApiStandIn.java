@@ -176,6 +176,11 @@ public class ApiStandIn {
         return u.uid;
     }
 
+    /** Sets the account's membership level (userAuth: 0 = member, other = senior member). */
+    public synchronized void setUserAuth(String phone, int auth) {
+        users.get(phone).userAuth = auth;
+    }
+
     public synchronized boolean hasUser(String phone) {
         return users.containsKey(phone);
     }
