@@ -221,4 +221,26 @@ public class MainScreenJobsTest {
         assertEquals(about.getString(R.string.app_name) + "   V1.0",
                 ((TextView) about.findViewById(R.id.tv_version_name)).getText().toString());
     }
+
+    @Test
+    public void startDrawer_namesEmailWithoutPhone_orDefault_andMemberLevel() {
+        UserSession.logout();
+        PreferenceUtils.saveValue(RuntimeEnvironment.getApplication(), "edit_data_email", "pilot@example.com");
+        SpaceMainActivity main = Robolectric.buildActivity(SpaceMainActivity.class).setup().get();
+        assertEquals("pilot@example.com", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(main.getString(R.string.user_vip), ((TextView) main.findViewById(R.id.tv_is_auth)).getText().toString());
+
+        UserSession.logout();
+        main = Robolectric.buildActivity(SpaceMainActivity.class).setup().get();
+        assertEquals("HGuser", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void appVersionCheck_failedManualCheck_saysSo() throws Exception {
+        StandIns.server.forceNextStatus(204);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        tap(about, R.id.tv_text_update);
+        String fail = about.getString(R.string.update_check_fail);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
