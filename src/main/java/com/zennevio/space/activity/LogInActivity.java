@@ -118,12 +118,11 @@ public class LogInActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Reacts only to the first down event of the back key, so holding it shows the exit dialog
-        // once. That event is consumed, so the screen stays under the dialog.
+        // once. The event still goes on to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
             UiUtils.showExitDialog(this);
-            return true;
         }
 
         return super.dispatchKeyEvent(event);
@@ -300,9 +299,9 @@ public class LogInActivity extends BaseActivity {
                 if (mAct != null) {
                     if (userInfo != null && userInfo.getData() != null) {
                         // Returns early, without calling loadPersonData, when the status is one
-                        // UserSession treats as a login error; the progress dialog is closed first.
+                        // UserSession treats as a login error.
                         if (UserSession.isLoginErrorCode(userInfo.getStatus())) {
-                            UiUtils.dismissDialogAndToast(loginlDialog, R.string.conn_timeout);
+
                             return;
                         }
                         UserInfoBean.DataBean dataBean = userInfo.getData();

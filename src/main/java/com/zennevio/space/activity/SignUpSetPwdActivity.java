@@ -122,7 +122,7 @@ public class SignUpSetPwdActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> map = new HashMap<>();
         map.put("password", password);
         // With no network the method returns silently, before any dialog appears.
-        if (!NetworkUtils.isNetworkAvailable(UiUtils.getAppContext()))
+        if (!NetworkUtils.isNetworkConnected())
             return;
         // Kept in a field so that setpwdStatus and onError can close it.
         setPwdDialog = UiUtils.showSendingDialog(this);

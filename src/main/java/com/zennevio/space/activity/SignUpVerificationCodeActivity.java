@@ -30,7 +30,6 @@ import com.zennevio.space.http.UserApi;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.NetworkUtils;
-import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.Logger;
 import com.zennevio.space.util.PasswordUtils;
 
@@ -196,15 +195,13 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
     //验证手机号是否被注册
     private void setCheckIsSign(Response<BaseHttpBean> baseHttpBeanResponse) {
         // Only status 1 (not registered) goes on to ask for a code and 202 reports already
-        // registered; any other status closes the sending dialog and reports a failed request.
+        // registered; any other status leaves the sending dialog open with no toast.
         int code = baseHttpBeanResponse.body().getStatus();
         Logger.logError("setCheckIsSign", "code==" + code);
         if (1 == code) {  //手机号未被注册
             getVerifyCode();
         } else if (202 == code) {
             UiUtils.dismissDialogAndToast(verifylDialog, R.string.registed);
-        } else {
-            UiUtils.dismissDialogAndToast(verifylDialog, R.string.get_code_fail);
         }
     }
 
