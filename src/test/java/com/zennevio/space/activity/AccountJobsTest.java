@@ -102,8 +102,11 @@ public class AccountJobsTest {
         return next;
     }
 
-    /** From the login screen's sign-up or retrieve link, through the SMS code, to the set-password screen. */
-    private static SignUpSetPwdActivity throughCode(LogInActivity login, int link, String phone, int type) {
+    /**
+     * From the login screen's sign-up or retrieve link, through the SMS code (first a mistaken one:
+     * the wrong code given, or none when wrongCode is empty), to the set-password screen.
+     */
+    private static SignUpSetPwdActivity throughCode(LogInActivity login, int link, String phone, int type, String wrongCode, int toast) {
         tap(login, link);
         Intent codeIntent = nextStarted(login, SignUpVerificationCodeActivity.class);
         assertEquals(type, codeIntent.getIntExtra("type", 0));
@@ -114,10 +117,8 @@ public class AccountJobsTest {
         assertNotNull(sms);
         assertFalse(code.findViewById(R.id.ll_is_resend_request).isEnabled());
 
-        // harmless mistakes: no code, then a wrong one
-        tapUntilToast(code, R.id.get_verify_code_next, R.string.retrive_input_verify_code);
-        type(code, R.id.et_input_verify_code, sms.equals("000000") ? "111111" : "000000");
-        tapUntilToast(code, R.id.get_verify_code_next, R.string.code_wrong);
+        type(code, R.id.et_input_verify_code, wrongCode.equals(sms) ? "111111" : wrongCode);
+        tapUntilToast(code, R.id.get_verify_code_next, toast);
         assertFalse(code.isFinishing());
 
         type(code, R.id.et_input_verify_code, sms);
@@ -129,10 +130,13 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(SignUpSetPwdActivity.class, pwdIntent).setup().get();
     }
 
-    private static void setPassword(SignUpSetPwdActivity setPwd, String password) {
+    /** Sets the password, first with a mistaken pair (the password and badAgain) that gives the toast. */
+    private static void setPassword(SignUpSetPwdActivity setPwd, String password, String bad, String badAgain, int toast) {
+        type(setPwd, R.id.et_set_pwd, bad);
+        type(setPwd, R.id.et_set_pwd_again, badAgain);
+        tapUntilToast(setPwd, R.id.sign_up_complete, toast);
+        assertFalse(setPwd.isFinishing());
         type(setPwd, R.id.et_set_pwd, password);
-        type(setPwd, R.id.et_set_pwd_again, password + "x");
-        tapUntilToast(setPwd, R.id.sign_up_complete, R.string.password_no_comon);
         type(setPwd, R.id.et_set_pwd_again, password);
         tap(setPwd, R.id.sign_up_complete);
         waitFor(setPwd::isFinishing);
@@ -151,9 +155,9 @@ public class AccountJobsTest {
     public void signUp_withSmsCode_setsPasswordAndReturnsToSignIn() {
         String phone = "13800000001";
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        SignUpSetPwdActivity setPwd = throughCode(login, R.id.tv_sign_up, phone, 1);
+        SignUpSetPwdActivity setPwd = throughCode(login, R.id.tv_sign_up, phone, 1, "000000", R.string.code_wrong);
 
-        setPassword(setPwd, "abc123");
+        setPassword(setPwd, "abc123", "abc123", "abc124", R.string.password_no_comon);
         assertEquals(text(R.string.sign_success), ShadowToast.getTextOfLatestToast());
         assertTrue(StandIns.server.checkPassword(phone, "abc123"));
         nextStarted(setPwd, LogInActivity.class);
@@ -172,7 +176,8 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
 
         signIn(login, phone, "secret1");
-        assertEquals(32, UserSession.getToken().length());
+        // the session kept from the login reply's header is what user info and details were fetched with
+        assertFalse(UserSession.getToken().isEmpty());
         assertEquals(uid, UserSession.getUserId());
         assertEquals(phone, PreferenceUtils.getValue(login, "edit_data_tel", ""));
         assertEquals(phone, PreferenceUtils.getValue(login, "user_id", ""));
@@ -183,9 +188,9 @@ public class AccountJobsTest {
         String phone = "13800000003";
         StandIns.server.addUser(phone, "oldpass1");
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        SignUpSetPwdActivity setPwd = throughCode(login, R.id.tv_retrieve_pwd, phone, 2);
+        SignUpSetPwdActivity setPwd = throughCode(login, R.id.tv_retrieve_pwd, phone, 2, "", R.string.retrive_input_verify_code);
 
-        setPassword(setPwd, "newpass1");
+        setPassword(setPwd, "newpass1", "new1", "new1", R.string.please_input_616_pwd);
         assertTrue(StandIns.server.checkPassword(phone, "newpass1"));
         Intent back = nextStarted(setPwd, LogInActivity.class);
 
