@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.zennevio.space.R;
@@ -24,6 +23,7 @@ import com.zennevio.space.util.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +51,13 @@ public class AccountJobsTest {
     public void setUp() {
         StandIns.start();
         UserSession.setToken("");
+    }
+
+    /** Leaves the session and the double-tap guard as a fresh start has them, for the tests that run next in this JVM. */
+    @After
+    public void tearDown() {
+        UserSession.setToken("");
+        UiUtils.lastClickTime = 0;
     }
 
     private static void idle() {
