@@ -192,6 +192,11 @@ public class StationStandIn {
         return drone(droneId).firmwareVersion;
     }
 
+    /** The drone sends no report_stats for the next ms milliseconds, as when it falls silent. */
+    public synchronized void silence(int droneId, long ms) {
+        drone(droneId).silentUntil = System.currentTimeMillis() + ms;
+    }
+
     public synchronized void setYaw(int droneId, int degrees) {
         drone(droneId).yaw = ((degrees % 360) + 360) % 360 * 100;
     }
