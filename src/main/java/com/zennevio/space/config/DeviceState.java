@@ -24,7 +24,7 @@ public class DeviceState {
 
     public static String deviceHost = "192.168.1.1";
     public static int devicePort = 1234;
-    public static int localPort = 8000;
+    public static int localPort = 1234;
     public static boolean connected = false;
     public static boolean searching = false;
 

@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
 import java.net.SocketException;
 
 /**
- * Receives UDP datagrams on DeviceState.devicePort and feeds them to TelemetryReceiver. It is run
+ * Receives UDP datagrams on DeviceState.localPort and feeds them to TelemetryReceiver. It is run
  * as a Runnable until close().
  */
 public class UdpClient implements Runnable {
@@ -66,7 +66,7 @@ public class UdpClient implements Runnable {
     public void run() {
         receivePacket = new DatagramPacket(receiveBuffer, receiveBuffer.length);
         try {
-            socket = new DatagramSocket(DeviceState.devicePort);
+            socket = new DatagramSocket(DeviceState.localPort);
             socket.setReuseAddress(true);
             PacketSender.getInstance().switchMode(2);
         } catch (SocketException e) {

@@ -95,8 +95,7 @@ public class ConnectService extends Service {
                             return;
                         }
                         try {
-                            // lastConnectTime is never written, so the shorter 300 ms wait is the
-                            // one always used.
+                            // 300 ms before the first reconnect, 2 s between later ones.
                             if (lastConnectTime == 0) {
                                 Thread.sleep(300);
                             } else {
@@ -120,6 +119,7 @@ public class ConnectService extends Service {
     }
 
     private void reconnect() {
+        lastConnectTime = System.currentTimeMillis();
         NetworkUtils.forceNetworkRoute(UiUtils.getAppContext());
         // The old client is closed before a new thread runs the same singleton UdpClient.
         UdpClient.getInstance().close();
