@@ -57,6 +57,8 @@ public class MainScreenJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // the 2-second double-tap guard runs on real time, shared with earlier tests
+        com.zennevio.space.util.UiUtils.lastClickTime = 0;
         phone = String.valueOf(nextPhone++);
         String uid = StandIns.server.addUser(phone, "secret12");
         UserSession.setToken(StandIns.server.openSession(phone));
