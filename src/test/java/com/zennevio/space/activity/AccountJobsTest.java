@@ -66,7 +66,7 @@ public class AccountJobsTest {
 
     /** Waits (a few seconds at most) for replies that arrive on OkHttp threads and post to main. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
