@@ -214,6 +214,13 @@ public class ApiStandIn {
         else corrupt.remove("dances/" + fileId + ".zip");
     }
 
+    /** Moves a dance to another tab of `user/danceTypelist` (bookType 1..3). */
+    public synchronized void setBookType(String fileId, int bookType) {
+        for (Map<String, Object> d : dances) {
+            if (fileId.equals(d.get("fileId"))) d.put("bookType", bookType);
+        }
+    }
+
     /** The zip built for a dance, as listed (null if unknown). */
     public synchronized byte[] danceZip(String fileId) {
         return files.get("dances/" + fileId + ".zip");
