@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManagerImpl;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -40,7 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,6 +187,19 @@ public class DanceJobsTest {
         return d != null && !d.isShowing();
     }
 
+    /** The text of the tip popup showing over the activity, or null. */
+    static String tip(DanceLibarayActivity activity) {
+        WindowManagerImpl wm = (WindowManagerImpl) activity.getSystemService(Context.WINDOW_SERVICE);
+        String text = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            TextView tips = v.findViewById(R.id.tv_tips);
+            if (tips != null && v.isShown()) {
+                text = tips.getText().toString();
+            }
+        }
+        return text;
+    }
+
     static String detail(String fileId, String name) {
         return AppPaths.dancePath + "detail/" + fileId + "/" + name;
     }
@@ -224,6 +245,7 @@ public class DanceJobsTest {
 
         waitFor(DanceJobsTest::dialogGone);
         assertEquals("Download: Sample Circle 100%", dialogTitle());
+        assertEquals("Sample Circle is now at the latest version (v1)", tip(activity));
         for (String f : new String[]{"1001.mp4", "1001.mp3", "1001.png", "dancestep0.dac", "dancestep1.dac"}) {
             assertTrue(f, new File(detail("1001", f)).isFile());
         }
@@ -301,6 +323,16 @@ public class DanceJobsTest {
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(detail("1001", "1001.mp4"), started.getStringExtra("path"));
         assertEquals("Sample Circle", started.getStringExtra("title"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(detail("1001", "1001.mp4")), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        SurfaceView surface = player.findViewById(R.id.videoSurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.loadingView).getVisibility());
     }
 
     // ---------------------------------------------------------------- rules
@@ -311,6 +343,7 @@ public class DanceJobsTest {
         DanceLibarayActivity activity = openLibrary(1);
         row(shownList(activity), 0).findViewById(R.id.tv_dance_update).performClick();
         waitFor(DanceJobsTest::dialogGone);
+        assertEquals("Dance download failed", tip(activity));
         assertFalse(new File(AppPaths.dancePath + "1001.zip").exists());
         assertFalse(new File(AppPaths.dancePath + "detail/1001").exists());
     }
