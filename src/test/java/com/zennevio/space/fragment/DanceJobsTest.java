@@ -79,8 +79,15 @@ public class DanceJobsTest {
         AppInitializer.init(RuntimeEnvironment.getApplication());
     }
 
+    private static final List<ActivityController<DanceLibarayActivity>> opened = new ArrayList<>();
+
     @After
     public void restoreServer() {
+        // Closed screens leave the event bus, so their tabs do not react to later tests' downloads.
+        for (ActivityController<DanceLibarayActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
         StandIns.server.setBookType("2001", 2);
         StandIns.server.setCorrupt("1001", false);
     }
@@ -131,7 +138,9 @@ public class DanceJobsTest {
     }
 
     static DanceLibarayActivity openLibrary(int serverRows) throws InterruptedException {
-        DanceLibarayActivity activity = Robolectric.buildActivity(DanceLibarayActivity.class).setup().get();
+        ActivityController<DanceLibarayActivity> controller = Robolectric.buildActivity(DanceLibarayActivity.class).setup();
+        opened.add(controller);
+        DanceLibarayActivity activity = controller.get();
         waitFor(() -> names(shownList(activity)).size() == serverRows);
         return activity;
     }
@@ -211,6 +220,7 @@ public class DanceJobsTest {
         dao().insert(dbDance("9001", 1, "Kept Dance"));
         // The main looper is not run between create and start, so the server's reply waits.
         ActivityController<DanceLibarayActivity> controller = Robolectric.buildActivity(DanceLibarayActivity.class).create().start();
+        opened.add(controller);
         DanceLibarayActivity activity = controller.get();
         SwipeMenuListView list = shownList(activity);
         assertEquals(Arrays.asList("Kept Dance"), names(list));
@@ -244,7 +254,8 @@ public class DanceJobsTest {
         assertEquals("Download: Sample Circle 0%", dialogTitle());
 
         waitFor(DanceJobsTest::dialogGone);
-        assertEquals("Download: Sample Circle 100%", dialogTitle());
+        // Progress reaches the dialog through the event bus; the last step may land after it closes.
+        waitFor(() -> dialogTitle().equals("Download: Sample Circle 100%"));
         assertEquals("Sample Circle is now at the latest version (v1)", tip(activity));
         for (String f : new String[]{"1001.mp4", "1001.mp3", "1001.png", "dancestep0.dac", "dancestep1.dac"}) {
             assertTrue(f, new File(detail("1001", f)).isFile());
@@ -277,7 +288,7 @@ public class DanceJobsTest {
         assertEquals("Download 1/2: Sample Circle 0%", dialogTitle());
 
         waitFor(DanceJobsTest::dialogGone);
-        assertTrue(dialogTitle(), dialogTitle().matches("Download \\d/2: Sample Line 100%"));
+        waitFor(() -> dialogTitle().matches("Download \\d/2: Sample Line 100%"));
         assertTrue(new File(detail("1001", "dancestep1.dac")).isFile());
         assertTrue(new File(detail("2001", "2001.mp4")).isFile());
         assertEquals(1, dbRow("2001").bookType);
