@@ -81,13 +81,17 @@ public class DanceJobsTest {
 
     private static final List<ActivityController<DanceLibarayActivity>> opened = new ArrayList<>();
 
-    @After
-    public void restoreServer() {
-        // Closed screens leave the event bus, so their tabs do not react to later tests' downloads.
+    /** Closed screens leave the event bus, so their tabs do not react to later downloads. */
+    static void closeLibraries() {
         for (ActivityController<DanceLibarayActivity> c : opened) {
             c.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    @After
+    public void restoreServer() {
+        closeLibraries();
         StandIns.server.setBookType("2001", 2);
         StandIns.server.setCorrupt("1001", false);
     }
@@ -267,6 +271,7 @@ public class DanceJobsTest {
         old.versionCode = "0";
         dao().update(old);
         new File(detail("1001", "dancestep1.dac")).delete();
+        closeLibraries();
         activity = openLibrary(1);
         label = row(shownList(activity), 0).findViewById(R.id.tv_dance_update);
         assertEquals("Update", label.getText().toString());
