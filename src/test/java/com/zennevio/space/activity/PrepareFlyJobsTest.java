@@ -2,6 +2,7 @@ package com.zennevio.space.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,9 @@ import com.zennevio.space.R;
 import com.zennevio.space.StandIns;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.DanceDbEntity;
+import com.zennevio.space.bean.EventCenter;
+import com.zennevio.space.bean.FlyData;
+import com.zennevio.space.bean.MainShowBean;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.model.BatteryInfo;
@@ -37,6 +41,7 @@ import com.zennevio.space.util.ZipUtils;
 
 import me.usb.serial.UsbSerial;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +58,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -225,7 +232,49 @@ public class PrepareFlyJobsTest {
         assertEquals("", UserSession.getOutSideDance());
     }
 
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void slots_fillFromTelemetry_extraDronesShareTheSpareSlot() {
+        PrepareFlyActivity prepare = start(PrepareFlyActivity.class, new Intent(app, PrepareFlyActivity.class));
+        assertEquals(3, prepare.datas.size()); // dance 1001: drones 0 and 1, then the spare
+        DeviceState.mode = 0;
+        telemetry(drone(1), drone(5), drone(7));
+        assertNull(prepare.datas.get(0).flyData);
+        assertEquals(1, prepare.datas.get(1).flyData.id);
+        assertEquals(5, prepare.datas.get(2).flyData.id); // the first extra drone takes the spare
+        telemetry(drone(0), drone(7));
+        assertEquals(0, prepare.datas.get(0).flyData.id);
+        assertNull(prepare.datas.get(1).flyData); // drone 1 stopped reporting
+        assertEquals(7, prepare.datas.get(2).flyData.id);
+        DeviceState.mode = 1; // firmware transfer: telemetry empties the slots and is not shown
+        telemetry(drone(0), drone(1));
+        DeviceState.mode = 0;
+        for (MainShowBean slot : prepare.datas) {
+            assertNull(slot.flyData);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static void telemetry(FlyData... drones) {
+        Map<Integer, FlyData> map = new HashMap<>();
+        for (FlyData d : drones) {
+            map.put(d.id, d);
+        }
+        EventBus.getDefault().post(new EventCenter<>(0, map));
+    }
+
+    private static FlyData drone(int id) {
+        FlyData d = new FlyData();
+        d.id = id;
+        d.battery = 90;
+        d.firmware_version = 2100;
+        d.product_id = new short[12];
+        d.dance_name = new short[4];
+        d.dance_md5 = new short[16];
+        return d;
+    }
 
     private PrepareFlyActivity openFromMainScreen() {
         SpaceMainActivity main = start(SpaceMainActivity.class, new Intent(app, SpaceMainActivity.class));
