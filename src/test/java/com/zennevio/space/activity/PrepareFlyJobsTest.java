@@ -128,8 +128,8 @@ public class PrepareFlyJobsTest {
     public void job2_stationBatteryPopupShowsTheFourBatteries() {
         StandIns.station.setStationBatteries(100, 60, 40, 20);
         PrepareFlyActivity prepare = openFromMainScreen();
-        TextView status = prepare.findViewById(R.id.tv_fly_status);
-        waitFor(() -> prepare.getString(R.string.fly_ready).equals(status.getText().toString()));
+        RecyclerView grid = prepare.findViewById(R.id.content_recyclerview);
+        waitFor(() -> slotText(grid, 0, R.id.tv_battery).equals("95%"));
         prepare.findViewById(R.id.img_calibration).performClick();
         View menu = latestPopup().getContentView();
         menu.findViewById(R.id.ll_station_battery).performClick();
@@ -217,14 +217,10 @@ public class PrepareFlyJobsTest {
         assertEquals(file.getAbsolutePath(), UserSession.getOutSideDance());
 
         PrepareFlyActivity prepare = openFromMainScreen();
-        TextView title = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.dialog_title) != null) title = d.findViewById(R.id.dialog_title);
-        }
-        TextView shown = title;
-        waitFor(() -> shown.getText().toString().contains("Sample Line"));
-        assertTrue(title.getText().toString().startsWith(prepare.getString(R.string.text_add_outside_dance_tip1)));
-        assertTrue(title.getText().toString().endsWith("v1"));
+        waitFor(() -> addDialogTitle().contains("Sample Line"));
+        String title = addDialogTitle();
+        assertTrue(title.startsWith(prepare.getString(R.string.text_add_outside_dance_tip1)));
+        assertTrue(title.endsWith("v1"));
         List<DanceDbEntity> stored = dances().queryBuilder().where(DanceDbEntityDao.Properties.fileId.eq("2001")).list();
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).dronenum);
@@ -361,6 +357,17 @@ public class PrepareFlyJobsTest {
                     .getBytes("UTF-8"));
             out.closeEntry();
         }
+    }
+
+    /** Title of the showing DanceAddDialog (the one whose title names a dance), or "". */
+    private static String addDialogTitle() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.isShowing() ? d.findViewById(R.id.dialog_title) : null;
+            if (title != null && title.getText().toString().contains("Sample Line")) {
+                return title.getText().toString();
+            }
+        }
+        return "";
     }
 
     private static String slotText(RecyclerView grid, int position, int id) {
