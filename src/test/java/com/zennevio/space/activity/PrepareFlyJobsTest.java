@@ -89,7 +89,7 @@ public class PrepareFlyJobsTest {
         DeviceState.shuffle = false;
         awaitDatabase();
         dances().deleteAll();
-        storeDance("1001", "Sample Circle", 2, 1, 1);
+        storeDance("1001", "Sample Circle", 2, 1, 1, 2.3);
     }
 
     @After
@@ -175,7 +175,7 @@ public class PrepareFlyJobsTest {
 
     @Test
     public void job4_choosesAnotherDanceAndPreviewsIt() throws IOException {
-        storeDance("2001", "Sample Line", 1, 1, 2);
+        storeDance("2001", "Sample Line", 1, 2, 2, 1.5);
         PrepareFlyActivity prepare = openFromMainScreen();
         prepare.findViewById(R.id.img_dance).performClick();
         Intent choose = shadowOf(prepare).getNextStartedActivity();
@@ -203,7 +203,7 @@ public class PrepareFlyJobsTest {
         assertEquals(DanceImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         DanceImagePreviewActivity shown = start(DanceImagePreviewActivity.class, preview);
         assertTrue(!shown.isFinishing());
-        assertEquals(String.format(shown.getString(R.string.text_max_height), String.format("%.2f", 2.0)),
+        assertEquals(String.format(shown.getString(R.string.text_max_height), String.format("%.2f", 1.5 + 0.5)),
                 ((TextView) shown.findViewById(R.id.tv_max_height)).getText().toString());
     }
 
@@ -321,7 +321,7 @@ public class PrepareFlyJobsTest {
     }
 
     /** A dance downloaded from the library: its files under detail/<fileId>/ and its row. */
-    private static void storeDance(String fileId, String name, int drones, int danceId, int bookType) throws IOException {
+    private static void storeDance(String fileId, String name, int drones, int danceId, int bookType, double maxHeight) throws IOException {
         File zip = new File(AppPaths.dancePath + fileId + ".zip");
         zip.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(zip)) {
@@ -337,7 +337,7 @@ public class PrepareFlyJobsTest {
         e.danceType = 1;
         e.bookType = bookType;
         e.versionCode = "1";
-        e.max_height = 1.5;
+        e.max_height = maxHeight;
         dances().insert(e);
     }
 
