@@ -3,10 +3,10 @@ package com.zennevio.space.util;
 import android.util.Log;
 
 /**
- * Log wrapper over android.util.Log used by the link, http and flight code.
+ * The link, http and flight code's name for the log wrapper: Logger's members plus the short
+ * e/i forms.
  */
-public class AppLogger {
-    private static final String TAG = "Space";
+public class AppLogger extends Logger {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
@@ -14,21 +14,5 @@ public class AppLogger {
 
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void logDebug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void logInfo(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void logError(String msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void logError(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
     }
 }
