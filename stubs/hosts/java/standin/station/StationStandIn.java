@@ -213,6 +213,22 @@ public class StationStandIn {
         return hex(drone(droneId).danceMd5);
     }
 
+    /** Every drone back on the ground as if just powered on: no fault, no dance, no take-off permit. */
+    public synchronized void resetDrones() {
+        for (SimDrone d : drones.values()) {
+            d.status = SimDrone.SAFE_RANGE;
+            d.takeoffAt = -1;
+            d.fault = false;
+            d.danceMd5 = new byte[16];
+            d.dance = null;
+        }
+    }
+
+    /** The drone holds the given step file (its MD5 is reported as dance_md5); null: no dance. */
+    public synchronized void setDance(int droneId, byte[] steps) {
+        drone(droneId).danceMd5 = steps == null ? new byte[16] : md5(steps);
+    }
+
     public synchronized byte[] getLogBytes(int droneId, int logId) {
         return drone(droneId).logs[logId].clone();
     }

@@ -256,7 +256,10 @@ public class UsbSerial {
             callbacks.post(new Runnable() {
                 @Override
                 public void run() {
-                    event.fire(l);
+                    // a closed device delivers nothing more, even what was already queued
+                    if (!closing) {
+                        event.fire(l);
+                    }
                 }
             });
         }

@@ -76,7 +76,7 @@ public class MyApplication extends Application{
     public static Context getStaticContext(){
         return getAppContext();
     }
-    private void initDatabase(){
+    private synchronized void initDatabase(){
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"space_app.db");
         SQLiteDatabase db = helper.getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
