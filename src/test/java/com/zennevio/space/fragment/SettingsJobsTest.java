@@ -1,0 +1,150 @@
+package com.zennevio.space.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.suke.widget.SwitchButton;
+import com.zennevio.space.R;
+import com.zennevio.space.StandIns;
+import com.zennevio.space.activity.PrepareFlyActivity;
+import com.zennevio.space.activity.SettingActivity;
+import com.zennevio.space.application.MyApplication;
+import com.zennevio.space.bean.HeartAliveModel;
+import com.zennevio.space.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private ActivityController<PrepareFlyActivity> prepare;
+    private ActivityController<SettingActivity> settings;
+
+    @Before
+    public void setUp() {
+        StandIns.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandIns.station.clearReceived();
+    }
+
+    @After
+    public void tearDown() {
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
+        if (prepare != null) {
+            prepare.pause().stop().destroy();
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static boolean received(String prefix) {
+        for (String line : StandIns.station.getReceived()) {
+            if (line.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the prepare-to-fly screen (which opens the station link) and from it the settings screen. */
+    private SettingActivity openSettings() {
+        prepare = Robolectric.buildActivity(PrepareFlyActivity.class).setup();
+        assertTrue("station heartbeat", waitFor(() -> HeartAliveModel.mIsAlive, 5000));
+        prepare.get().findViewById(R.id.iv_setting).performClick();
+        Intent next = shadowOf(prepare.get()).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        settings = Robolectric.buildActivity(SettingActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings.get();
+    }
+
+    private static <T> T fragment(SettingActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void flyControlSettings_savedAndAlertSentToStation() {
+        SettingActivity activity = openSettings();
+        EditText delay = activity.findViewById(R.id.et_delay);
+        delay.setText("10");
+        delay.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(10, PreferenceUtils.getInt2(activity, "take_off_delay", 3));
+
+        EditText alert = activity.findViewById(R.id.et_battery_alert);
+        alert.setText("30");
+        alert.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(30, PreferenceUtils.getInt2(activity, "low_battery_alert", 5));
+        assertTrue("alert sent", waitFor(() -> received("cmd 9 ") && StandIns.station.getReceived().toString().contains("target=30"), 3000));
+
+        SwitchButton magnet = activity.findViewById(R.id.switch_magnetism);
+        boolean was = magnet.isChecked();
+        magnet.toggle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!was, PreferenceUtils.getBoolean2(activity, "magnetic_switch", true));
+
+        SwitchButton landing = activity.findViewById(R.id.switch_landing);
+        PreferenceUtils.putBoolean(activity, "low_power_landing", true);
+        landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceUtils.getBoolean2(activity, "low_power_landing", false));
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferenceUtils.getBoolean2(activity, "low_power_landing", true));
+        assertFalse(landing.isChecked());
+
+        TextView yaw = activity.findViewById(R.id.tv_yaw_value);
+        yaw.performClick();
+        PopupWindow popup = fragment(activity, FlyControlFragment.class).popupWindow;
+        popup.getContentView().findViewById(R.id.tv_low).performClick();
+        assertEquals(90, PreferenceUtils.getInt2(activity, "yaw_setting", 70));
+        assertEquals(activity.getString(R.string.low_sentitivity), yaw.getText().toString());
+    }
+}
