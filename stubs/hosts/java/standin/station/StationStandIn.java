@@ -98,6 +98,7 @@ public class StationStandIn {
     private final int[] repeaterVersion = {1, 0, 0, 2};
     private String wifiSsid = "";
     private String wifiPassword = "";
+    private boolean refuseWifi;
     private WifiUpload wifiUpload;
     private int wifiModuleMode;
     private int dropLogChunks;
@@ -243,6 +244,11 @@ public class StationStandIn {
     /** Stops or resumes the heartbeats (UDP and TCP), as when the station is lost. */
     public synchronized void setHeartbeats(boolean on) {
         heartbeats = on;
+    }
+
+    /** Makes the station answer Wi-Fi credentials with "EE" (refused) instead of storing them. */
+    public synchronized void setRefuseWifi(boolean refuse) {
+        refuseWifi = refuse;
     }
 
     /** Station mode from the last mode switch: 0 positioning, 3 transfer. */
@@ -637,6 +643,7 @@ public class StationStandIn {
                 }
             }
             synchronized (this) {
+                ok = ok && !refuseWifi;
                 if (ok) {
                     if (ssid != null) {
                         wifiSsid = ssid;

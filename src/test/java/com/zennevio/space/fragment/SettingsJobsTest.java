@@ -23,6 +23,7 @@ import com.zennevio.space.activity.PrepareFlyActivity;
 import com.zennevio.space.activity.SettingActivity;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.HeartAliveModel;
+import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.util.PreferenceUtils;
 
 import org.junit.After;
@@ -34,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import me.usb.serial.UsbSerial;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +55,22 @@ public class SettingsJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         StandIns.station.clearReceived();
+        // The station is reached over Wi-Fi (TcpClient): no USB device is attached.
+        UsbSerial.standInPort = 0;
+        DeviceState.shuffle = false;
+        HeartAliveModel.mIsAlive = false;
     }
 
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (settings != null) {
             settings.pause().stop().destroy();
         }
         if (prepare != null) {
             prepare.pause().stop().destroy();
         }
+        UsbSerial.standInPort = StandIns.station.getTcpPort();
     }
 
     private static boolean waitFor(BooleanSupplier condition, long ms) {
@@ -109,6 +119,12 @@ public class SettingsJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Clicks, then runs the posted work (ButterKnife re-enables its clicks from a posted runnable). */
+    private static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void flyControlSettings_savedAndAlertSentToStation() {
         SettingActivity activity = openSettings();
@@ -141,10 +157,47 @@ public class SettingsJobsTest {
         assertFalse(landing.isChecked());
 
         TextView yaw = activity.findViewById(R.id.tv_yaw_value);
-        yaw.performClick();
+        click(activity, R.id.tv_yaw_value);
         PopupWindow popup = fragment(activity, FlyControlFragment.class).popupWindow;
         popup.getContentView().findViewById(R.id.tv_low).performClick();
         assertEquals(90, PreferenceUtils.getInt2(activity, "yaw_setting", 70));
         assertEquals(activity.getString(R.string.low_sentitivity), yaw.getText().toString());
+    }
+
+    @Test
+    public void stationWifi_setNameAndPassword_okOrRefused() {
+        SettingActivity activity = openSettings();
+        activity.findViewById(R.id.rl_wifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText ssid = activity.findViewById(R.id.et_wifissid);
+        EditText password = activity.findViewById(R.id.et_password);
+
+        ssid.setText("my show");
+        password.setText("secret123");
+        click(activity, R.id.tv_ensure);
+        assertEquals(activity.getString(R.string.wifi_ssid_regex_wrong_tips), ShadowToast.getTextOfLatestToast());
+        ssid.setText("myshow");
+        password.setText("secret 123");
+        click(activity, R.id.tv_ensure);
+        assertEquals(activity.getString(R.string.wifi_pwd_regex_wrong_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(received("wifi"));
+
+        StandIns.station.setRefuseWifi(true);
+        try {
+            password.setText("secret123");
+            click(activity, R.id.tv_ensure);
+            String fail = activity.getString(R.string.text_modify_fail);
+            assertTrue("EE answer " + StandIns.station.getReceived() + " " + ShadowToast.getTextOfLatestToast(), waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 3000));
+            assertFalse(activity.isFinishing());
+        } finally {
+            StandIns.station.setRefuseWifi(false);
+        }
+
+        click(activity, R.id.tv_ensure);
+        String ok = activity.getString(R.string.text_modify_success);
+        assertTrue("OK answer", waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(activity.isFinishing());
+        assertEquals("FYLO-myshow", StandIns.station.getWifiSsid());
+        assertEquals("secret123", StandIns.station.getWifiPassword());
     }
 }
