@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -23,7 +24,10 @@ import com.zennevio.space.activity.PrepareFlyActivity;
 import com.zennevio.space.activity.SettingActivity;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.HeartAliveModel;
+import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
+import com.zennevio.space.util.FileMd5Util;
+import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.PreferenceUtils;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import me.usb.serial.UsbSerial;
@@ -199,5 +205,51 @@ public class SettingsJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals("FYLO-myshow", StandIns.station.getWifiSsid());
         assertEquals("secret123", StandIns.station.getWifiPassword());
+    }
+
+    @Test
+    public void firmwarePages_latestVersionsAndWifiDownload() throws Exception {
+        UserSession.setDroneType(1);
+        File old = new File(AppPaths.wifiPath, "wifi-1.0.0.0.bin");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1, 2, 3});
+        settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = settings.get();
+        click(activity, R.id.rl_more);
+        String[][] pages = {{"ll_fly", "3.0.1.24"}, {"ll_uwb", "1.0.2"}, {"ll_wifi", "1.1.5.0"}};
+        for (String[] page : pages) {
+            click(activity, activity.getResources().getIdentifier(page[0], "id", activity.getPackageName()));
+            View shown = visiblePage(activity);
+            TextView code = shown.findViewById(R.id.tv_code);
+            assertTrue(page[0] + " version", waitFor(() -> page[1].equals(code.getText().toString()), 5000));
+            assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_download).getVisibility());
+            if (!page[0].equals("ll_wifi")) {
+                clickIn(shown, R.id.ic_back);
+            }
+        }
+        View wifiPage = visiblePage(activity);
+        clickIn(wifiPage, R.id.tv_download);
+        assertTrue("download finished", waitFor(() -> wifiPage.findViewById(R.id.tv_download_finish).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("100%", ((TextView) wifiPage.findViewById(R.id.tv_progress)).getText().toString());
+        File got = new File(AppPaths.wifiPath, "wifi-1.1.5.0.bin");
+        byte[] expected = Files.readAllBytes(new File("stubs/hosts/data/firmware/wifi-1.1.5.0.bin").toPath());
+        assertEquals(FileMd5Util.computeFileMd5(new File("stubs/hosts/data/firmware/wifi-1.1.5.0.bin")), FileMd5Util.computeFileMd5(got));
+        assertEquals(expected.length, got.length());
+        assertFalse("old file cleared", old.exists());
+    }
+
+    private static View visiblePage(SettingActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FirmwareFragment && !f.isHidden() && SettingActivity.CURRENT_FIRMWARE == ((FirmwareFragment) f).firmwareType) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no firmware page shown");
+    }
+
+    private static void clickIn(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
