@@ -264,6 +264,11 @@ public class StationStandIn {
         return wifiPassword;
     }
 
+    /** Sets the Wi-Fi module version the station reports, e.g. 1, 1, 4, 0 for "1.1.4.0". */
+    public synchronized void setWifiVersion(int a, int b, int c, int d) {
+        wifiVersion = new int[]{a, b, c, d};
+    }
+
     public synchronized String getWifiVersion() {
         return wifiVersion[0] + "." + wifiVersion[1] + "." + wifiVersion[2] + "." + wifiVersion[3];
     }

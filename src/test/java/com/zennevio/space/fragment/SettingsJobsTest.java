@@ -23,10 +23,12 @@ import com.zennevio.space.StandIns;
 import com.zennevio.space.activity.PrepareFlyActivity;
 import com.zennevio.space.activity.SettingActivity;
 import com.zennevio.space.application.MyApplication;
+import com.zennevio.space.bean.DanceDbEntity;
 import com.zennevio.space.bean.HeartAliveModel;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.util.FileMd5Util;
+import com.zennevio.space.util.FirmwareUpdater;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.PreferenceUtils;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import me.usb.serial.UsbSerial;
@@ -65,10 +68,41 @@ public class SettingsJobsTest {
         UsbSerial.standInPort = 0;
         DeviceState.shuffle = false;
         HeartAliveModel.mIsAlive = false;
+        // The prepare-to-fly screen is opened with a dance in the library (as the home screen requires).
+        UserSession.setDroneType(1);
+        DanceDbEntity dance = new DanceDbEntity();
+        dance.fileId = "1001";
+        dance.name = "Sample Circle";
+        dance.danceType = 1;
+        dance.dronenum = 4;
+        dance.duration = 30000;
+        daoSession().getDanceDbEntityDao().insertOrReplace(dance);
+        UserSession.setDanceId("1001");
+        for (int id = 0; id < 4; id++) {
+            StandIns.station.setFirmwareVersion(id, 2100);
+        }
+    }
+
+    /** MyApplication opens the database on a background thread at start; wait for it rather than race it. */
+    private static com.zennevio.greendao.DaoSession daoSession() {
+        for (int i = 0; ; i++) {
+            try {
+                return MyApplication.getInstance().getDaoSession();
+            } catch (android.database.sqlite.SQLiteException e) {
+                if (i == 30) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ignored) {
+                    throw e;
+                }
+            }
+        }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         if (settings != null) {
             settings.pause().stop().destroy();
@@ -76,7 +110,16 @@ public class SettingsJobsTest {
         if (prepare != null) {
             prepare.pause().stop().destroy();
         }
+        // Let the closed link's last events through, so EventBus's main-thread poster ends idle
+        // (a poster message dropped with the looper queue would stall it for the next test).
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         UsbSerial.standInPort = StandIns.station.getTcpPort();
+        for (int id = 0; id < 4; id++) {
+            StandIns.station.setFirmwareVersion(id, 2100);
+        }
     }
 
     private static boolean waitFor(BooleanSupplier condition, long ms) {
@@ -251,5 +294,70 @@ public class SettingsJobsTest {
     private static void clickIn(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stationWifiModuleUpdate_wizardSendsFramesAndStationReportsNewVersion() throws Exception {
+        UserSession.setDroneType(1);
+        StandIns.station.setWifiVersion(1, 1, 4, 0);
+        try {
+            // The home screen stores the server's firmware info; the Wi-Fi page downloads the file.
+            FirmwareUpdater.checkFirmware(RuntimeEnvironment.getApplication());
+            assertTrue(waitFor(() -> !"".equals(PreferenceUtils.getValue(RuntimeEnvironment.getApplication(), "wifi_uwb_version_info", "")), 5000));
+            File file = new File(AppPaths.wifiPath, "wifi-1.1.5.0.bin");
+            file.getParentFile().mkdirs();
+            Files.copy(new File("stubs/hosts/data/firmware/wifi-1.1.5.0.bin").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+            prepare = Robolectric.buildActivity(PrepareFlyActivity.class).setup();
+            PrepareFlyActivity activity = prepare.get();
+            assertTrue("station heartbeat", waitFor(() -> HeartAliveModel.mIsAlive, 5000));
+            TextView check = activity.findViewById(R.id.txt_fly_check);
+            assertTrue("drones on the ground", waitFor(() -> {
+                check.performClick();
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.ll_step1) != null;
+            }, 5000));
+            android.app.Dialog wizard = ShadowDialog.getLatestDialog();
+            View root = wizard.findViewById(R.id.ll_step1).getRootView();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.ll_step1).getVisibility());
+            clickIn(root, R.id.tv_click_update);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.ll_step2).getVisibility());
+            clickIn(root, R.id.tv_continue);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.ll_step3).getVisibility());
+
+            String done = activity.getString(R.string.upgrade_success);
+            assertTrue("update finished", waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
+            assertFalse(wizard.isShowing());
+            assertEquals("1.1.5.0", StandIns.station.getWifiVersion());
+            assertTrue(received("wifi firmware installed 1.1.5.0"));
+        } finally {
+            StandIns.station.setWifiVersion(1, 1, 5, 0);
+        }
+    }
+
+    @Test
+    public void droneFirmwareUpdate_fromLowFirmwareDialog_streamsFileAndDroneReportsNewVersion() throws Exception {
+        FirmwareUpdater.checkFirmware(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> PreferenceUtils.getInt2(RuntimeEnvironment.getApplication(), "firmware_version_service", 0) == 30124, 5000));
+        File file = new File(AppPaths.firmwarePathB02, "firm-3.0.1.24.bin");
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/hosts/data/firmware/firm-3.0.1.24.bin").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        prepare = Robolectric.buildActivity(PrepareFlyActivity.class).setup();
+        PrepareFlyActivity activity = prepare.get();
+        assertTrue("low firmware dialog", waitFor(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_update) != null;
+        }, 8000));
+        android.app.Dialog low = ShadowDialog.getLatestDialog();
+        clickIn(low.findViewById(R.id.tv_update).getRootView(), R.id.tv_update);
+        assertFalse(low.isShowing());
+
+        String done = activity.getString(R.string.update_complete);
+        assertTrue("update finished " + StandIns.station.getReceived(), waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(received("firmware_heads size=36 version=[3, 0, 1, 24]"));
+        for (int id = 0; id < 4; id++) {
+            assertEquals(30124, StandIns.station.getFirmwareVersion(id));
+        }
     }
 }
