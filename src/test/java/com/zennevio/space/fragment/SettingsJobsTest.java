@@ -27,7 +27,9 @@ import com.zennevio.space.bean.DanceDbEntity;
 import com.zennevio.space.bean.HeartAliveModel;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
+import com.zennevio.space.util.ChineseLengthFilter;
 import com.zennevio.space.util.FileMd5Util;
+import com.zennevio.space.util.PasswordUtils;
 import com.zennevio.space.util.FirmwareUpdater;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.PreferenceUtils;
@@ -229,6 +231,9 @@ public class SettingsJobsTest {
         password.setText("secret 123");
         click(activity, R.id.tv_ensure);
         assertEquals(activity.getString(R.string.wifi_pwd_regex_wrong_tips), ShadowToast.getTextOfLatestToast());
+        password.setText("secret1");
+        click(activity, R.id.tv_ensure);
+        assertEquals(activity.getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(received("wifi"));
 
         StandIns.station.setRefuseWifi(true);
@@ -359,5 +364,30 @@ public class SettingsJobsTest {
         for (int id = 0; id < 4; id++) {
             assertEquals(30124, StandIns.station.getFirmwareVersion(id));
         }
+    }
+
+    @Test
+    public void wifiRules_nameAndPasswordPatterns_nameFieldCappedAt15WithCjkCountingTwo() {
+        assertTrue(PasswordUtils.isValidSsid("show_1-A"));
+        assertTrue(PasswordUtils.isValidSsid("abcdefghijklmnopqrstuvwxyz0"));
+        assertFalse(PasswordUtils.isValidSsid("abcdefghijklmnopqrstuvwxyz01"));
+        assertFalse(PasswordUtils.isValidSsid(""));
+        assertFalse(PasswordUtils.isValidSsid("my show"));
+        assertFalse(PasswordUtils.isValidSsid("\u8868\u6f14"));
+        assertTrue(PasswordUtils.isValidPassword("secret12"));
+        assertTrue(PasswordUtils.isValidPassword("!#$%&()*+,-./:;<"));
+        assertFalse(PasswordUtils.isValidPassword("!#$%&()*+,-./:;<="));
+        assertFalse(PasswordUtils.isValidPassword("secret 12"));
+        assertFalse(PasswordUtils.isValidPassword("p\u00e4sswort"));
+
+        EditText name = new EditText(RuntimeEnvironment.getApplication());
+        name.setFilters(new android.text.InputFilter[]{new ChineseLengthFilter(15)});
+        name.setText("abcdefghijklmnopq");
+        assertEquals("abcdefghijklmno", name.getText().toString());
+        String cjk = "\u8868\u6f14\u8868\u6f14\u8868\u6f14\u8868";
+        name.setText(cjk + "x");
+        assertEquals(cjk + "x", name.getText().toString());
+        name.setText(cjk + "\u6f14");
+        assertEquals(cjk, name.getText().toString());
     }
 }
