@@ -390,4 +390,34 @@ public class SettingsJobsTest {
         name.setText(cjk + "\u6f14");
         assertEquals(cjk, name.getText().toString());
     }
+
+    @Test
+    public void flyControlRules_outOfRangeRollsBack_landingOnNeedsNoConfirm() {
+        settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = settings.get();
+        EditText delay = activity.findViewById(R.id.et_delay);
+        EditText alert = activity.findViewById(R.id.et_battery_alert);
+        assertEquals("3", delay.getText().toString());
+        assertEquals("5", alert.getText().toString());
+        delay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        delay.setText("21");
+        delay.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("3", delay.getText().toString());
+        alert.setText("91");
+        alert.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("5", alert.getText().toString());
+        assertEquals(3, PreferenceUtils.getInt2(activity, "take_off_delay", 3));
+        assertEquals(5, PreferenceUtils.getInt2(activity, "low_battery_alert", 5));
+        delay.setText("20");
+        delay.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(20, PreferenceUtils.getInt2(activity, "take_off_delay", 3));
+
+        PreferenceUtils.putBoolean(activity, "low_power_landing", false);
+        SwitchButton landing = activity.findViewById(R.id.switch_landing);
+        landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(landing.isChecked());
+        assertTrue(PreferenceUtils.getBoolean2(activity, "low_power_landing", false));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
