@@ -420,4 +420,25 @@ public class SettingsJobsTest {
         assertTrue(PreferenceUtils.getBoolean2(activity, "low_power_landing", false));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void firmwarePage_localFileKeptWhenMd5MatchesElseDeletedAndOffered() throws Exception {
+        File local = new File(AppPaths.wifiPath, "wifi-1.1.5.0.bin");
+        local.getParentFile().mkdirs();
+        Files.copy(new File("stubs/hosts/data/firmware/wifi-1.1.5.0.bin").toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent updateWifi = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("update_wifi", true);
+        settings = Robolectric.buildActivity(SettingActivity.class, updateWifi).setup();
+        View page = visiblePage(settings.get());
+        assertTrue("shown as current", waitFor(() -> page.findViewById(R.id.rl_newest).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(((TextView) page.findViewById(R.id.tv_current_version)).getText().toString().contains("1.1.5.0"));
+        assertTrue(local.exists());
+        settings.pause().stop().destroy();
+
+        Files.write(local.toPath(), new byte[]{9, 9, 9});
+        settings = Robolectric.buildActivity(SettingActivity.class, updateWifi).setup();
+        View again = visiblePage(settings.get());
+        assertTrue("download offered", waitFor(() -> again.findViewById(R.id.tv_download).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("1.1.5.0", ((TextView) again.findViewById(R.id.tv_code)).getText().toString());
+        assertFalse(local.exists());
+    }
 }
