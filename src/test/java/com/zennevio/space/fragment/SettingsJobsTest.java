@@ -441,4 +441,52 @@ public class SettingsJobsTest {
         assertEquals("1.1.5.0", ((TextView) again.findViewById(R.id.tv_code)).getText().toString());
         assertFalse(local.exists());
     }
+
+    /** Taps "fly check" until the station Wi-Fi update wizard shows; returns its root view. */
+    private View openWifiWizard(PrepareFlyActivity activity) {
+        TextView check = activity.findViewById(R.id.txt_fly_check);
+        assertTrue("wizard", waitFor(() -> {
+            check.performClick();
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.ll_step1) != null;
+        }, 5000));
+        View root = ShadowDialog.getLatestDialog().findViewById(R.id.ll_step1).getRootView();
+        clickIn(root, R.id.tv_click_update);
+        clickIn(root, R.id.tv_continue);
+        return root;
+    }
+
+    @Test
+    public void stationWifiWizard_missingFileOpensDownloadPage_lowStationBatteryStops() throws Exception {
+        StandIns.station.setWifiVersion(1, 1, 4, 0);
+        // One station battery is low; the missing file is reported first all the same.
+        StandIns.station.setStationBatteries(100, 100, 10, 100);
+        try {
+            FirmwareUpdater.checkFirmware(RuntimeEnvironment.getApplication());
+            assertTrue(waitFor(() -> !"".equals(PreferenceUtils.getValue(RuntimeEnvironment.getApplication(), "wifi_uwb_version_info", "")), 5000));
+            File file = new File(AppPaths.wifiPath, "wifi-1.1.5.0.bin");
+            file.delete();
+            prepare = Robolectric.buildActivity(PrepareFlyActivity.class).setup();
+            PrepareFlyActivity activity = prepare.get();
+            assertTrue(waitFor(() -> HeartAliveModel.mIsAlive, 5000));
+
+            View root = openWifiWizard(activity);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.ll_step5).getVisibility());
+            clickIn(root, R.id.tv_click_down);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra("update_wifi", false));
+
+            file.getParentFile().mkdirs();
+            Files.copy(new File("stubs/hosts/data/firmware/wifi-1.1.5.0.bin").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            root = openWifiWizard(activity);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.ll_step4).getVisibility());
+            clickIn(root, R.id.tv_know);
+            waitFor(() -> false, 500);
+            assertFalse(received("wifi firmware header"));
+        } finally {
+            StandIns.station.setWifiVersion(1, 1, 5, 0);
+            StandIns.station.setStationBatteries(100, 100, 100, 100);
+        }
+    }
 }
