@@ -261,9 +261,15 @@ public class SettingsJobsTest {
         File old = new File(AppPaths.wifiPath, "wifi-1.0.0.0.bin");
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), new byte[]{1, 2, 3});
+        // The home screen stores the server's firmware info; the list shows it.
+        FirmwareUpdater.checkFirmware(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> !"".equals(PreferenceUtils.getValue(RuntimeEnvironment.getApplication(), "firmware_version_info", "")), 5000));
         settings = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity activity = settings.get();
         click(activity, R.id.rl_more);
+        assertEquals("3.0.1.24", ((TextView) activity.findViewById(R.id.tv_fly_version)).getText().toString());
+        assertEquals("1.0.2", ((TextView) activity.findViewById(R.id.tv_uwb_version)).getText().toString());
+        assertEquals("1.1.5.0", ((TextView) activity.findViewById(R.id.tv_wifi_version)).getText().toString());
         String[][] pages = {{"ll_fly", "3.0.1.24"}, {"ll_uwb", "1.0.2"}, {"ll_wifi", "1.1.5.0"}};
         for (String[] page : pages) {
             click(activity, activity.getResources().getIdentifier(page[0], "id", activity.getPackageName()));
