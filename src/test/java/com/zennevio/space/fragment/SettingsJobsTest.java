@@ -114,10 +114,11 @@ public class SettingsJobsTest {
         }
         // Let the closed link's last events through, so EventBus's main-thread poster ends idle
         // (a poster message dropped with the looper queue would stall it for the next test).
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10 || (StandIns.station.getClientCount() > 0 && i < 60); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("station link closed", 0, StandIns.station.getClientCount());
         UsbSerial.standInPort = StandIns.station.getTcpPort();
         for (int id = 0; id < 4; id++) {
             StandIns.station.setFirmwareVersion(id, 2100);
