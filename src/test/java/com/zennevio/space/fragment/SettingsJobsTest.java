@@ -29,10 +29,10 @@ import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.util.ChineseLengthFilter;
 import com.zennevio.space.util.FileMd5Util;
-import com.zennevio.space.util.PasswordUtils;
 import com.zennevio.space.util.FirmwareUpdater;
-import com.zennevio.space.util.UserSession;
+import com.zennevio.space.util.PasswordUtils;
 import com.zennevio.space.util.PreferenceUtils;
+import com.zennevio.space.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import me.usb.serial.UsbSerial;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
