@@ -98,6 +98,7 @@ public class StationStandIn {
     private final int[] repeaterVersion = {1, 0, 0, 2};
     private String wifiSsid = "";
     private String wifiPassword = "";
+    private boolean refuseWifi;
     private WifiUpload wifiUpload;
     private int wifiModuleMode;
     private int dropLogChunks;
@@ -266,6 +267,11 @@ public class StationStandIn {
         heartbeats = on;
     }
 
+    /** Makes the station answer Wi-Fi credentials with "EE" (refused) instead of storing them. */
+    public synchronized void setRefuseWifi(boolean refuse) {
+        refuseWifi = refuse;
+    }
+
     /** Station mode from the last mode switch: 0 positioning, 3 transfer. */
     public synchronized int getMode() {
         return mode;
@@ -277,6 +283,11 @@ public class StationStandIn {
 
     public synchronized String getWifiPassword() {
         return wifiPassword;
+    }
+
+    /** Sets the Wi-Fi module version the station reports, e.g. 1, 1, 4, 0 for "1.1.4.0". */
+    public synchronized void setWifiVersion(int a, int b, int c, int d) {
+        wifiVersion = new int[]{a, b, c, d};
     }
 
     public synchronized String getWifiVersion() {
@@ -658,6 +669,7 @@ public class StationStandIn {
                 }
             }
             synchronized (this) {
+                ok = ok && !refuseWifi;
                 if (ok) {
                     if (ssid != null) {
                         wifiSsid = ssid;
