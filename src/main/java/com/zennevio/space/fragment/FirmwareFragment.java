@@ -114,7 +114,7 @@ public class FirmwareFragment extends BaseFragment{
 
     boolean mIsNetConnectToUpdate = false;
 
-    @OnClick(R.id.ic_back)
+    @OnClick(R.id.iv_back)
     void back(){
         mActivity.toOtherSettingPage();
     }
@@ -431,7 +431,7 @@ public class FirmwareFragment extends BaseFragment{
         mDialog.show();
     }
 
-    @OnClick(R.id.tv_retry)
+    @OnClick(R.id.rl_no_network)
     public void reloading(){
         // Retry from the no-network panel repeats the same check as initView.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
