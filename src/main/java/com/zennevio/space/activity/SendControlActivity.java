@@ -233,6 +233,7 @@ public class SendControlActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        DeviceState.recording = false;
         // Stops the handshake loop so it does not keep sending after the screen is gone.
         if (readTimer != null && readTask != null) {
             readTimer.cancel();
@@ -275,6 +276,7 @@ public class SendControlActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 48:
                 // Same reset as onDestroy; nulling both fields lets a later ack start a new loop.
+                DeviceState.recording = false;
                 if (readTimer != null && readTask != null) {
                     readTimer.cancel();
                     readTask.cancel();
@@ -300,6 +302,8 @@ public class SendControlActivity extends BaseActivity implements View.OnClickLis
      * one-shot 1500 ms timeout.
      */
     public void readStation(View view) {
+        // Station frames reach handleStationData (event 46) only while recording is set.
+        DeviceState.recording = true;
         PacketSender.getInstance().sendHandshake();
         DeviceState.updating = true;
         btn_read.setEnabled(false);

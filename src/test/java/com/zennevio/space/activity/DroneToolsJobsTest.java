@@ -1,0 +1,377 @@
+package com.zennevio.space.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennevio.space.R;
+import com.zennevio.space.StandIns;
+import com.zennevio.space.application.MyApplication;
+import com.zennevio.space.bean.FlyData;
+import com.zennevio.space.config.DeviceState;
+import com.zennevio.space.manager.ThreadManager;
+import com.zennevio.space.packet.PacketSender;
+import com.zennevio.space.packet.TcpClient;
+import com.zennevio.space.packet.TelemetryReceiver;
+import com.zennevio.space.util.PreferenceUtils;
+import com.zennevio.space.util.UiUtils;
+import com.zennevio.space.util.UserSession;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.station.StationStandIn;
+
+/**
+ * The per-drone tool screens against the base-station stand-in, over the link PrepareFlyActivity
+ * opens (TcpClient to DeviceState.deviceHost/devicePort).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DroneToolsJobsTest {
+
+    private StationStandIn station;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        station = StandIns.station;
+        UserSession.setDroneType(1);
+        DeviceState.shuffle = false;
+        DeviceState.mode = 0;
+        DeviceState.recording = false;
+        DeviceState.updating = false;
+        DeviceState.syncEnabled = false;
+        DeviceState.firmwareReady = false;
+        DeviceState.ledOn = false;
+        MyApplication.appState = -1;
+        UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+        station.clearReceived();
+        releaseMainPoster();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : screens) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        // as PrepareFlyActivity.onDestroy closes the link
+        if (TcpClient.instance != null) {
+            TcpClient.getInstance().close();
+            TcpClient.instance = null;
+        }
+        if (TelemetryReceiver.flyDatas != null) {
+            TelemetryReceiver.flyDatas.clear();
+            TelemetryReceiver.flyDatas = null;
+        }
+        DeviceState.calibrating = false;
+        ThreadManager.getInstance().clearTasks();
+        ThreadManager.getInstance().shutdown();
+        // let the link threads end, then deliver what they posted to the main thread
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        releaseMainPoster();
+    }
+
+    /**
+     * EventBus's main-thread poster is JVM-wide; a message it queued on the main looper and that
+     * Robolectric dropped at the end of a test would leave it waiting for that message forever.
+     */
+    private static void releaseMainPoster() throws Exception {
+        Field f = EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster) {
+            active.setBoolean(poster, false);
+        }
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Opens the station link the way PrepareFlyActivity.onCreate does. */
+    private void openLink() throws Exception {
+        DeviceState.calibrating = true;
+        TcpClient.getInstance().connect();
+        assertTrue("drones reported", waitFor(() -> TelemetryReceiver.flyDatas != null
+                && TelemetryReceiver.flyDatas.size() == station.getDroneIds().size(), 8000));
+    }
+
+    /** Runs the main looper (and its clock) along with real time until the condition holds. */
+    private static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void run(long ms) throws Exception {
+        waitFor(() -> false, ms);
+    }
+
+    private boolean got(String prefix) {
+        for (String line : station.getReceived()) {
+            if (line.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static FlyData drone(int id) {
+        return TelemetryReceiver.flyDatas.get(id);
+    }
+
+    // ------------------------------------------------------------------ job 4
+
+    @Test
+    public void heading_showsDrone0HeadingAndCompass_sendStoresIt() throws Exception {
+        station.setYaw(0, 45);
+        try {
+            openLink();
+            SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+            Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+            shadowOf(sm).addSensor(compass);
+            SendHeadingAngelActivity a = open(SendHeadingAngelActivity.class, null);
+            assertTrue(waitFor(() -> "45".equals(text(a, R.id.tv_angel)), 4000));
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(compass).setValues(new float[]{100f, 0f, 0f}).build());
+            assertEquals("-170", text(a, R.id.tv_compass));
+            a.findViewById(R.id.tv_send).performClick();
+            assertEquals(-170, PreferenceUtils.getInt2(a, "yaw_hand", 90));
+            assertEquals(str(R.string.send_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(a.isFinishing());
+        } finally {
+            station.setYaw(0, 90);
+        }
+    }
+
+    // ------------------------------------------------------------------ job 5
+
+    @Test
+    public void testCommands_eachButtonSendsItsCommand_readStationGetsReply() throws Exception {
+        openLink();
+        ActivityController<SendControlActivity> c = Robolectric.buildActivity(SendControlActivity.class).setup();
+        screens.add(c);
+        SendControlActivity a = c.get();
+        assertTrue("drone 0 telemetry reached the page" + station.getReceived(), waitFor(() -> {
+            station.clearReceived();
+            a.findViewById(R.id.btn_takeoff).performClick();
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            Thread.sleep(100);
+            return got("cmd 1 ");
+        }, 8000));
+        int[] buttons = {R.id.btn_land, R.id.btn_arm, R.id.btn_disarm, R.id.btn_timesync, R.id.btn_enter_calmag,
+                R.id.btn_exit_calmag, R.id.btn_on_batt, R.id.btn_off_batt, R.id.btn_enable_led, R.id.btn_disable_led,
+                R.id.btn_erase_dance, R.id.btn_reboot, R.id.btn_uwb, R.id.btn_location};
+        for (int id : buttons) {
+            a.findViewById(id).performClick();
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            Thread.sleep(30);
+        }
+        int[] cmds = {2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
+        assertTrue(waitFor(() -> {
+            for (int cmd : cmds) {
+                if (!got("cmd " + cmd + " ")) {
+                    return false;
+                }
+            }
+            return got("mode 3") && got("mode 0");
+        }, 3000));
+
+        // read station: a handshake; the station's "54 00" reply comes back as event 46 and the
+        // page answers with the switch packet built from it (the user may have to press again
+        // when a reply shares a read with telemetry)
+        station.clearReceived();
+        boolean replied = false;
+        for (int attempt = 0; attempt < 3 && !replied; attempt++) {
+            waitFor(() -> a.findViewById(R.id.btn_read).isEnabled(), 3000);
+            a.findViewById(R.id.btn_read).performClick();
+            assertFalse(a.findViewById(R.id.btn_read).isEnabled());
+            replied = waitFor(() -> got("calibration switch"), 2500);
+        }
+        assertTrue("switch packet built from the reply", replied);
+        assertTrue(got("read request"));
+        // the handshake loop ends once the station reports its coordinates (event 48)
+        assertTrue(waitFor(() -> !DeviceState.syncEnabled, 8000));
+        c.pause().stop().destroy();
+        assertFalse(DeviceState.recording);
+    }
+
+    // ------------------------------------------------------------------ job 6
+
+    @Test
+    public void compassCalibration_startsAndStopsOnTheDrone() throws Exception {
+        openLink();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalibrationActivity.class).putExtra("flightId", 2);
+        ActivityController<CalibrationActivity> c = Robolectric.buildActivity(CalibrationActivity.class, intent).setup();
+        screens.add(c);
+        CalibrationActivity a = c.get();
+        a.findViewById(R.id.start_fix_magnetic).performClick();
+        assertTrue(waitFor(() -> got("cmd 7 "), 2000));
+        assertTrue(waitFor(() -> str(R.string.calibration_ok).equals(text(a, R.id.start_fix_magnetic)), 8000));
+        a.findViewById(R.id.start_fix_magnetic).performClick();
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertTrue(waitFor(() -> got("cmd 8 "), 2000));
+        for (String line : station.getReceived()) {
+            if (line.startsWith("cmd 7 ") || line.startsWith("cmd 8 ")) {
+                assertTrue(line, line.contains("p1=2 p2=2"));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ job 7
+
+    @Test
+    public void changeNumber_acknowledgedCommand19_andLightToggle() throws Exception {
+        openLink();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChaneFlightIdActivity.class)
+                    .putExtra("flydata", drone(3));
+            ChaneFlightIdActivity a = open(ChaneFlightIdActivity.class, intent);
+            assertEquals(String.format(str(R.string.flight_count), 3), text(a, R.id.tv_num));
+            // light: on -> off -> on
+            a.findViewById(R.id.img_light).performClick();
+            assertTrue(waitFor(() -> (drone(3).rgb_status & 2) == 2, 4000));
+            a.findViewById(R.id.img_light).performClick();
+            assertTrue(waitFor(() -> (drone(3).rgb_status & 2) == 0, 4000));
+            // the picker offers the numbers no drone uses once the map has come in
+            run(3500);
+            a.findViewById(R.id.txt_sure).performClick();
+            assertTrue(waitFor(() -> got("cmd 19 "), 2000));
+            View ok = ShadowDialog.getLatestDialog().findViewById(R.id.ll_change_ok);
+            assertTrue(station.getReceived() + " " + station.getDroneIds(), waitFor(() -> ok.getVisibility() == View.VISIBLE, 4000));
+            assertTrue(station.getDroneIds().contains(4));
+            assertFalse(station.getDroneIds().contains(3));
+            assertTrue("closes after success", waitFor(a::isFinishing, 6000));
+        } finally {
+            if (station.getDroneIds().contains(4)) {
+                PacketSender.sendFormationCmdWithParams(0, 3, (short) 4, (short) 4, (short) 19);
+                waitFor(() -> station.getDroneIds().contains(3), 2000);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ job 8
+
+    @Test
+    public void hardwareFaults_showEachSensorState() throws Exception {
+        openLink();
+        station.setHardwareFault(1, true);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HardWareExceptionListActivity.class)
+                    .putExtra("flydata", drone(1));
+            HardWareExceptionListActivity a = open(HardWareExceptionListActivity.class, intent);
+            assertTrue(waitFor(() -> str(R.string.txt_undetected).equals(text(a, R.id.txt_gyroscope_statu)), 5000));
+            assertEquals(str(R.string.txt_abnormal), text(a, R.id.txt_statu));
+            int[] normal = {R.id.txt_accelerometer_statu, R.id.txt_barometer_statu, R.id.txt_light_statu,
+                    R.id.txt_tof_statu, R.id.txt_position_statu, R.id.txt_imu_statu, R.id.txt_angle_statu};
+            for (int id : normal) {
+                assertEquals(str(R.string.tips_normal), text(a, id));
+            }
+            assertEquals(str(R.string.txt_safe), text(a, R.id.txt_location_statu));
+            station.setHardwareFault(1, false);
+            assertTrue(waitFor(() -> str(R.string.tips_normal).equals(text(a, R.id.txt_statu)), 5000));
+            assertEquals(str(R.string.tips_normal), text(a, R.id.txt_gyroscope_statu));
+        } finally {
+            station.setHardwareFault(1, false);
+        }
+    }
+
+    // ------------------------------------------------------------------ job 9
+
+    /** A USB-serial bridge with one vendor interface and a bulk OUT and IN endpoint. */
+    private static UsbDevice usbBridge(String name) {
+        UsbInterface itf = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        itf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration cfg = new UsbConfiguration(1, "cfg", 0, 50);
+        cfg.setInterfaces(new Parcelable[]{itf});
+        return new UsbDevice.Builder(name, 0x10C4, 0xEA60, 0, 0, 0, "maker", "bridge", "1.0",
+                new UsbConfiguration[]{cfg}, "0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0001";
+                    }
+                });
+    }
+
+    @Test
+    public void usbDevicePage_findsListedDevice_asksPermission_claimsInterface() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbDevice device = usbBridge("/dev/bus/usb/001/002");
+        shadowOf(usb).addOrUpdateUsbDevice(device, false);
+        String permission = "aws.apps.usbDeviceEnumerator.USB_PERMISSION";
+        UsbDeviceSelectActivity a = open(UsbDeviceSelectActivity.class, null);
+        boolean asked = false;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            asked |= w.getIntentFilter().hasAction(permission);
+        }
+        assertTrue("waits for the permission answer", asked);
+        // the user grants it
+        app.sendBroadcast(new Intent(permission).putExtra(UsbManager.EXTRA_DEVICE, device)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("get endpointOut"));
+        assertTrue(ShadowToast.showedToast("get endpointIn"));
+    }
+}
