@@ -36,6 +36,7 @@ class SimDrone {
     int lon;
     int status = SAFE_RANGE;
     int rgb = 0;                    // bit 0x02 = light off
+    int lightMode;                  // last light command carried out (11, 12, 15, 17)
     int mag = 0;                    // 1 started, 2 running, 4 done
     long magStartedAt;
     byte temperature = 31;
@@ -143,9 +144,16 @@ class SimDrone {
                 return 1;
             case 11: // light on
                 rgb &= ~0x02;
+                lightMode = 11;
                 return 1;
             case 12: // light off
                 rgb |= 0x02;
+                lightMode = 12;
+                return 1;
+            case 15: // loop RGB, from c.time on the drone clock
+            case 17: // count-off, from c.time
+                rgb &= ~0x02;
+                lightMode = c.cmd;
                 return 1;
             case 13: // erase the stored dance
                 danceMd5 = new byte[16];

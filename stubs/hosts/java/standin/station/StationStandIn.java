@@ -208,6 +208,16 @@ public class StationStandIn {
         return drone(droneId).timeToken;
     }
 
+    /** The drone holds a dance with this MD5 already, as after an upload. */
+    public synchronized void setDanceMd5(int droneId, byte[] md5) {
+        drone(droneId).danceMd5 = md5.clone();
+    }
+
+    /** The last light command the drone carried out: 11 on, 12 off, 15 loop RGB, 17 count-off (0 none). */
+    public synchronized int getLightMode(int droneId) {
+        return drone(droneId).lightMode;
+    }
+
     /** MD5 of the dance the drone holds, lowercase hex; 32 zeros when it holds none. */
     public synchronized String getDanceMd5(int droneId) {
         return hex(drone(droneId).danceMd5);
@@ -855,9 +865,13 @@ public class StationStandIn {
                 + " time=" + c.time);
         int addressed = target;
         switch (c.cmd) {
-            case 7: case 8: case 11: case 12: case 14: case 19: case 22:
+            case 7: case 8: case 14: case 19: case 22:
                 addressed = c.param1;
                 break;
+            case 11: case 12: case 15: case 17: // light modes: drones param1..param2
+                addressed = c.param1 == c.param2 ? c.param1 : target;
+                break;
+            case 1: // take-off (the batch page sends one per drone, param1 = param2 = its id)
             case 2:
                 if (c.param1 == c.param2) {
                     addressed = c.param1;
@@ -870,6 +884,10 @@ public class StationStandIn {
                 break;
         }
         for (SimDrone d : targets(addressed)) {
+            if (addressed < 0 && c.param1 != c.param2 && (c.cmd == 11 || c.cmd == 12 || c.cmd == 15 || c.cmd == 17)
+                    && (d.id < c.param1 || d.id > c.param2)) {
+                continue;
+            }
             int oldId = d.id;
             int result;
             if (c.cmd == 19) {

@@ -20,13 +20,17 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zennevio.space.R;
 import com.zennevio.space.StandIns;
 import com.zennevio.space.application.MyApplication;
+import com.zennevio.space.bean.DanceDbEntity;
 import com.zennevio.space.bean.FlyData;
+import com.zennevio.space.bean.MainShowBean;
+import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.manager.ThreadManager;
 import com.zennevio.space.packet.PacketSender;
@@ -51,7 +55,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -373,5 +380,127 @@ public class DroneToolsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("get endpointOut"));
         assertTrue(ShadowToast.showedToast("get endpointIn"));
+    }
+
+    // ------------------------------------------------------------------ jobs 1 and 2 (batch page)
+
+    private static final String DANCE = "tools1";
+
+    /**
+     * A stored four-drone dance of the current drone type, chosen as the current dance; each drone
+     * already holds its step file (as after an upload from the prepare-to-fly page).
+     */
+    private void installDance() throws Exception {
+        DanceDbEntity dance = new DanceDbEntity();
+        dance.fileId = DANCE;
+        dance.name = "Tools";
+        dance.dronenum = 4;
+        dance.danceType = 1;
+        MyApplication.getInstance().getDaoSession().getDanceDbEntityDao().insert(dance);
+        UserSession.setDanceId(DANCE);
+        for (int i = 0; i < 4; i++) {
+            File step = new File(AppPaths.dancePath + "detail/" + DANCE + "/dancestep" + i + ".dac");
+            step.getParentFile().mkdirs();
+            byte[] bytes = ("step " + i).getBytes();
+            Files.write(step.toPath(), bytes);
+            station.setDanceMd5(i, MessageDigest.getInstance("MD5").digest(bytes));
+        }
+    }
+
+    private void forgetDance() {
+        for (int i = 0; i < 4; i++) {
+            station.setDanceMd5(i, new byte[16]);
+        }
+    }
+
+    private static boolean allOnline(SelectAllActivity a) {
+        for (MainShowBean b : a.datas) {
+            if (b.flyData == null) {
+                return false;
+            }
+        }
+        return a.datas.size() == 4;
+    }
+
+    private boolean allLights(int mode) {
+        for (int id : station.getDroneIds()) {
+            if (station.getLightMode(id) != mode) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void lights_modesReachEveryDrone_leavingTurnsThemOn() throws Exception {
+        openLink();
+        installDance();
+        try {
+            ActivityController<SelectAllActivity> c = Robolectric.buildActivity(SelectAllActivity.class).setup();
+            screens.add(c);
+            SelectAllActivity a = c.get();
+            assertTrue(waitFor(() -> allOnline(a), 8000));
+            a.findViewById(R.id.rl_light).performClick();
+            for (MainShowBean b : a.datas) {
+                assertTrue(b.flyData.isSelect);
+            }
+            a.findViewById(R.id.img_close_light).performClick();
+            assertTrue(waitFor(() -> allLights(12), 3000));
+            a.findViewById(R.id.img_loop_rgb).performClick();
+            assertTrue(waitFor(() -> allLights(15), 6000));
+            a.findViewById(R.id.img_countoff).performClick();
+            assertTrue(waitFor(() -> allLights(17), 6000));
+            a.findViewById(R.id.img_default).performClick();
+            assertTrue(waitFor(() -> allLights(11), 3000));
+            a.findViewById(R.id.img_close_light).performClick();
+            assertTrue(waitFor(() -> allLights(12), 3000));
+            for (String line : station.getReceived()) {
+                if (line.startsWith("cmd 15 ") || line.startsWith("cmd 17 ")) {
+                    assertTrue(line, line.contains("p1=0 p2=3") && !line.endsWith("time=0"));
+                }
+            }
+            a.findViewById(R.id.img_close).performClick();
+            assertTrue(a.isFinishing());
+            c.pause().stop().destroy();
+            assertTrue("leaving turns the lights back on", waitFor(() -> allLights(11), 3000));
+        } finally {
+            forgetDance();
+        }
+    }
+
+    @Test
+    public void testFlight_selectedDronesPassChecks_takeOffAndLand() throws Exception {
+        openLink();
+        installDance();
+        try {
+            SelectAllActivity a = open(SelectAllActivity.class, null);
+            RecyclerView grid = a.findViewById(R.id.recyclerview);
+            TextView fly = a.findViewById(R.id.tv_fly);
+            assertTrue(waitFor(() -> allOnline(a) && grid.findViewHolderForAdapterPosition(2) != null, 8000));
+            fly.performClick();
+            assertEquals(str(R.string.text_no_select_plane), ShadowToast.getTextOfLatestToast());
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(a.selectAll);
+            assertTrue(a.datas.get(1).flyData.isSelect && a.datas.get(2).flyData.isSelect);
+            assertFalse(a.datas.get(0).flyData.isSelect || a.datas.get(3).flyData.isSelect);
+
+            // FlyTestDialog: firmware, hardware, dance, tokens and take-off permission
+            fly.performClick();
+            assertTrue("checks passed", waitFor(() -> str(R.string.take_off).equals(fly.getText().toString()), 40000));
+            assertTrue(got("cmd 3 "));
+            fly.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_off).performClick();
+            assertTrue(waitFor(() -> station.isFlying(1) && station.isFlying(2), 10000));
+            assertFalse(station.isFlying(0) || station.isFlying(3));
+
+            assertTrue(waitFor(() -> str(R.string.txt_end_fly).equals(fly.getText().toString()), 8000));
+            fly.performClick();
+            assertTrue(waitFor(() -> !station.isFlying(1) && !station.isFlying(2), 3000));
+        } finally {
+            PacketSender.sendFormationCmd(0, 0, (short) 2);
+            forgetDance();
+        }
     }
 }
