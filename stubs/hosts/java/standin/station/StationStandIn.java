@@ -208,6 +208,14 @@ public class StationStandIn {
         return drone(droneId).timeToken;
     }
 
+    /** Every drone on the ground, without a pending take-off or take-off permission (as after a reboot). */
+    public synchronized void resetFlightState() {
+        for (SimDrone d : drones.values()) {
+            d.takeoffAt = -1;
+            d.status = SimDrone.SAFE_RANGE;
+        }
+    }
+
     /** The drone holds a dance with this MD5 already, as after an upload. */
     public synchronized void setDanceMd5(int droneId, byte[] md5) {
         drone(droneId).danceMd5 = md5.clone();

@@ -268,6 +268,10 @@ public class UsbDeviceSelectActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A pass posted before onDestroy runs after the views are unbound.
+                                if (!keep) {
+                                    return;
+                                }
                                 Logger.logError("receiveData", "data:" + ByteUtils.bytesToString(dataIn));
                                 tv_receive.setText(ByteUtils.bytesToString(dataIn));
                             }

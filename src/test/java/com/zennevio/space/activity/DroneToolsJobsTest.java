@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zennevio.space.R;
@@ -64,6 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import me.usb.serial.UsbSerial;
 import standin.station.StationStandIn;
 
 /**
@@ -226,7 +228,7 @@ public class DroneToolsJobsTest {
             return got("cmd 1 ");
         }, 8000));
         int[] buttons = {R.id.btn_land, R.id.btn_arm, R.id.btn_disarm, R.id.btn_timesync, R.id.btn_enter_calmag,
-                R.id.btn_exit_calmag, R.id.btn_on_batt, R.id.btn_off_batt, R.id.btn_enable_led, R.id.btn_disable_led,
+                R.id.btn_exit_calmag, R.id.btn_on_batt, R.id.btn_off_batt, R.id.btn_disable_led, R.id.btn_enable_led,
                 R.id.btn_erase_dance, R.id.btn_reboot, R.id.btn_uwb, R.id.btn_location};
         for (int id : buttons) {
             a.findViewById(id).performClick();
@@ -391,6 +393,10 @@ public class DroneToolsJobsTest {
      * already holds its step file (as after an upload from the prepare-to-fly page).
      */
     private void installDance() throws Exception {
+        // MyApplication opens the database on a background thread at start
+        Field session = MyApplication.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        assertTrue(waitFor(() -> session.get(MyApplication.getInstance()) != null, 5000));
         DanceDbEntity dance = new DanceDbEntity();
         dance.fileId = DANCE;
         dance.name = "Tools";
@@ -499,8 +505,119 @@ public class DroneToolsJobsTest {
             fly.performClick();
             assertTrue(waitFor(() -> !station.isFlying(1) && !station.isFlying(2), 3000));
         } finally {
-            PacketSender.sendFormationCmd(0, 0, (short) 2);
+            station.resetFlightState();
             forgetDance();
         }
+    }
+
+    // ------------------------------------------------------------------ job 3
+
+    /** Taps the drone's slot in the prepare-to-fly grid until its status popup shows. */
+    private static View openPopup(PrepareFlyActivity p, int slot) throws Exception {
+        RecyclerView grid = p.findViewById(R.id.content_recyclerview);
+        PopupWindow[] shown = new PopupWindow[1];
+        assertTrue("popup of slot " + slot, waitFor(() -> {
+            RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(slot);
+            if (h != null) {
+                h.itemView.performClick();
+                PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (w != null && w.isShowing()) {
+                    shown[0] = w;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        return shown[0].getContentView();
+    }
+
+    private static Intent next(android.app.Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void droneStatusPopup_commandsScreens_andLogDownloadWritesBinFiles() throws Exception {
+        int usbPort = UsbSerial.standInPort;
+        UsbSerial.standInPort = 0; // the phone is on the station's Wi-Fi, no USB cable
+        station.resetFlightState();
+        installDance();
+        try {
+            PrepareFlyActivity p = open(PrepareFlyActivity.class, null);
+            View v = openPopup(p, 1);
+            assertEquals(str(R.string.main_flight) + "01", ((TextView) v.findViewById(R.id.tv_id)).getText().toString());
+            // light: toggled from what the popup shows, and back
+            TextView light = v.findViewById(R.id.tv_light);
+            boolean on = str(R.string.txt_close_light).equals(light.getText().toString());
+            light.performClick();
+            assertTrue(waitFor(() -> station.getLightMode(1) == (on ? 12 : 11), 3000));
+            assertTrue(waitFor(() -> str(on ? R.string.txt_open_light : R.string.txt_close_light)
+                    .equals(light.getText().toString()), 5000));
+            light.performClick();
+            assertTrue(waitFor(() -> station.getLightMode(1) == (on ? 11 : 12), 3000));
+            // take off this drone alone, then land it
+            TextView takeoff = v.findViewById(R.id.btn_takeoff);
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            takeoff.performClick();
+            assertTrue(waitFor(() -> station.isFlying(1), 6000));
+            assertFalse(station.isFlying(0));
+            assertTrue(waitFor(() -> str(R.string.land).equals(takeoff.getText().toString()), 5000));
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            takeoff.performClick();
+            assertTrue(waitFor(() -> !station.isFlying(1), 3000));
+            assertTrue(waitFor(() -> str(R.string.take_off).equals(takeoff.getText().toString()), 5000));
+            // restart
+            v.findViewById(R.id.btn_restart).performClick();
+            assertTrue(waitFor(() -> got("cmd 14 "), 2000));
+            // calibrate, fault list and number change open their screens for this drone
+            v.findViewById(R.id.txt_correct).performClick();
+            assertEquals(1, next(p, CalibrationActivity.class).getIntExtra("flightId", -1));
+            v.findViewById(R.id.ll_next).performClick();
+            assertEquals(1, ((FlyData) next(p, HardWareExceptionListActivity.class).getSerializableExtra("flydata")).id);
+            v.findViewById(R.id.ll_change_num).performClick();
+            assertEquals(1, ((FlyData) next(p, ChaneFlightIdActivity.class).getSerializableExtra("flydata")).id);
+            // heading: only drone 0's popup offers it
+            View v0 = openPopup(p, 0);
+            assertEquals(View.VISIBLE, v0.findViewById(R.id.ll_send_angel).getVisibility());
+            v0.findViewById(R.id.ll_send_angel).performClick();
+            next(p, SendHeadingAngelActivity.class);
+
+            // flight logs: the drone's list, two of them chosen, written as .bin files
+            View v1 = openPopup(p, 1);
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            v1.findViewById(R.id.txt_download).performClick();
+            RecyclerView[] list = new RecyclerView[1];
+            assertTrue("log list", waitFor(() -> {
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                list[0] = d == null ? null : d.findViewById(R.id.recyclerview);
+                return list[0] != null && list[0].getAdapter().getItemCount() == 3
+                        && list[0].findViewHolderForAdapterPosition(2) != null;
+            }, 8000));
+            list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue(waitFor(() -> list[0].findViewHolderForAdapterPosition(2) != null, 2000));
+            list[0].findViewHolderForAdapterPosition(2).itemView.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
+            File dir = new File(AppPaths.logPath + "Fylo/1");
+            assertTrue("logs written", waitFor(() -> logFile(dir, 0) != null && logFile(dir, 2) != null, 15000));
+            assertTrue(waitFor(() -> java.util.Arrays.equals(station.getLogBytes(1, 0), Files.readAllBytes(logFile(dir, 0).toPath()))
+                    && java.util.Arrays.equals(station.getLogBytes(1, 2), Files.readAllBytes(logFile(dir, 2).toPath())), 3000));
+            assertEquals(null, logFile(dir, 1));
+        } finally {
+            UsbSerial.standInPort = usbPort;
+            forgetDance();
+        }
+    }
+
+    private static File logFile(File dir, int logId) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().startsWith("hg_log_" + logId + "_") && f.getName().endsWith(".bin")) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }
