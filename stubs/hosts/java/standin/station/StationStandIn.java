@@ -10,7 +10,9 @@
  *   second, and the drones' answers. Non-MAVLink frames go out in their own writes with a 40 ms
  *   gap, because the app classifies each read on its own.
  * - UDP "55 00" heartbeats at 1 Hz to 127.0.0.1:appUdpPort.
- * - Frames from the app: raw MAVLink (formation_cmd, aux_setup, system_time go to every drone);
+ * - Frames from the app: raw MAVLink (aux_setup, system_time go to every drone; formation_cmd to
+ *   the drone in param1 for its per-drone commands, to param1..param2 for the light modes 11, 12,
+ *   15, 17, and to every drone otherwise);
  *   "54 F1" UWB wrapper (seq 2: to drone id; seq 0 or id 0xFF: to all); "54 F0 02" mode switch
  *   (byte 17: 00 positioning, 03 transfer, other: station calibration); "54 00 01" read request
  *   (answered with the 128-byte "54 00" station frame: byte 17 is 08 while calibrating, the
