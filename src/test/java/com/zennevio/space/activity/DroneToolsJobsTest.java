@@ -2,7 +2,6 @@ package com.zennevio.space.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import com.zennevio.space.R;
 import com.zennevio.space.StandIns;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.DanceDbEntity;
+import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.bean.FlyData;
 import com.zennevio.space.bean.MainShowBean;
 import com.zennevio.space.config.AppPaths;
@@ -42,6 +42,7 @@ import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,18 @@ public class DroneToolsJobsTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    /** Counts the drone-map events (code 0) as they are posted. */
+    public static class MapEvents {
+        volatile int count;
+
+        @Subscribe
+        public void onEvent(EventCenter event) {
+            if (event.getEventCode() == 0) {
+                count++;
+            }
+        }
+    }
+
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         screens.add(c);
@@ -161,10 +174,6 @@ public class DroneToolsJobsTest {
             }
         }
         return false;
-    }
-
-    private static void run(long ms) throws Exception {
-        waitFor(() -> false, ms);
     }
 
     private boolean got(String prefix) {
@@ -220,7 +229,7 @@ public class DroneToolsJobsTest {
         ActivityController<SendControlActivity> c = Robolectric.buildActivity(SendControlActivity.class).setup();
         screens.add(c);
         SendControlActivity a = c.get();
-        assertTrue("drone 0 telemetry reached the page" + station.getReceived(), waitFor(() -> {
+        assertTrue("drone 0 telemetry reached the page", waitFor(() -> {
             station.clearReceived();
             a.findViewById(R.id.btn_takeoff).performClick();
             UiUtils.lastClickTime = Long.MAX_VALUE / 4;
@@ -302,12 +311,16 @@ public class DroneToolsJobsTest {
             assertTrue(waitFor(() -> (drone(3).rgb_status & 2) == 2, 4000));
             a.findViewById(R.id.img_light).performClick();
             assertTrue(waitFor(() -> (drone(3).rgb_status & 2) == 0, 4000));
-            // the picker offers the numbers no drone uses once the map has come in
-            run(3500);
+            // the picker offers the numbers no drone uses once the drone map has come in
+            MapEvents maps = new MapEvents();
+            EventBus.getDefault().register(maps);
+            assertTrue(waitFor(() -> maps.count > 0, 5000));
+            EventBus.getDefault().unregister(maps);
+            shadowOf(Looper.getMainLooper()).idle();
             a.findViewById(R.id.txt_sure).performClick();
             assertTrue(waitFor(() -> got("cmd 19 "), 2000));
             View ok = ShadowDialog.getLatestDialog().findViewById(R.id.ll_change_ok);
-            assertTrue(station.getReceived() + " " + station.getDroneIds(), waitFor(() -> ok.getVisibility() == View.VISIBLE, 4000));
+            assertTrue("acknowledged", waitFor(() -> ok.getVisibility() == View.VISIBLE, 4000));
             assertTrue(station.getDroneIds().contains(4));
             assertFalse(station.getDroneIds().contains(3));
             assertTrue("closes after success", waitFor(a::isFinishing, 6000));
