@@ -10,7 +10,9 @@
  *   second, and the drones' answers. Non-MAVLink frames go out in their own writes with a 40 ms
  *   gap, because the app classifies each read on its own.
  * - UDP "55 00" heartbeats at 1 Hz to 127.0.0.1:appUdpPort.
- * - Frames from the app: raw MAVLink (formation_cmd, aux_setup, system_time go to every drone);
+ * - Frames from the app: raw MAVLink (aux_setup, system_time go to every drone; formation_cmd to
+ *   the drone in param1 for its per-drone commands, to param1..param2 for the light modes 11, 12,
+ *   15, 17, and to every drone otherwise);
  *   "54 F1" UWB wrapper (seq 2: to drone id; seq 0 or id 0xFF: to all); "54 F0 02" mode switch
  *   (byte 17: 00 positioning, 03 transfer, other: station calibration); "54 00 01" read request
  *   (answered with the 128-byte "54 00" station frame: byte 17 is 08 while calibrating, the
@@ -212,6 +214,24 @@ public class StationStandIn {
 
     public synchronized int getTimeToken(int droneId) {
         return drone(droneId).timeToken;
+    }
+
+    /** Every drone on the ground, without a pending take-off or take-off permission (as after a reboot). */
+    public synchronized void resetFlightState() {
+        for (SimDrone d : drones.values()) {
+            d.takeoffAt = -1;
+            d.status = SimDrone.SAFE_RANGE;
+        }
+    }
+
+    /** The drone holds a dance with this MD5 already, as after an upload. */
+    public synchronized void setDanceMd5(int droneId, byte[] md5) {
+        drone(droneId).danceMd5 = md5.clone();
+    }
+
+    /** The last light command the drone carried out: 11 on, 12 off, 15 loop RGB, 17 count-off (0 none). */
+    public synchronized int getLightMode(int droneId) {
+        return drone(droneId).lightMode;
     }
 
     /** MD5 of the dance the drone holds, lowercase hex; 32 zeros when it holds none. */
@@ -888,9 +908,13 @@ public class StationStandIn {
                 + " time=" + c.time);
         int addressed = target;
         switch (c.cmd) {
-            case 7: case 8: case 11: case 12: case 14: case 19: case 22:
+            case 7: case 8: case 14: case 19: case 22:
                 addressed = c.param1;
                 break;
+            case 11: case 12: case 15: case 17: // light modes: drones param1..param2
+                addressed = c.param1 == c.param2 ? c.param1 : target;
+                break;
+            case 1: // take-off (the batch page sends one per drone, param1 = param2 = its id)
             case 2:
                 if (c.param1 == c.param2) {
                     addressed = c.param1;
@@ -903,6 +927,10 @@ public class StationStandIn {
                 break;
         }
         for (SimDrone d : targets(addressed)) {
+            if (addressed < 0 && c.param1 != c.param2 && (c.cmd == 11 || c.cmd == 12 || c.cmd == 15 || c.cmd == 17)
+                    && (d.id < c.param1 || d.id > c.param2)) {
+                continue;
+            }
             int oldId = d.id;
             int result;
             if (c.cmd == 19) {
