@@ -203,6 +203,8 @@ public class MainScreenJobsTest {
 
     @Test
     public void generalSettings_showsAndClearsLogSize_andAboutShowsVersion() throws Exception {
+        // earlier screens may have left logs there: the folder holds just this file
+        com.zennevio.space.util.FileUtils.deleteFile(AppPaths.logPath);
         File log = new File(AppPaths.logPath, "flight.log");
         log.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(log)) {
