@@ -504,10 +504,9 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
         // Returns at once if a download dialog is already visible, so repeated firmware events do
         // not stack dialogs.
         if(firmWareDownDialog!=null&&firmWareDownDialog.isShowing())return;
-        // An entry the server left out gives an empty path; the null checks below skip it.
-        String pathWifi = data.getWifi() != null ? AppPaths.wifiPath + data.getWifi().getFilename() : "";
-        String pathFirm = data.getFirm() != null ? getFirmwarePath() + data.getFirm().getFilename() : "";
-        String pathUwb = data.getUwb() != null ? AppPaths.uwbPath + data.getUwb().getFilename() : "";
+        String pathWifi = AppPaths.wifiPath + data.getWifi().getFilename();
+        String pathFirm = getFirmwarePath() + data.getFirm().getFilename();
+        String pathUwb = AppPaths.uwbPath + data.getUwb().getFilename();
 
         boolean needDownWifi = false;
         boolean needDownFirm = false;
