@@ -113,6 +113,29 @@ public class StationStandIn {
         }
     }
 
+    /** Puts the station and its drones back as they start: fresh drones, default settings. */
+    public synchronized void reset() {
+        int count = drones.size();
+        drones.clear();
+        for (int i = 0; i < count; i++) {
+            drones.put(i, new SimDrone(i));
+        }
+        mode = 0;
+        calibratingSince = -1;
+        anchors = new float[][]{{0f, 0f, 1.5f}, {8f, 0f, 1.5f}, {8f, 8f, 1.5f}, {0f, 8f, 1.5f}};
+        heartbeats = true;
+        anchorUwb = new int[]{4, 4, 4, 4};
+        anchorBattery = new int[]{100, 100, 100, 100};
+        stationAlarm = 0;
+        wifiVersion = new int[]{1, 1, 5, 0};
+        wifiSsid = "";
+        wifiPassword = "";
+        refuseWifi = false;
+        wifiUpload = null;
+        wifiModuleMode = 0;
+        dropLogChunks = 0;
+    }
+
     public synchronized void start() throws IOException {
         if (running) {
             return;

@@ -4,9 +4,12 @@ import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.config.ServerConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 
 import me.usb.serial.UsbSerial;
+
+import org.greenrobot.eventbus.EventBus;
 import standin.server.ApiStandIn;
 import standin.station.StationStandIn;
 
@@ -42,7 +45,25 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** Touching this class starts the stand-ins; tests call it first. */
+    /**
+     * Touching this class starts the stand-ins; tests call it first. Each call puts the station's
+     * drones and settings back as they start, and re-arms EventBus's
+     * main-thread poster, which is JVM-wide: a message it queued on the main looper that
+     * Robolectric dropped at the end of an earlier test would leave it waiting forever.
+     */
     public static void start() {
+        station.reset();
+        try {
+            Field f = EventBus.class.getDeclaredField("mainThreadPoster");
+            f.setAccessible(true);
+            Object poster = f.get(EventBus.getDefault());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                active.setBoolean(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
