@@ -2,6 +2,7 @@ package com.zennevio.space;
 
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.config.ServerConfig;
+import com.zennevio.space.util.UserSession;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,5 +66,13 @@ public final class StandIns {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Registers the phone on the server stand-in and signs the app in with it, as LogInActivity does. */
+    public static void signIn(String phone) {
+        String uid = server.addUser(phone, "secret12");
+        UserSession.setToken(server.openSession(phone));
+        UserSession.setUserId(uid);
+        UserSession.setUStatus(1);
     }
 }

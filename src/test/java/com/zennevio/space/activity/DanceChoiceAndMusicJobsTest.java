@@ -110,10 +110,7 @@ public class DanceChoiceAndMusicJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         String phone = "138" + (10000000 + (int) (Math.random() * 80000000));
-        String uid = StandIns.server.addUser(phone, "secret1");
-        UserSession.setToken(StandIns.server.openSession(phone));
-        UserSession.setUserId(uid);
-        UserSession.setUStatus(1);
+        StandIns.signIn(phone);
         UserSession.setDroneType(1);
         FileUtils.deleteFile(AppPaths.dancePath);
         EventBus.getDefault().register(this);

@@ -47,11 +47,7 @@ public class FaultRepairJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        if (!StandIns.server.hasUser(PHONE)) {
-            StandIns.server.addUser(PHONE, "secret12");
-        }
-        UserSession.setToken(StandIns.server.openSession(PHONE));
-        UserSession.setUStatus(1);
+        StandIns.signIn(PHONE);
         UserSession.setDroneType(1);
         FileUtils.deleteFolder(AppPaths.logPath);
         log("Fylo/3/flight_1.log", "three");

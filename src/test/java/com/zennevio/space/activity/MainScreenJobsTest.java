@@ -60,10 +60,7 @@ public class MainScreenJobsTest {
         // the 2-second double-tap guard runs on real time, shared with earlier tests
         com.zennevio.space.util.UiUtils.lastClickTime = 0;
         phone = String.valueOf(nextPhone++);
-        String uid = StandIns.server.addUser(phone, "secret12");
-        UserSession.setToken(StandIns.server.openSession(phone));
-        UserSession.setUserId(uid);
-        UserSession.setUStatus(1);
+        StandIns.signIn(phone);
         StandIns.server.setLatestApp("1", "1.0", null, 0, "");
     }
 
