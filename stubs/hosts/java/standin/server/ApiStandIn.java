@@ -286,7 +286,7 @@ public class ApiStandIn {
     private void loadFirmware(File dir) throws IOException {
         firmware.clear();
         Properties p = props(new File(dir, "firmware.properties"));
-        for (String kind : new String[]{"firm", "uwb", "wifi"}) {
+        for (String kind : new String[]{"firm.9", "firm.10", "firm.12", "uwb", "wifi"}) {
             String name = p.getProperty(kind + ".file");
             if (name == null) continue;
             byte[] bytes = readFile(new File(dir, name));
@@ -294,7 +294,7 @@ public class ApiStandIn {
             files.put(key, bytes);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("otypeId", Integer.parseInt(p.getProperty(kind + ".otypeId", "0")));
-            m.put("type", kind);
+            m.put("type", kind.replaceFirst("\\..*", ""));
             m.put("filename", name);
             m.put("records", p.getProperty(kind + ".records", ""));
             m.put("versionCode", Integer.parseInt(p.getProperty(kind + ".versionCode", "0")));
@@ -425,8 +425,15 @@ public class ApiStandIn {
                 return status(OK, "logged in");
             }
             case "/Apps/Firmware": {
+                // The drone type comes as hpver, the 5th field of the v header (9, 10 or 12).
+                String[] v = String.valueOf(ex.getRequestHeaders().getFirst("v")).split("-");
+                String firm = "firm." + (v.length > 4 ? v[4] : "");
                 Map<String, Object> data = new LinkedHashMap<>();
-                for (Map.Entry<String, Map<String, Object>> e : firmware.entrySet()) data.put(e.getKey(), withUrl(e.getValue(), "storeurl"));
+                for (Map.Entry<String, Map<String, Object>> e : firmware.entrySet()) {
+                    if (e.getKey().equals(firm) || !e.getKey().startsWith("firm.")) {
+                        data.put(e.getKey().equals(firm) ? "firm" : e.getKey(), withUrl(e.getValue(), "storeurl"));
+                    }
+                }
                 return status(OK, "ok", data);
             }
             case "/Apps/version":

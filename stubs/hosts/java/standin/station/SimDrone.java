@@ -155,10 +155,7 @@ class SimDrone {
                 rgb &= ~0x02;
                 lightMode = c.cmd;
                 return 1;
-            case 13: // erase the stored dance
-                danceMd5 = new byte[16];
-                danceName = new byte[2];
-                dance = null;
+            case 13: // stop before a dance upload (target = the dance id): the stored dance stays
                 return 1;
             case 14: // reboot
                 takeoffAt = -1;

@@ -943,9 +943,6 @@ public class StationStandIn {
                     addressed = c.param1;
                 }
                 break;
-            case 13:
-                addressed = c.target;
-                break;
             default:
                 break;
         }

@@ -426,11 +426,14 @@ public class BaseStationActivity extends BaseActivity {
         bv_second = (BatteryView) view.findViewById(R.id.bv_second);
         bv_third = (BatteryView) view.findViewById(R.id.bv_three);
         bv_fouth = (BatteryView) view.findViewById(R.id.bv_four);
-        // The battery levels are fixed values here, not read from the station.
-        bv_first.setBattery(50);
-        bv_second.setBattery(100);
-        bv_third.setBattery(20);
-        bv_fouth.setBattery(0);
+        // The station's levels come in a drone report's product_id[11..8], scaled as the
+        // prepare-to-fly screen's station panel shows them.
+        FlyData report = TelemetryReceiver.flyDatas == null || TelemetryReceiver.flyDatas.isEmpty() ? null : TelemetryReceiver.flyDatas.values().iterator().next();
+        BatteryView[] views = {bv_first, bv_second, bv_third, bv_fouth};
+        for (int i = 0; i < 4; i++) {
+            int raw = report == null ? 0 : report.product_id[11 - i];
+            views[i].setBattery(raw >= 20 ? (int) ((raw - 20) * 1.0 / 80 * 100) : 0);
+        }
     }
 
     @Override

@@ -38,7 +38,6 @@ import com.zennevio.space.util.AppLogger;
 import com.zennevio.space.util.NetworkUtils;
 import com.zennevio.space.util.PasswordUtils;
 import com.zennevio.space.util.PreferenceUtils;
-import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.ZipUtils;
 import com.zennevio.space.widget.CustomDatePicker;

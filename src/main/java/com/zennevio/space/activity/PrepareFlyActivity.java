@@ -58,6 +58,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.IxbeNex.common.msg_formation_cmd;
 import com.IxbeNex.common.msg_formation_request_info;
 import com.google.gson.Gson;
 import com.zennevio.greendao.DanceDbEntityDao;
@@ -105,7 +106,6 @@ import com.zennevio.space.util.LogFileWriter;
 import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.MusicLoader;
 import com.zennevio.space.util.PreferenceUtils;
-import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.ValueUtils;
 import com.zennevio.space.util.VersionNames;
@@ -1822,7 +1822,13 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
         boolean magnetic_switch=PreferenceUtils.getBoolean2(this,"magnetic_switch",true);
         boolean altitude=!magnetic_switch;
         PacketSender.getInstance();
-        byte[] bytes = PacketSender.buildFormationCmd(System.currentTimeMillis(),altitude ?1:0, 16, (short) 1);
+        msg_formation_cmd cmd = new msg_formation_cmd();
+        cmd.time = System.currentTimeMillis();
+        cmd.target = altitude ? 1 : 0;
+        cmd.param2 = 16;
+        cmd.cmd = 1;
+        cmd.onoff = 1;
+        byte[] bytes = cmd.pack().encodePacket();
         AppLogger.e("allowTakeOff", "发送起飞：" + ByteUtils.bytesToHex(bytes));
     }
 

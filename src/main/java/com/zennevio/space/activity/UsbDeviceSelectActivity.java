@@ -77,7 +77,7 @@ public class UsbDeviceSelectActivity extends BaseActivity {
         Iterator<UsbDevice> deviter = devlist.values().iterator();
         // 2.2 通过设备名来获取到指定设备
         while (deviter.hasNext()) {
-            device = deviter.next();
+            UsbDevice device = deviter.next();
             Logger.logInfo("UsbDeviceaaa", "device name:" + device.getDeviceName());
             if (device != null) {
                 if (targetDeviceName.equals(device.getDeviceName())) {

@@ -13,7 +13,7 @@ import com.zennevio.space.R;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.DanceData.DataBean.DancestepBean;
 import com.zennevio.space.bean.DanceDbEntity;
-import com.zennevio.space.manager.TasksManagerModel;
+import com.zennevio.space.bean.TasksManagerModel;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.manager.DownloadTaskManager;
 import com.zennevio.space.manager.TaskDownLoadCallBackManager;
@@ -126,9 +126,8 @@ public class DanceLibraryAdapter extends BaseAdapter {
             List<DanceDbEntity> entitys = MyApplication.getInstance().getDaoSession().getDanceDbEntityDao().queryBuilder().where(DanceDbEntityDao.Properties.fileId.eq(danceDbEntitiy.fileId)).list();
             Logger.logError("code ====    " + entitys.size() + "    " + (entitys.isEmpty() ? null : entitys.get(0).getVersionCode()) + "   v===" + danceDbEntitiy.versionCode);
             // The update label is hidden when there is no DB record, or when the stored version
-            // compares equal or higher. The comparison is compareTo on the version code values, so
-            // for strings "10" sorts before "9".
-            if (entitys.size() == 0 || entitys.get(0).getVersionCode().compareTo(danceDbEntitiy.versionCode) >= 0) {
+            // is equal or higher. The version codes are compared as numbers.
+            if (entitys.size() == 0 || Integer.parseInt(entitys.get(0).getVersionCode()) >= Integer.parseInt(danceDbEntitiy.versionCode)) {
                 holder.updateText.setVisibility(View.INVISIBLE);
             } else {
                 holder.updateText.setText(R.string.text_update);

@@ -17,7 +17,6 @@ import com.zennevio.space.R;
 import com.zennevio.space.packet.PacketSender;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.Logger;
-import com.zennevio.space.util.UiUtils;
 
 /**
  * Full-screen countdown popup that ticks once a second from the starting count down to "GO", then

@@ -488,9 +488,9 @@ public class DanceManagerFragment extends BaseFragment {
             if (list == null || list.size() == 0) {
                 return ALL_DOWN;
             }
-            // The stored version is compared with compareTo, so a stored value equal to or above
+            // The stored version is compared as a number, so a stored value equal to or above
             // the server's counts as current.
-            if (list.get(0).versionCode.compareTo(danceData.versionCode) >= 0) {
+            if (Integer.parseInt(list.get(0).versionCode) >= Integer.parseInt(danceData.versionCode)) {
                 return ALL_DOWN;
             } else {
                 return ALL_NEED_UPDATE;

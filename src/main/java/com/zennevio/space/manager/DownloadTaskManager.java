@@ -6,6 +6,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.zennevio.space.adapter.DanceLibraryAdapter;
+import com.zennevio.space.bean.TasksManagerModel;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.util.DateStringUtils;
 

@@ -35,7 +35,6 @@ import com.zennevio.space.util.AppLogger;
 import com.zennevio.space.util.ByteUtils;
 import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.PreferenceUtils;
-import com.zennevio.space.util.UiUtils;
 import com.zennevio.space.util.UserSession;
 import com.zennevio.space.util.ValueUtils;
 import com.zennevio.space.widget.BatteryView;
@@ -478,15 +477,15 @@ public class PrepareFlyPresenter extends BasePresenter {
             //取消
             @Override
             public void onClick(View v) {
-                // Cancelling sends command 23, stops the ticks and the take-off sender, and
-                // restores the default of 3 for the next countdown.
+                // Cancelling stops the take-off sender before command 23 is sent, then stops the
+                // ticks and restores the default of 3 for the next countdown.
+                countdownRunning = false;
                 PacketSender.sendFormationCmd(0, 0, (short) 23);
                 countingDown = false;
                 handler.removeMessages(500);
                 takeOffPopup.dismiss();
                 countdownPhase = 0;
                 countdownValue = 3;
-                countdownRunning = false;
                 activity.stopMusic();
             }
         });

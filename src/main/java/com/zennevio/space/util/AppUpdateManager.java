@@ -28,7 +28,6 @@ import rx.Subscriber;
  * check the user asked for (says when the app is up to date or the check failed).
  */
 public class AppUpdateManager {
-    public static final int MODE_AUTO = 1;
     public static final int MODE_MANUAL = 2;
     private static final String TAG = "AppUpdateManager";
     private static final String FILE_PROVIDER_AUTHORITY = "com.zennevio.space.fileprovider";

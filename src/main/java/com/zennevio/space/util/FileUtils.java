@@ -4,7 +4,6 @@ import com.zennevio.space.config.AppPaths;
 
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -89,37 +88,6 @@ public class FileUtils {
      */
     public static void deleteDanceFile(String fileId) {
         deleteFile(AppPaths.dancePath + fileId + ".zip");
-    }
-
-    /**
-     * Whole content of the file, or null when it cannot be read.
-     */
-    public static byte[] readBytes(File file) {
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            byte[] bytes = new byte[(int) file.length()];
-            int off = 0;
-            while (off < bytes.length) {
-                int n = in.read(bytes, off, bytes.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
-            }
-            return bytes;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
     }
 
     /**

@@ -121,10 +121,6 @@ public class HorizontalPicker extends View {
         notifySelected();
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     private void notifySelected() {
         if (listener != null && values.size() > 0) {
             listener.onItemSelected(selectedIndex);

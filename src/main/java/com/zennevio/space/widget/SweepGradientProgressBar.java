@@ -59,10 +59,6 @@ public class SweepGradientProgressBar extends View {
         }
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /**
      * Gradient stops, from the start of the arc to its end. A single colour paints the arc flat.
      */

@@ -382,6 +382,8 @@ public class DroneToolsJobsTest {
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
         UsbDevice device = usbBridge("/dev/bus/usb/001/002");
         shadowOf(usb).addOrUpdateUsbDevice(device, false);
+        // Another device listed after it, already permitted, must not be taken instead.
+        shadowOf(usb).addOrUpdateUsbDevice(usbBridge("/dev/bus/usb/001/003"), true);
         String permission = "aws.apps.usbDeviceEnumerator.USB_PERMISSION";
         UsbDeviceSelectActivity a = open(UsbDeviceSelectActivity.class, null);
         boolean asked = false;

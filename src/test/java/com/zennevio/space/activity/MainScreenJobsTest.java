@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -106,6 +108,9 @@ public class MainScreenJobsTest {
         TextView level = main.findViewById(R.id.tv_is_auth);
         waitFor(() -> phone.equals(name.getText().toString()));
         assertEquals(main.getString(R.string.user_svip), level.getText().toString());
+        // the badge's text stays readable: its background is not filled with the text's colour
+        ColorStateList fill = ((GradientDrawable) level.getBackground().getCurrent()).getColor();
+        assertTrue(fill == null || fill.getDefaultColor() != level.getCurrentTextColor());
 
         tap(main, R.id.iv_persion);
         tap(main, R.id.ll_about);

@@ -139,6 +139,17 @@ public class PrepareFlyJobsTest {
         assertEquals("25%", drawnText(batteries.findViewById(R.id.bv_three)));
         assertEquals("0%", drawnText(batteries.findViewById(R.id.bv_four)));
         assertEquals("1.1.5.0", ((TextView) batteries.findViewById(R.id.tv_wifi0)).getText().toString());
+
+        // The base-station page's Info panel shows the same four levels.
+        latestPopup().dismiss();
+        prepare.findViewById(R.id.img_calibration).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_station_locate).performClick();
+        ActivityController<BaseStationActivity> station = Robolectric.buildActivity(BaseStationActivity.class, shadowOf(prepare).getNextStartedActivity()).setup();
+        controllers.add(station);
+        station.get().findViewById(R.id.tv_info).performClick();
+        View info = latestPopup().getContentView();
+        assertEquals("100%50%25%0%", drawnText(info.findViewById(R.id.bv_first)) + drawnText(info.findViewById(R.id.bv_second))
+                + drawnText(info.findViewById(R.id.bv_three)) + drawnText(info.findViewById(R.id.bv_four)));
     }
 
     @Test
@@ -211,7 +222,11 @@ public class PrepareFlyJobsTest {
     public void job5_danceFileFromAnotherAppIsImportedAndShown() throws IOException {
         File file = new File(app.getCacheDir(), "shared line.zip");
         writeDancePackage("2001", file);
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/zip");
+        // The manifest offers the import file URIs, which it reads, and no content URIs.
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        assertNull(app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://files/shared.zip"), "application/zip"), 0));
         view.setClass(app, SplashActivity.class);
         start(SplashActivity.class, view);
         assertEquals(file.getAbsolutePath(), UserSession.getOutSideDance());

@@ -257,7 +257,7 @@ public class DanceJobsTest {
         waitFor(DanceJobsTest::dialogGone);
         // Progress reaches the dialog through the event bus; the last step may land after it closes.
         waitFor(() -> dialogTitle().equals("Download: Sample Circle 100%"));
-        assertEquals("Sample Circle is now at the latest version (v1)", tip(activity));
+        assertEquals("Sample Circle is now at the latest version (v10)", tip(activity));
         for (String f : new String[]{"1001.mp4", "1001.mp3", "1001.png", "dancestep0.dac", "dancestep1.dac"}) {
             assertTrue(f, new File(detail("1001", f)).isFile());
         }
@@ -265,7 +265,7 @@ public class DanceJobsTest {
 
         // An older copy in the database makes the row offer an update, which fetches it again.
         DanceDbEntity old = dbRow("1001");
-        old.versionCode = "0";
+        old.versionCode = "9";
         dao().update(old);
         new File(detail("1001", "dancestep1.dac")).delete();
         closeLibraries();
@@ -275,7 +275,7 @@ public class DanceJobsTest {
         label.performClick();
         assertEquals("Update: Sample Circle 0%", dialogTitle());
         waitFor(DanceJobsTest::dialogGone);
-        assertEquals("1", dbRow("1001").versionCode);
+        assertEquals("10", dbRow("1001").versionCode);
         assertTrue(new File(detail("1001", "dancestep1.dac")).isFile());
     }
 
@@ -362,11 +362,11 @@ public class DanceJobsTest {
     }
 
     @Test
-    public void downloadState_comparesVersionsAsStrings() throws Exception {
+    public void downloadState_comparesVersionsAsNumbers() throws Exception {
         DanceManagerFragment fragment = new DanceManagerFragment();
         DanceData.DataBean.DancestepBean served = new DanceData.DataBean.DancestepBean();
         served.fileId = "7001";
-        served.versionCode = "9";
+        served.versionCode = "10";
         assertEquals(DanceManagerFragment.ALL_NEED_DOWNLOAD, fragment.getDownType(served));
 
         new File(AppPaths.dancePath).mkdirs();
@@ -375,11 +375,11 @@ public class DanceJobsTest {
         assertEquals(DanceManagerFragment.ALL_DOWN, fragment.getDownType(served));
 
         DanceDbEntity stored = dbDance("7001", 1, "Seven");
-        stored.versionCode = "10";
+        stored.versionCode = "9";
         dao().insert(stored);
-        // "10" sorts before "9", so the stored copy looks older.
+        // 9 is below 10, so the stored copy is older.
         assertEquals(DanceManagerFragment.ALL_NEED_UPDATE, fragment.getDownType(served));
-        served.versionCode = "10";
+        served.versionCode = "9";
         assertEquals(DanceManagerFragment.ALL_DOWN, fragment.getDownType(served));
         served.versionCode = "1";
         assertEquals(DanceManagerFragment.ALL_DOWN, fragment.getDownType(served));

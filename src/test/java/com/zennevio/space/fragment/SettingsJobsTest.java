@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,9 +25,11 @@ import com.zennevio.space.activity.PrepareFlyActivity;
 import com.zennevio.space.activity.SettingActivity;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.DanceDbEntity;
+import com.zennevio.space.bean.FlyData;
 import com.zennevio.space.bean.HeartAliveModel;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;
+import com.zennevio.space.packet.TelemetryReceiver;
 import com.zennevio.space.util.ChineseLengthFilter;
 import com.zennevio.space.util.FileMd5Util;
 import com.zennevio.space.util.FirmwareUpdater;
@@ -267,10 +270,10 @@ public class SettingsJobsTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity activity = settings.get();
         click(activity, R.id.rl_more);
-        assertEquals("3.0.1.24", ((TextView) activity.findViewById(R.id.tv_fly_version)).getText().toString());
+        assertEquals("2.2.0.0", ((TextView) activity.findViewById(R.id.tv_fly_version)).getText().toString());
         assertEquals("1.0.2", ((TextView) activity.findViewById(R.id.tv_uwb_version)).getText().toString());
         assertEquals("1.1.5.0", ((TextView) activity.findViewById(R.id.tv_wifi_version)).getText().toString());
-        String[][] pages = {{"ll_fly", "3.0.1.24"}, {"ll_uwb", "1.0.2"}, {"ll_wifi", "1.1.5.0"}};
+        String[][] pages = {{"ll_fly", "2.2.0.0"}, {"ll_uwb", "1.0.2"}, {"ll_wifi", "1.1.5.0"}};
         for (String[] page : pages) {
             click(activity, activity.getResources().getIdentifier(page[0], "id", activity.getPackageName()));
             View shown = visiblePage(activity);
@@ -349,10 +352,10 @@ public class SettingsJobsTest {
     @Test
     public void droneFirmwareUpdate_fromLowFirmwareDialog_streamsFileAndDroneReportsNewVersion() throws Exception {
         FirmwareUpdater.checkFirmware(RuntimeEnvironment.getApplication());
-        assertTrue(waitFor(() -> PreferenceUtils.getInt2(RuntimeEnvironment.getApplication(), "firmware_version_service", 0) == 30124, 5000));
-        File file = new File(AppPaths.firmwarePathB02, "firm-3.0.1.24.bin");
+        assertTrue(waitFor(() -> PreferenceUtils.getInt2(RuntimeEnvironment.getApplication(), "firmware_version_service", 0) == 2200, 5000));
+        File file = new File(AppPaths.firmwarePathB02, "firm-2.2.0.0.bin");
         file.getParentFile().mkdirs();
-        Files.copy(new File("stubs/hosts/data/firmware/firm-3.0.1.24.bin").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/hosts/data/firmware/firm-2.2.0.0.bin").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         prepare = Robolectric.buildActivity(PrepareFlyActivity.class).setup();
         PrepareFlyActivity activity = prepare.get();
@@ -361,15 +364,24 @@ public class SettingsJobsTest {
             return d != null && d.isShowing() && d.findViewById(R.id.tv_update) != null;
         }, 8000));
         android.app.Dialog low = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.local_firmware_version_differs), ((TextView) low.findViewById(R.id.tv_content)).getText().toString());
         clickIn(low.findViewById(R.id.tv_update).getRootView(), R.id.tv_update);
         assertFalse(low.isShowing());
 
         String done = activity.getString(R.string.update_complete);
         assertTrue("update finished " + StandIns.station.getReceived(), waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
-        assertTrue(received("firmware_heads size=36 version=[3, 0, 1, 24]"));
+        assertTrue(received("firmware_heads size=" + file.length() + " version=[2, 2, 0, 0]"));
         for (int id = 0; id < 4; id++) {
-            assertEquals(30124, StandIns.station.getFirmwareVersion(id));
+            assertEquals(2200, StandIns.station.getFirmwareVersion(id));
         }
+        // The updated drones stay in the prepare-to-fly slots.
+        RecyclerView grid = activity.findViewById(R.id.content_recyclerview);
+        assertTrue("drones shown after the update", waitFor(() -> {
+            RecyclerView.ViewHolder slot = grid.findViewHolderForAdapterPosition(0);
+            FlyData d = TelemetryReceiver.flyDatas == null ? null : TelemetryReceiver.flyDatas.get(0);
+            return d != null && d.firmware_version == 2200 && slot != null
+                    && "95%".equals(((TextView) slot.itemView.findViewById(R.id.tv_battery)).getText().toString());
+        }, 8000));
     }
 
     @Test

@@ -21,10 +21,6 @@ public abstract class IndicatorBase {
         this.target = target;
     }
 
-    public View getTarget() {
-        return target;
-    }
-
     public int getWidth() {
         return target.getWidth();
     }

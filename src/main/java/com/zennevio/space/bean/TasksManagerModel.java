@@ -1,4 +1,4 @@
-package com.zennevio.space.manager;
+package com.zennevio.space.bean;
 
 /**
  * One FileDownloader task known to DownloadTaskManager: the task id (-1 when the url has no live
