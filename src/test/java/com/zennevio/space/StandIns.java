@@ -1,5 +1,9 @@
 package com.zennevio.space;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.config.ServerConfig;
 import com.zennevio.space.util.UserSession;
@@ -7,6 +11,8 @@ import com.zennevio.space.util.UserSession;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.DatagramSocket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import me.usb.serial.UsbSerial;
 
@@ -54,6 +60,11 @@ public final class StandIns {
      */
     public static void start() {
         station.reset();
+        releaseMainPoster();
+    }
+
+    /** Re-arms EventBus's JVM-wide main-thread poster (see start). */
+    public static void releaseMainPoster() {
         try {
             Field f = EventBus.class.getDeclaredField("mainThreadPoster");
             f.setAccessible(true);
@@ -66,6 +77,18 @@ public final class StandIns {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper (and its clock) along with real time until the condition holds. */
+    public static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Registers the phone on the server stand-in and signs the app in with it, as LogInActivity does. */

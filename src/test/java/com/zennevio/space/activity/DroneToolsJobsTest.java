@@ -1,5 +1,6 @@
 package com.zennevio.space.activity;
 
+import static com.zennevio.space.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +62,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import me.usb.serial.UsbSerial;
 import standin.station.StationStandIn;
@@ -93,7 +92,6 @@ public class DroneToolsJobsTest {
         MyApplication.appState = -1;
         UiUtils.lastClickTime = Long.MAX_VALUE / 4;
         station.clearReceived();
-        releaseMainPoster();
     }
 
     @After
@@ -118,22 +116,7 @@ public class DroneToolsJobsTest {
         // let the link threads end, then deliver what they posted to the main thread
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        releaseMainPoster();
-    }
-
-    /**
-     * EventBus's main-thread poster is JVM-wide; a message it queued on the main looper and that
-     * Robolectric dropped at the end of a test would leave it waiting for that message forever.
-     */
-    private static void releaseMainPoster() throws Exception {
-        Field f = EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(EventBus.getDefault());
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        synchronized (poster) {
-            active.setBoolean(poster, false);
-        }
+        StandIns.releaseMainPoster();
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -162,18 +145,6 @@ public class DroneToolsJobsTest {
         TcpClient.getInstance().connect();
         assertTrue("drones reported", waitFor(() -> TelemetryReceiver.flyDatas != null
                 && TelemetryReceiver.flyDatas.size() == station.getDroneIds().size(), 8000));
-    }
-
-    /** Runs the main looper (and its clock) along with real time until the condition holds. */
-    private static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private boolean got(String prefix) {

@@ -1,5 +1,6 @@
 package com.zennevio.space.activity;
 
+import static com.zennevio.space.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,10 +50,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import me.usb.serial.UsbSerial;
 
@@ -136,18 +135,6 @@ public class StationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean waitFor(long ms, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
@@ -165,7 +152,7 @@ public class StationJobsTest {
         StandIns.station.setAnchors(new float[][]{{1f, 2f, 1.5f}, {9f, 2f, 1.5f}, {9f, 10f, 1.5f}, {1f, 10f, 1.5f}});
         PreferenceUtils.putInt(app, "yaw_hand", 90);
         PrepareFlyActivity prepare = open(PrepareFlyActivity.class, null);
-        assertTrue(waitFor(8000, () -> TelemetryReceiver.flyDatas != null && TelemetryReceiver.flyDatas.size() == 4));
+        assertTrue(waitFor(() -> TelemetryReceiver.flyDatas != null && TelemetryReceiver.flyDatas.size() == 4, 8000));
         prepare.findViewById(R.id.img_calibration).performClick();
         PopupWindow stationPop = shadowOf(app).getLatestPopupWindow();
         stationPop.getContentView().findViewById(R.id.ll_station_locate).performClick();
@@ -175,9 +162,9 @@ public class StationJobsTest {
         BaseStationActivity station = open(BaseStationActivity.class, next);
         station.findViewById(R.id.tv_record).performClick();
         assertEquals(View.VISIBLE, station.findViewById(R.id.ll_recording).getVisibility());
-        assertTrue("calibration ack", waitFor(4000, () -> events.count(46) == 1));
-        assertTrue("location event", waitFor(10000, () -> events.count(49) == 1));
-        assertTrue(waitFor(1000, () -> station.findViewById(R.id.location_success).getVisibility() == View.VISIBLE));
+        assertTrue("calibration ack", waitFor(() -> events.count(46) == 1, 4000));
+        assertTrue("location event", waitFor(() -> events.count(49) == 1, 10000));
+        assertTrue(waitFor(() -> station.findViewById(R.id.location_success).getVisibility() == View.VISIBLE, 1000));
         assertTrue(StandIns.station.getReceived().contains("calibration switch 8"));
         assertEquals(-1, PreferenceUtils.getInt2(app, "yaw_hand", 0));
         assertFalse(DeviceState.recording);
@@ -224,8 +211,8 @@ public class StationJobsTest {
     @Test
     public void stationDiscovery_heartbeatOpensPrepareToFly() throws Exception {
         StationConnectActivity connect = openStationConnect();
-        assertTrue("station online", waitFor(8000, () -> events.count(21) > 0));
-        assertTrue(waitFor(1000, connect::isFinishing));
+        assertTrue("station online", waitFor(() -> events.count(21) > 0, 8000));
+        assertTrue(waitFor(connect::isFinishing, 1000));
         Intent next = shadowOf(connect).getNextStartedActivity();
         assertEquals(PrepareFlyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(DeviceState.searching);
@@ -236,7 +223,7 @@ public class StationJobsTest {
         StandIns.station.setHeartbeats(false);
         Thread.sleep(1200);
         StationConnectActivity connect = openStationConnect();
-        assertTrue("station lost", waitFor(6000, () -> events.count(22) > 0));
+        assertTrue("station lost", waitFor(() -> events.count(22) > 0, 6000));
         assertEquals(0, events.count(21));
         assertFalse(connect.isFinishing());
         assertNull(shadowOf(connect).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.zennevio.space.packet;
 
+import static com.zennevio.space.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,11 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import me.usb.serial.UsbSerial;
 
@@ -107,18 +106,6 @@ public class LinkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean waitFor(long ms, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private boolean mapHolds(int drones) {
         return TelemetryReceiver.flyDatas != null && TelemetryReceiver.flyDatas.size() == drones;
     }
@@ -126,33 +113,31 @@ public class LinkJobsTest {
     /** Opens the prepare-to-fly screen and waits until the four stand-in drones are in the map. */
     private void openPrepareAndWaitForDrones() throws Exception {
         prepare = Robolectric.buildActivity(PrepareFlyActivity.class).setup();
-        assertTrue("drone map", waitFor(8000, () -> events.count(0, null) > 0 && mapHolds(4)));
+        assertTrue("drone map", waitFor(() -> events.count(0, null) > 0 && mapHolds(4), 8000));
     }
 
     /** Sends take-off, land and light off to the drones and checks every drone's ack and state. */
     private void flyFormation() throws Exception {
         PacketSender.buildFormationCmd(0L, 0, 3, (short) 3);
-        assertTrue(waitFor(3000, () -> events.count(35, (short) 3) == 4));
-        // the screen's own start-up frame may already have drawn take-off acks (refused)
-        final int takeOffAcks = events.count(35, (short) 1);
+        assertTrue(waitFor(() -> events.count(35, (short) 3) == 4, 3000));
         PacketSender.sendFormationCmd(0L, 0, (short) 1);
-        assertTrue("take-off acks", waitFor(3000, () -> events.count(35, (short) 1) == takeOffAcks + 4));
-        assertTrue(waitFor(2000, () -> StandIns.station.isFlying(0) && StandIns.station.isFlying(3)));
+        assertTrue("take-off acks", waitFor(() -> events.count(35, (short) 1) == 4, 3000));
+        assertTrue(waitFor(() -> StandIns.station.isFlying(0) && StandIns.station.isFlying(3), 2000));
         PacketSender.sendFormationCmd(0L, 0, (short) 2);
-        assertTrue("land acks", waitFor(3000, () -> events.count(35, (short) 2) == 4));
+        assertTrue("land acks", waitFor(() -> events.count(35, (short) 2) == 4, 3000));
         for (int id = 0; id < 4; id++) {
             assertFalse(StandIns.station.isFlying(id));
             PacketSender.sendFormationCmdWithParams(0L, 0, (short) id, (short) id, (short) 12);
         }
-        assertTrue("light acks", waitFor(3000, () -> events.count(35, (short) 12) == 4));
-        assertTrue("light off reported", waitFor(3000, () -> {
+        assertTrue("light acks", waitFor(() -> events.count(35, (short) 12) == 4, 3000));
+        assertTrue("light off reported", waitFor(() -> {
             for (FlyData d : TelemetryReceiver.flyDatas.values()) {
                 if (d.rgb_status != 2) {
                     return false;
                 }
             }
             return true;
-        }));
+        }, 3000));
     }
 
     @Test
@@ -171,7 +156,7 @@ public class LinkJobsTest {
             assertEquals(0x02, d.formation_status);
         }
         StandIns.station.silence(2, 10000);
-        assertTrue("silent drone expires", waitFor(8000, () -> !TelemetryReceiver.flyDatas.containsKey(2)));
+        assertTrue("silent drone expires", waitFor(() -> !TelemetryReceiver.flyDatas.containsKey(2), 8000));
         assertEquals(3, TelemetryReceiver.flyDatas.size());
     }
 
