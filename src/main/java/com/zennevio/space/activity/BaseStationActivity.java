@@ -157,8 +157,8 @@ public class BaseStationActivity extends BaseActivity {
             @Override
             public void run() {
                 // The check runs once, ten seconds after scheduling, on the Timer thread, and the
-                // UI work is posted with runOnUiThread. If firmwareReady is already true, nothing
-                // is cleared, so mTimer and timerTask stay set and later calls return at the guard
+                // UI work is posted with runOnUiThread. If firmwareReady is already true, the timer
+                // is cancelled but mTimer and timerTask stay set, so later calls return at the guard
                 // above.
                 if (!DeviceState.firmwareReady) {
                     runOnUiThread(new Runnable() {
@@ -174,6 +174,8 @@ public class BaseStationActivity extends BaseActivity {
                     timerTask.cancel();
                     mTimer = null;
                     timerTask = null;
+                } else {
+                    mTimer.cancel();
                 }
             }
         };
@@ -370,7 +372,7 @@ public class BaseStationActivity extends BaseActivity {
         readTimer.schedule(readTask, 0, 1000);
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         // Stops only the read polling. It may be called from inside readTask itself, and the null
         // checks make a second call do nothing.
         if (readTimer != null && readTask != null) {
@@ -384,13 +386,11 @@ public class BaseStationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the one-second read polling so its task stops posting UI work once the views are
-        // unbound.
-        if (readTimer != null && readTask != null) {
-            readTimer.cancel();
-            readTask.cancel();
-            readTimer = null;
-            readTask = null;
+        // Cancels the one-second read polling and the ten-second timer so their tasks stop posting
+        // UI work once the views are unbound.
+        stopTimer();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
 
         unbinder.unbind();
