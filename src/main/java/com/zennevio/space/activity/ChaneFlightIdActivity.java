@@ -287,6 +287,9 @@ public class ChaneFlightIdActivity extends BaseActivity implements View.OnClickL
         // Dropping every pending message keeps TIME_OUT and DISMISS_DELAY from reaching the dialog
         // or calling finish after destruction.
         mHandler.removeCallbacksAndMessages(null);
+        if(changeIdDialog != null){
+            changeIdDialog.dismiss();
+        }
         unbinder.unbind();
     }
 
