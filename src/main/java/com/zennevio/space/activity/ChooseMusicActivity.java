@@ -80,6 +80,9 @@ public class ChooseMusicActivity extends BaseActivity {
                 // The loader thread sends message 1 once; handling it here keeps all view work on
                 // the UI thread.
                 case 1:
+                    if (rl_loading == null) {
+                        break;
+                    }
                     rl_loading.setVisibility(View.GONE);
                     iv_loading.clearAnimation();
                     initView();
@@ -247,6 +250,7 @@ public class ChooseMusicActivity extends BaseActivity {
                 if(songIndex>=list.size()){
                     page = page  + 1;
                     materialRefreshLayout.setLoadMore(false);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 musicList.add(list.get(songIndex));
@@ -261,7 +265,7 @@ public class ChooseMusicActivity extends BaseActivity {
     }
 
     private void setPlayer(int position) {
-        if(player !=null&&player.isPlaying()){
+        if(player !=null){
             player.reset();
             player.release();
 
@@ -273,14 +277,14 @@ public class ChooseMusicActivity extends BaseActivity {
                 Logger.logError("sonaag","song m.getPath():"+m.getLabel()+m.getLevel());
                 if(new File(m.getLabel()).exists()){
                     player.setDataSource(m.getLabel());
+                    player.prepareAsync();
                 }
-                player.prepareAsync();
                 // Playback starts in the prepared callback, because prepareAsync returns before
                 // the media is ready.
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
-                        ChooseMusicActivity.this.player.start();
+                        player.start();
                     }
                 });
                 player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -314,9 +318,13 @@ public class ChooseMusicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only a player that is playing is stopped; the views are unbound afterwards.
+        // A playing player is stopped and any player is released; the views are unbound afterwards.
         if (player!=null&&player.isPlaying()){
             player.stop();
+        }
+        if (player!=null){
+            player.release();
+            player = null;
         }
         unbinder.unbind();
     }
