@@ -37,8 +37,8 @@ public class DanceLibarayActivity extends BaseActivity {
     @BindView(R.id.fl_dance_content)
     FrameLayout fl_dance_content;
     /**
-     * Keyed by tab index 0–2 and filled only when a tab's fragment is first created, so a lookup
-     * for a tab never opened returns null.
+     * Keyed by tab index 0–2 and filled when a tab's fragment is first created or restored from
+     * saved state, so a lookup for a tab never opened returns null.
      */
     Map<Integer, DanceManagerFragment> mFragment = new HashMap<>();
     FragmentManager fragmentManager;
@@ -70,7 +70,17 @@ public class DanceLibarayActivity extends BaseActivity {
         setContentView(R.layout.activity_dance_libaray);
         unbinder=ButterKnife.bind(this);
         fragmentManager=this.getSupportFragmentManager();
+        baseDanceFragment=restoreFragment(0);
+        authorizationDanceFragment=restoreFragment(1);
+        moreDanceFragment=restoreFragment(2);
         setSelectIndex(0);
+    }
+    private DanceManagerFragment restoreFragment(int i){
+        DanceManagerFragment fragment=(DanceManagerFragment)fragmentManager.findFragmentByTag("dance"+i);
+        if(fragment!=null){
+            mFragment.put(i,fragment);
+        }
+        return fragment;
     }
     /**
      * Queues a hide on the open transaction for each tab fragment created so far; null fields are
@@ -135,7 +145,7 @@ public class DanceLibarayActivity extends BaseActivity {
                     fragment.setArguments(bundle);
                     baseDanceFragment=fragment;
                     mFragment.put(index,fragment);
-                    transaction.add(R.id.fl_dance_content,fragment);
+                    transaction.add(R.id.fl_dance_content,fragment,"dance"+index);
                 }else{
                     transaction.show(baseDanceFragment);
                 }
@@ -148,7 +158,7 @@ public class DanceLibarayActivity extends BaseActivity {
                     bundle.putInt("type",type);
                     fragment.setArguments(bundle);
                     authorizationDanceFragment=fragment;
-                    transaction.add(R.id.fl_dance_content,fragment);
+                    transaction.add(R.id.fl_dance_content,fragment,"dance"+index);
                     mFragment.put(index,fragment);
                 }else{
                     transaction.show(authorizationDanceFragment);
@@ -162,7 +172,7 @@ public class DanceLibarayActivity extends BaseActivity {
                     bundle.putInt("type",type);
                     fragment.setArguments(bundle);
                     moreDanceFragment=fragment;
-                    transaction.add(R.id.fl_dance_content,fragment);
+                    transaction.add(R.id.fl_dance_content,fragment,"dance"+index);
                     mFragment.put(index,fragment);
                 }else{
                     transaction.show(moreDanceFragment);
