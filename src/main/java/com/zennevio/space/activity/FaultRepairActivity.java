@@ -394,8 +394,9 @@ public class FaultRepairActivity extends BaseActivity {
         }
 
         showLoadingDialog(getString(R.string.uploading),false);
-        // Zipping runs off the main thread. A worker posts ZIP_FINISH only when at least one
-        // selected folder still exists, otherwise the loading dialog stays open.
+        // Zipping runs off the main thread. Each worker always posts ZIP_FINISH; when no selected
+        // folder still exists or zipping fails, no archive is left and the handler closes the
+        // loading dialog instead of uploading.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -468,18 +469,21 @@ public class FaultRepairActivity extends BaseActivity {
                 AppLogger.logError(TAG, e.getMessage());
             }
         }
-        // The file is created before the empty check, so an empty zip can remain when no selected
-        // folder exists, but no upload is posted.
+        // The file is created before the empty check, so it is deleted again when no selected
+        // folder exists.
         if (files != null && files.size() != 0) {
             try {
                 ZipUtils.zipFiles(files, zipDirFylo);
             } catch (IOException e) {
                 AppLogger.logDebug(TAG, e.getMessage());
+                zipDirFylo.delete();
             }
-            // ZIP_FINISH is sent even if zipping threw, so a partial archive may still be
-            // uploaded.
-            mHander.sendEmptyMessage(ZIP_FINISH);
+        } else {
+            zipDirFylo.delete();
         }
+        // ZIP_FINISH is always sent; a missing archive makes the handler close the dialog
+        // instead of uploading.
+        mHander.sendEmptyMessage(ZIP_FINISH);
     }
 
     private void handleHJZIPD01() {
@@ -503,9 +507,10 @@ public class FaultRepairActivity extends BaseActivity {
                 ZipUtils.zipFiles(files, zipDirD01);
             } catch (IOException e) {
                 e.printStackTrace();
+                zipDirD01.delete();
             }
-            mHander.sendEmptyMessage(ZIP_FINISH);
         }
+        mHander.sendEmptyMessage(ZIP_FINISH);
 
 
     }
@@ -532,9 +537,10 @@ public class FaultRepairActivity extends BaseActivity {
                 ZipUtils.zipFiles(files, zipDirEDU);
             } catch (IOException e) {
                 e.printStackTrace();
+                zipDirEDU.delete();
             }
-            mHander.sendEmptyMessage(ZIP_FINISH);
         }
+        mHander.sendEmptyMessage(ZIP_FINISH);
 
 
     }
