@@ -97,6 +97,9 @@ public class HardWareExceptionListActivity extends BaseActivity {
         unbinder= ButterKnife.bind(this);
         if (getIntent().getSerializableExtra("flydata") != null) {
             mFlydata = (FlyData) getIntent().getSerializableExtra("flydata");
+        } else {
+            finish();
+            return;
         }
         checkHardware(mFlydata);
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -276,6 +279,10 @@ public class HardWareExceptionListActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
             case 0:
+                // finish() in onCreate leaves mFlydata null until onDestroy unregisters the screen.
+                if (mFlydata == null) {
+                    break;
+                }
                 // Code 0 is the only event handled, and its data is cast to the map of aircraft
                 // records whose values become flyDatas.
                 aircrafts = (Map<Integer, FlyData>) eventCenter.getData();
