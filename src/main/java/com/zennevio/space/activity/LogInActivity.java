@@ -301,7 +301,7 @@ public class LogInActivity extends BaseActivity {
                         // Returns early, without calling loadPersonData, when the status is one
                         // UserSession treats as a login error.
                         if (UserSession.isLoginErrorCode(userInfo.getStatus())) {
-
+                            UiUtils.dismissDialogAndToast(loginlDialog, R.string.str_login_out);
                             return;
                         }
                         UserInfoBean.DataBean dataBean = userInfo.getData();
