@@ -188,8 +188,8 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
     private final int START_TAKE_OFF_CHECKING = 2;
     private final int CHECK_ENABLE_TAKE_OFF = 3;
     /**
-     * Created as a field on the UI thread, so every runnable posted here, including the 20 ms
-     * sleeps in sendCmdTakeOff, runs on the main thread.
+     * Created as a field on the UI thread, so every runnable posted here, including the paired
+     * sends in sendCmdTakeOff, runs on the main thread.
      */
     private Handler handler = new Handler() {
         @Override
@@ -675,22 +675,23 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
     private void sendCmdTakeOff(long time, int value, short cmd) {
         for (final MainShowBean data : datas) {
             Logger.logError("sendtakeoff", "aaaaaaaaa");
-            if (data.flyData == null)
+            FlyData flyData = data.flyData;
+            if (flyData == null)
                 continue;
             Logger.logError("sendtakeoff", "sssss");
-            if (data.flyData.isSelect) {
+            if (flyData.isSelect) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         PacketSender.sendFormationCmdWithParams(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
                         Logger.logError("sendtakeoff", "FlightCommand.getInstance().control");
-                        try {
-                            Thread.sleep(20);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        PacketSender.sendFormationCmdWithParams(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
-                        Logger.logError("sendtakeoff", "FlightCommand.getInstance().control");
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                PacketSender.sendFormationCmdWithParams(time, value, (short) data.droneNum, (short) data.droneNum, cmd);
+                                Logger.logError("sendtakeoff", "FlightCommand.getInstance().control");
+                            }
+                        }, 20);
 
                     }
                 }, 30);
@@ -862,17 +863,17 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 img_default.setSelected(true);
                 // Modes 0 and 1 send codes 11 and 12 at once to the whole range with time 0.
                 // Nothing is sent when no aircraft is reported.
-                if (aircrafts.size() > 0)
+                if (aircrafts != null && aircrafts.size() > 0)
                     sendCmd((short) 11, 0L);
                 break;
             case 1:
                 img_close_light.setSelected(true);
-                if (aircrafts.size() > 0)
+                if (aircrafts != null && aircrafts.size() > 0)
                     sendCmd((short) 12, 0L);
                 break;
             case 2:
                 img_loop_rgb.setSelected(true);
-                if (aircrafts.size() > 0) {
+                if (aircrafts != null && aircrafts.size() > 0) {
                     // Modes 2 and 3 first send code 6 to the range 0 to 1000. After 3000 ms they
                     // send the mode code timed at dronemin_utc plus 3000, with dronemin_utc read
                     // at that moment; for example, 120000 gives 123000.
@@ -889,7 +890,7 @@ public class SelectAllActivity extends BaseActivity<StationLostPresenter> implem
                 break;
             case 3:
                 img_countoff.setSelected(true);
-                if (aircrafts.size() > 0) {
+                if (aircrafts != null && aircrafts.size() > 0) {
                     PacketSender.sendFormationCmdWithParams(0, 0, (short) 0, (short) 1000, (short) 6);
                     handler.postDelayed(new Runnable() {
                         @Override
