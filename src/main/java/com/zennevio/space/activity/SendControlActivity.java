@@ -234,6 +234,7 @@ public class SendControlActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DeviceState.recording = false;
+        mHandler.removeCallbacksAndMessages(null);
         // Stops the handshake loop so it does not keep sending after the screen is gone.
         if (readTimer != null && readTask != null) {
             readTimer.cancel();
