@@ -121,6 +121,11 @@ public class SettingActivity extends BaseActivity {
             showFirmwareFragment = fragment;
         } else if (null == wifiSettingFragment && fragment instanceof WifiSettingFragment) {
             wifiSettingFragment = fragment;
+        } else if (fragment instanceof FirmwareFragment && fragment.getArguments() != null) {
+            int type = fragment.getArguments().getInt("type");
+            if (null == wifiVersionFragment && type == 1) wifiVersionFragment = fragment;
+            else if (null == uwbVersionFragment && type == 2) uwbVersionFragment = fragment;
+            else if (null == flyVersionFragment && type == 3) flyVersionFragment = fragment;
         }
     }
 
