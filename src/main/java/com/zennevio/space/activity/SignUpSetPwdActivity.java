@@ -225,7 +225,7 @@ public class SignUpSetPwdActivity extends BaseActivity implements View.OnClickLi
             // check ends the recursion. The cursor is placed at the end of the new text.
             if (!tempStr.equals(s.toString())) {
                 mEditText.setText(s);
-                mEditText.setSelection(s.length());
+                mEditText.setSelection(mEditText.getText().length());
             }
         }
 
