@@ -195,13 +195,15 @@ public class SignUpVerificationCodeActivity extends BaseActivity {
     //验证手机号是否被注册
     private void setCheckIsSign(Response<BaseHttpBean> baseHttpBeanResponse) {
         // Only status 1 (not registered) goes on to ask for a code and 202 reports already
-        // registered; any other status leaves the sending dialog open with no toast.
+        // registered; any other status dismisses the sending dialog with a failure toast.
         int code = baseHttpBeanResponse.body().getStatus();
         Logger.logError("setCheckIsSign", "code==" + code);
         if (1 == code) {  //手机号未被注册
             getVerifyCode();
         } else if (202 == code) {
             UiUtils.dismissDialogAndToast(verifylDialog, R.string.registed);
+        } else {
+            UiUtils.dismissDialogAndToast(verifylDialog, R.string.get_code_fail);
         }
     }
 
