@@ -504,9 +504,9 @@ public class SpaceMainActivity extends BaseActivity<MainActivityPresent> impleme
         // Returns at once if a download dialog is already visible, so repeated firmware events do
         // not stack dialogs.
         if(firmWareDownDialog!=null&&firmWareDownDialog.isShowing())return;
-        String pathWifi = AppPaths.wifiPath + data.getWifi().getFilename();
-        String pathFirm = getFirmwarePath() + data.getFirm().getFilename();
-        String pathUwb = AppPaths.uwbPath + data.getUwb().getFilename();
+        String pathWifi = AppPaths.wifiPath + (data.getWifi() != null ? data.getWifi().getFilename() : "");
+        String pathFirm = getFirmwarePath() + (data.getFirm() != null ? data.getFirm().getFilename() : "");
+        String pathUwb = AppPaths.uwbPath + (data.getUwb() != null ? data.getUwb().getFilename() : "");
 
         boolean needDownWifi = false;
         boolean needDownFirm = false;
