@@ -137,6 +137,9 @@ public class UsbDeviceSelectActivity extends BaseActivity {
 
         if (aUsbInterface != null) {
             //得到UsbDeviceConnection 实例，用于和USB设备端点传输。
+            if (connection != null) {
+                connection.close();
+            }
             connection = usbMan.openDevice(device);
             if (connection != null)
                 Logger.logInfo("UsbDeviceaaa", "get connection ");
@@ -179,7 +182,13 @@ public class UsbDeviceSelectActivity extends BaseActivity {
             result = connection.bulkTransfer(endpointOut, content,
                     content.length, 3000);//3000表示超时时间为3秒
             Logger.logError("UsbDeviceSend", "result==" + result);
-            UiUtils.showToast("result=" + result);
+            final int shownResult = result;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UiUtils.showToast("result=" + shownResult);
+                }
+            });
         }
 
         return result;
@@ -197,7 +206,13 @@ public class UsbDeviceSelectActivity extends BaseActivity {
 
                 // String.getBytes uses the platform default charset, which is UTF-8 on Android. So
                 // "Hello" sends 5 bytes and each Chinese character sends 3.
-                sendData(sendText.getBytes());
+                final byte[] sendBytes = sendText.getBytes();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendData(sendBytes);
+                    }
+                }).start();
             }
         });
     }
@@ -222,7 +237,7 @@ public class UsbDeviceSelectActivity extends BaseActivity {
             if (endpointIn == null) {
                 continue;
             }
-            int read_len = connection.bulkTransfer(endpointIn, data, data.length, 300);
+            int read_len = connection.bulkTransfer(endpointIn, data, tmp, 300);
             Logger.logError("UsbDeviceIndata", "read_len=" + read_len);
 
             // The failure count is tested after the next read, so three failed reads lead to a
@@ -362,6 +377,9 @@ public class UsbDeviceSelectActivity extends BaseActivity {
             thread = null;
         }
         keep = false;
+        if (connection != null) {
+            connection.close();
+        }
 
         unbinder.unbind();
     }
