@@ -118,6 +118,8 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             mPlayer.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            prepareStarted = true;
+            finish();
         }
         mVideoSurface.getHolder().addCallback(this);
 
