@@ -66,6 +66,8 @@ public class DanceLibraryAdapter extends BaseAdapter {
         Logger.logError(model + "     " + new File(AppPaths.dancePath + DateStringUtils.getFileName(fileUrl)).exists());
         if (model == null || new File(AppPaths.dancePath + DateStringUtils.getFileName(fileUrl)).exists()) {
             DownloadTaskManager.getInstance().setTaskId(-1, fileUrl);
+            holder.bind(fileUrl, -1, position);
+            holder.progressView.setTag(-1);
         } else {
             holder.bind(fileUrl, model.getId(), position);
             // The tag holds the task id this view belongs to. Progress callbacks only draw when
@@ -197,12 +199,13 @@ public class DanceLibraryAdapter extends BaseAdapter {
         }
 
         /**
-         * The taskId parameter is ignored. The tag is compared with this.taskId instead. A
-         * non-positive byte count shows as 0 out of 1. For example, 50 of 200 bytes gives 25.
+         * Draws only when the tag still holds the given task id, so a row rebound to another dance
+         * ignores its old task. A non-positive byte count shows as 0 out of 1. For example, 50 of
+         * 200 bytes gives 25.
          */
         public void updateProgress(int taskId, long soFarBytes, long totalBytes) {
 
-            if ((Integer) progressView.getTag() == this.taskId) {
+            if ((Integer) progressView.getTag() == taskId) {
                 if (soFarBytes <= 0 || totalBytes <= 0) {
                     progressView.setMax(1);
                     progressView.setProgress(0);
@@ -214,7 +217,7 @@ public class DanceLibraryAdapter extends BaseAdapter {
             }
             // The saved progress is removed on every update, so it is only set again by
             // updateProgressById.
-            PreferenceUtils.remove(UiUtils.getAppContext(), String.valueOf(this.taskId));
+            PreferenceUtils.remove(UiUtils.getAppContext(), String.valueOf(taskId));
         }
 
         public void updateProgressById(int taskId, long soFarBytes, long totalBytes, int id) {
