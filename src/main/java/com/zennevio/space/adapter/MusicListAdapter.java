@@ -66,14 +66,18 @@ public class MusicListAdapter extends RecyclerView.Adapter
         final BatteryInfo batteryInfo = items.get(position);
         tmpHolder.nameText.setText(batteryInfo.getSerialNo());
         tmpHolder.durationText.setText(ValueUtils.formatDuration(batteryInfo.getDuration()));
-        // Model and firmware are set only when non-empty. Because holders are recycled, an empty
-        // value leaves the text from the previously bound row in place.
+        // Model and firmware are set when non-empty. An empty value clears the text, so a recycled
+        // holder does not keep the previously bound row's text.
         if (!TextUtils.isEmpty(batteryInfo.getModel())) {
             tmpHolder.singerText.setText(batteryInfo.getModel());
+        } else {
+            tmpHolder.singerText.setText("");
         }
 
         if (!TextUtils.isEmpty(batteryInfo.getFirmware())) {
             tmpHolder.albumText.setText(batteryInfo.getFirmware());
+        } else {
+            tmpHolder.albumText.setText("");
         }
 
         boolean isCharging = batteryInfo.isCharging();
