@@ -29,7 +29,7 @@ public class MyApplication extends Application{
 
     private static MyApplication instance;
     private static Context appContext;
-    private DaoSession daoSession;
+    private volatile DaoSession daoSession;
     public static boolean isForeground = true;
     public static int appState = -1;
     /**
@@ -77,6 +77,9 @@ public class MyApplication extends Application{
         return getAppContext();
     }
     private synchronized void initDatabase(){
+        if(daoSession!=null){
+            return;
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"space_app.db");
         SQLiteDatabase db = helper.getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
@@ -96,7 +99,7 @@ public class MyApplication extends Application{
 
     public DaoSession getDaoSession(){
         // Opened lazily if the background thread in onCreate has not yet set the session; both
-        // paths can run initDatabase, and the last one to finish wins.
+        // paths can run initDatabase, which opens the database only once.
         if(daoSession==null){
             initDatabase();
         }
