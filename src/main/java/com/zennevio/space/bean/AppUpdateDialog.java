@@ -73,10 +73,11 @@ public class AppUpdateDialog implements View.OnClickListener {
     }
 
     /**
-     * Each call builds a new dialog and view and overwrites the previous reference without
-     * dismissing it.
+     * Each call dismisses any previous dialog, then builds a new dialog and view and overwrites the
+     * previous reference.
      */
     public void showDialog(Context context) {
+        dissmissDialog();
         dialog = new AlertDialog.Builder(context).create();
         mView = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 
