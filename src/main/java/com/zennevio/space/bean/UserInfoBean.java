@@ -3,8 +3,8 @@ package com.zennevio.space.bean;
 import java.io.Serializable;
 
 /**
- * Serializable, but nested DataBean is not. Serializing an instance whose data is non-null throws
- * NotSerializableException.
+ * Serializable, and so is nested DataBean. Serializing an instance whose data is non-null also
+ * serializes that DataBean.
  */
 public class UserInfoBean implements Serializable {
 
@@ -37,9 +37,9 @@ public class UserInfoBean implements Serializable {
     }
 
     /**
-     * Needs to implement Serializable before a populated UserInfoBean can be serialized.
+     * Implements Serializable so that a populated UserInfoBean can be serialized.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String introduce;
         private String uid;
