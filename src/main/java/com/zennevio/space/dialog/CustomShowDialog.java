@@ -73,7 +73,8 @@ public class CustomShowDialog {
 
     public void showNoticeStyled(String string1, String string2, CharSequence title, CharSequence content,
                                  int color1, int color2, int gravity1, int gravity2) {
-        // Each call builds a new dialog and replaces the previous reference without dismissing it.
+        // Each call dismisses any previous dialog before building a new one.
+        dismiss();
         dialog = new AlertDialog.Builder(context).create();
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_notice, null);
         // show() must come before setContentView on an AlertDialog, or the custom view is replaced
