@@ -2,6 +2,7 @@ package com.zennevio.space.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -388,6 +389,12 @@ public class FlyTestDialog {
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dismissDialog();
+            }
+        });
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawableResource(R.color.transparent_60);
         dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
