@@ -165,7 +165,7 @@ public class LowFirmwareDialog {
         }
 
         if (file != null) {
-            return file.exists();
+            return file.isFile();
         } else {
             return false;
         }
