@@ -107,8 +107,9 @@ public class TakeOffDelayDialog {
             @Override
             public void onClick(View v) {
                 // Cancel sends formation command 23 and resets the count to 3. Any queued tick
-                // still runs and lowers the count once more.
+                // is removed.
                 PacketSender.getInstance().sendFormationCmd(0L, 0, (short) 23);
+                handler.removeMessages(500);
                 counting = false;
                 popupWindow.dismiss();
                 takeOffState = 0;
