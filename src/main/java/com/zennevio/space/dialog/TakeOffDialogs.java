@@ -1,6 +1,9 @@
 package com.zennevio.space.dialog;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,8 +58,43 @@ public class TakeOffDialogs implements View.OnClickListener {
 
     public TakeOffDialogs(PrepareFlyActivity activity) {
         this.activity = activity;
-        // Registered with EventBus on construction; no unregister call appears in this class.
+        // Registered with EventBus on construction; unregistered when the activity is destroyed.
         EventBus.getDefault().register(this);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == TakeOffDialogs.this.activity) {
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (EventBus.getDefault().isRegistered(TakeOffDialogs.this)) {
+                        EventBus.getDefault().unregister(TakeOffDialogs.this);
+                    }
+                }
+            }
+        });
     }
 
     public interface DialogButtonListener {
