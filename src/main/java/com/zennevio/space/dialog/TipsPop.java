@@ -36,8 +36,8 @@ public class TipsPop {
     }
 
     /**
-     * Unbinding is guarded by null only, so a second dismiss with the same unbinder throws from
-     * the binding.
+     * The unbinder is cleared after unbinding, so a second dismiss does not unbind the same
+     * binding again.
      */
     public void dismiss() {
         if (popupWindow != null) {
@@ -46,6 +46,7 @@ public class TipsPop {
         }
         if(unbinder!=null){
             unbinder.unbind();
+            unbinder = null;
         }
     }
 
