@@ -193,14 +193,25 @@ public class DanceManagerFragment extends BaseFragment {
                     isCancel = true;
                     return;
                 }
-                // The record is updated before unzipping, so a failed unzip still leaves the new
-                // version in the database; unzip errors are only printed.
-                updataDB(pos);
+                // The record is updated only after a successful unzip; an unzip error aborts the
+                // queue the same way as a failed check.
                 try {
                     ZipUtils.unzipFile(AppPaths.dancePath + mListData.get(pos).getFileId() + ".zip", AppPaths.dancePath + "detail/" + mListData.get(pos).getFileId());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
+                    if (getActivity() != null && !getActivity().isDestroyed()) {
+                        new TipsPop(getActivity(), getActivity().getString(R.string.text_download_dance_fail)).show(listView);
+                    }
+                    allDownloadShows.clear();
+                    deleteDownFile(mListData.get(pos).getFileId());
+                    isCancel = true;
+                    danceAdapter.notifyDataSetChanged();
+                    return;
                 }
+                updataDB(pos);
                 // An empty queue means the single or batch download is done, so the dialog closes
                 // and the activity's download-all state is recomputed; otherwise the next head is
                 // started.
@@ -340,9 +351,11 @@ public class DanceManagerFragment extends BaseFragment {
                 }
                 break;
 
-            // An up-to-date dance starts no request, yet the dialog is already showing and nothing
-            // posts event 10 to close it.
+            // An up-to-date dance starts no request, so its queue entry is dropped and the dialog
+            // is closed here.
             case ALL_DOWN:
+                allDownloadShows.clear();
+                mDialog.dismiss();
                 return;
         }
 
@@ -421,7 +434,7 @@ public class DanceManagerFragment extends BaseFragment {
         taskCounts = allDownloadShows.size();
         if (allDownloadShows.size() > 0) {
             if (mDialog != null) {
-                mDialog.setType(getAllDownloadType());
+                mDialog.setType(allDownType);
                 String tip = String.format(getString(R.string.text_dance_lib_now1), getDownText(mDialog.getType()), taskCounts, 1, LocaleManager.getInstance().getLocalizedName(allDownloadShows.get(0)), 0);
                 mDialog.setTitle(tip);
                 mDialog.setCancelText(getString(R.string.text_cancel) + getDownText(mDialog.getType()));
