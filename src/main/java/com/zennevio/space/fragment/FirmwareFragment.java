@@ -315,6 +315,8 @@ public class FirmwareFragment extends BaseFragment{
                 }
                 UiUtils.showToast(R.string.net_erro);
                 downloading = false;
+                tv_download.setVisibility(View.VISIBLE);
+                ll_progress.setVisibility(View.GONE);
                 break;
             case 60:
                 NetworkUtils.getNetType(getActivity());
@@ -534,6 +536,7 @@ public class FirmwareFragment extends BaseFragment{
         // starts, so the file being written is never among them.
         tv_download.setVisibility(View.GONE);
         ll_progress.setVisibility(View.VISIBLE);
+        downloading = true;
         File file;
         if(firmwareType ==3){
             int drone_type = UserSession.getDroneType();
