@@ -128,6 +128,10 @@ public class FirmwareShowFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
         unbinder.unbind();
     }
 
