@@ -242,8 +242,13 @@ public class FlyControlFragment extends BaseFragment implements View.OnTouchList
      */
     private boolean editDelay() {
         if (et_delay.getText() != null && et_delay.getText().toString().length() != 0) {
-            // Throws NumberFormatException on non-numeric text or on values larger than int.
-            int mHeight = Integer.parseInt(et_delay.getText().toString());
+            // Non-numeric text or values larger than int are treated as 0, which checkInput rejects.
+            int mHeight;
+            try {
+                mHeight = Integer.parseInt(et_delay.getText().toString());
+            } catch (NumberFormatException e) {
+                mHeight = 0;
+            }
             if (!checkInput(mHeight,3,20)){
                 et_delay.setText(str_delay);
                 Logger.logDebug("setting", "mStringHeight = " +str_delay);
@@ -263,7 +268,12 @@ public class FlyControlFragment extends BaseFragment implements View.OnTouchList
      */
     private boolean editAlert() {
         if (et_alert.getText() != null && et_alert.getText().toString().length() != 0) {
-            int mHeight = Integer.parseInt(et_alert.getText().toString());
+            int mHeight;
+            try {
+                mHeight = Integer.parseInt(et_alert.getText().toString());
+            } catch (NumberFormatException e) {
+                mHeight = 0;
+            }
             if (!checkInput(mHeight,5,90)){
                 et_alert.setText(str_battery);
                 Logger.logDebug("setting", "mStringHeight = " +str_battery);
