@@ -268,8 +268,9 @@ public class ApiClient implements UserApi {
         // Any existing file at the path is removed first, so the download replaces it.
         if (file.exists())
             file.delete();
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0;
             // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -279,6 +280,18 @@ public class ApiClient implements UserApi {
             inputStream.close();
             os.close();
         } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -362,11 +375,13 @@ public class ApiClient implements UserApi {
                     long bytesReadTmp = super.read(sink, byteCount);
                     // The -1 end marker is not added to the total.
                     bytesRead += bytesReadTmp == -1 ? 0 : bytesReadTmp;
-                    AppLogger.logError("download" , "read: " + (int)(bytesRead * 100 / (body.contentLength())));
+                    long total = body.contentLength();
+                    if (total > 0)
+                        AppLogger.logError("download" , "read: " + (int)(bytesRead * 100 / total));
                     // Progress is bytesRead * 100 / contentLength, so 512 of 2048 bytes gives 25.
                     // Nothing is reported on the end-of-stream read.
-                    if (listener != null  && bytesReadTmp != -1){
-                        listener.onProgress((int)(bytesRead * 100 / (body.contentLength())));
+                    if (listener != null  && bytesReadTmp != -1 && total > 0){
+                        listener.onProgress((int)(bytesRead * 100 / total));
                     }
                     return bytesReadTmp;
                 }
