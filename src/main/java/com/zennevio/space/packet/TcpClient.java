@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 public class TcpClient {
 
 
-    public static TcpClient instance;
+    public static volatile TcpClient instance;
     private String host = "";
     private int port = -1;
     private Socket socket;
@@ -55,13 +55,15 @@ public class TcpClient {
     private TelemetryReceiver parser = null;
 
     /**
-     * The null check sits outside the lock and is not repeated inside it, so two first callers can
-     * each build a client. Each one starts its own watchdog.
+     * The null check is repeated inside the lock, so only one client is built and only one
+     * watchdog is started.
      */
     public static TcpClient getInstance() {
         if (instance == null) {
             synchronized (TcpClient.class) {
-                instance = new TcpClient(DeviceState.deviceHost, DeviceState.devicePort);
+                if (instance == null) {
+                    instance = new TcpClient(DeviceState.deviceHost, DeviceState.devicePort);
+                }
             }
         }
         return instance;
@@ -230,10 +232,11 @@ public class TcpClient {
                                 parser.parseStream(data1);
                             }
                         } catch (IOException e) {
+                            running = false;
                             close();
+                            break;
                         }
-                        // The 20 ms sleep runs after every frame, and also after an IOException
-                        // has called close().
+                        // The 20 ms sleep runs after every frame.
                         Thread.sleep(20);
                     }
                 } catch (Exception e) {
@@ -250,13 +253,18 @@ public class TcpClient {
      */
     public void close() {
         com.zennevio.space.util.Logger.logInfo("Nils","close");
+        final InputStream closingStream = inputStream;
+        final Socket closingSocket = socket;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    running = false;
-                    inputStream.close();
-                    socket.close();
+                    // A newer connection opened since close() was called keeps its read loop.
+                    if (socket == closingSocket) {
+                        running = false;
+                    }
+                    closingStream.close();
+                    closingSocket.close();
                     EventBus.getDefault().post(new EventCenter(52));
                 } catch (Exception e) {
                     com.zennevio.space.util.Logger.logInfo("Nils","close exception" + e.getMessage());
