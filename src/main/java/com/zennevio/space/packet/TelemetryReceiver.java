@@ -65,9 +65,9 @@ public class TelemetryReceiver {
                     && !DeviceState.recording) {
                 long currentTimeStamp = System.currentTimeMillis();
                 TimeZone tz = TimeZone.getDefault();
-                // Adds the zone's raw offset so the drone gets local wall time; daylight saving is
-                // not included.
-                currentTimeStamp += tz.getRawOffset();
+                // Adds the zone's offset at this instant so the drone gets local wall time;
+                // daylight saving is included.
+                currentTimeStamp += tz.getOffset(currentTimeStamp);
                 // Milliseconds times 1000 gives microseconds.
                 PacketSender.sendSystemTime(currentTimeStamp * 1000);
                 heartTicks = 0;
@@ -330,6 +330,7 @@ public class TelemetryReceiver {
                     if (flyDatas.size() == 0)
                         EventBus.getDefault().post(new EventCenter(37));
 
+                    synchronized (flyDatas) {
                     if (flyDatas.containsKey(report_stats.drone_id)) {
                         FlyData flyData = flyDatas.get(report_stats.drone_id);
                         flyData.time = System.currentTimeMillis();
@@ -399,6 +400,7 @@ public class TelemetryReceiver {
                         }
                         if (DeviceState.looping)
                             DeviceState.autoPlay = true;
+                    }
                     }
 
                     Logger.logInfo("TCPclient", "refreshHeart = " + refreshPending + " size =" + flyDatas.size());
