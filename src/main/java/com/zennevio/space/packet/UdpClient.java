@@ -17,7 +17,7 @@ public class UdpClient implements Runnable {
 
     private static UdpClient instance;
     private DatagramSocket socket = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     private byte[] receiveBuffer = new byte[1024];
     private DatagramPacket receivePacket;
     private DatagramPacket sendPacket;
@@ -38,7 +38,7 @@ public class UdpClient implements Runnable {
 
     /**
      * This clears instance, so the next getInstance() builds a new client. The socket is closed
-     * off-thread under the same lock run() holds.
+     * here to unblock receive, then cleared off-thread under the same lock run() holds.
      */
     public void close() {
         receivePacket = null;
@@ -46,6 +46,10 @@ public class UdpClient implements Runnable {
         running = false;
         instance = null;
         Logger.logError("udpClient", "释放UDP 9000" + Thread.currentThread().getName());
+        DatagramSocket current = socket;
+        if (current != null) {
+            current.close();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
