@@ -142,7 +142,7 @@ public class PrepareFlyPresenter extends BasePresenter {
                         countdownValue--;
                         if (countdownValue > 0) {
                             countdownText.setText(countdownValue + "");
-                        } else {
+                        } else if (countdownValue == 0) {
                             countdownText.setText("GO");
                             activity.playMusic();
                         }
@@ -803,10 +803,7 @@ public class PrepareFlyPresenter extends BasePresenter {
                     delaySeconds++;
                     if (delaySeconds >= takeOffDelay + 4) {
                         activity.afterDelay = true;
-                        delayTask.cancel();
-                        delayTimer.cancel();
-                        delayTimer = null;
-                        delayTask = null;
+                        cancelTakeOffDelayTimer();
                     }
                 }
             };
@@ -814,7 +811,7 @@ public class PrepareFlyPresenter extends BasePresenter {
         }
     }
 
-    public void cancelTakeOffDelayTimer() {
+    public synchronized void cancelTakeOffDelayTimer() {
         if (delayTask != null && delayTimer != null) {
             delayTask.cancel();
             delayTimer.cancel();
