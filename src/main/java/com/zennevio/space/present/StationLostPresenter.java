@@ -12,7 +12,7 @@ import java.util.TimerTask;
 
 public class StationLostPresenter extends BasePresenter {
     SelectAllActivity activity;
-    public boolean stationLostShown;
+    public volatile boolean stationLostShown;
     /**
      * Seconds left before the station-lost dialog may be shown again; reset to 10 by each
      * countdown start.
@@ -27,7 +27,7 @@ public class StationLostPresenter extends BasePresenter {
     Timer countdownTimer;
 
 
-    private void startCountdown() {
+    private synchronized void startCountdown() {
         remainingSeconds = 10;
         // Only one timer runs at a time; a call while one is active just resets the count to 10.
         if (countdownTask == null && countdownTimer == null) {
@@ -36,10 +36,12 @@ public class StationLostPresenter extends BasePresenter {
                 public void run() {
                     // Runs on the Timer thread, not the UI thread, so these fields are shared
                     // across threads.
-                    remainingSeconds--;
-                    if (remainingSeconds == 0) {
-                        stationLostShown = false;
-                        stopCountdown();
+                    synchronized (StationLostPresenter.this) {
+                        remainingSeconds--;
+                        if (remainingSeconds == 0) {
+                            stationLostShown = false;
+                            stopCountdown();
+                        }
                     }
                 }
             };
@@ -99,7 +101,7 @@ public class StationLostPresenter extends BasePresenter {
     }
 
 
-    public void stopCountdown() {
+    public synchronized void stopCountdown() {
         if (countdownTask != null && countdownTimer != null) {
             countdownTimer.cancel();
             countdownTask.cancel();
