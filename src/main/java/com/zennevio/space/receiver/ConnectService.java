@@ -17,6 +17,8 @@ import com.zennevio.space.util.UiUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.ScheduledFuture;
+
 //检测基站心跳状态，并循环重连
 public class ConnectService extends Service {
     //重连
@@ -74,12 +76,16 @@ public class ConnectService extends Service {
 
     long lastConnectTime = 0;
 
+    private boolean started = false;
+
+    private ScheduledFuture<?> heartbeatFuture;
+
     /**
      * 循环重连，间隔300ms或2s
      */
     private void startReconnectLoop() {
-        // The loop holds a pool thread until vibrationEnabled turns true; each onStartCommand
-        // starts another loop.
+        // The loop holds a pool thread until vibrationEnabled turns true; onStartCommand starts
+        // it once until stopConnection runs.
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -146,6 +152,7 @@ public class ConnectService extends Service {
         // check.
         DeviceState.vibrationEnabled = true;
         DeviceState.searching = false;
+        started = false;
         // A zero receive time makes the next delay exceed 3500 ms, so the station reads as lost.
         StationHeartModel.mReceiveTime = 0;
         ThreadManager.getInstance().cancelAll();
@@ -165,13 +172,24 @@ public class ConnectService extends Service {
 
     @Override
     public void onDestroy() {
+        // Ends this service's loop and heartbeat only; other tasks on ThreadManager keep running.
+        DeviceState.vibrationEnabled = true;
+        if (heartbeatFuture != null) {
+            heartbeatFuture.cancel(false);
+        }
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startReconnectLoop();
-        ThreadManager.getInstance().schedule(heartbeatTask);
+        if (!started) {
+            started = true;
+            startReconnectLoop();
+        }
+        // Scheduled again when ThreadManager's clearTasks or shutdown has cancelled it.
+        if (heartbeatFuture == null || heartbeatFuture.isDone()) {
+            heartbeatFuture = ThreadManager.getInstance().schedule(heartbeatTask);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
