@@ -18,7 +18,10 @@ public class MusicService extends Service {
     public String currentPath;
     private String musicDirectory = AppPaths.musicPath;
     private  MusicBinder binder = new MusicBinder();
+    private MediaPlayer.OnCompletionListener completionListener;
+    private boolean prepared;
     public void setCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
         if (mediaPlayer != null)
             mediaPlayer.setOnCompletionListener(listener);
     }
@@ -33,6 +36,8 @@ public class MusicService extends Service {
             playPosition = 0;
         }
         mediaPlayer = new MediaPlayer();
+        prepared = false;
+        mediaPlayer.setOnCompletionListener(completionListener);
         try {
             mediaPlayer.setDataSource(path);
             currentPath = path;
@@ -48,6 +53,7 @@ public class MusicService extends Service {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // Uses the field rather than the callback argument; if playPath ran again
                 // meanwhile, this starts the newer player.
+                prepared = true;
                 MusicService.this.mediaPlayer.start();
                 AppLogger.logError("playmusic", "start play song=" + path);
             }
@@ -74,13 +80,13 @@ public class MusicService extends Service {
         // stop() takes effect only while playing; a paused player is left paused.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            prepared = false;
         }
     }
 
     public void resume() {
-        if (mediaPlayer != null) {
-            // Called without a prepared check; before onPrepared the player may not be ready to
-            // start.
+        if (mediaPlayer != null && prepared) {
+            // Started only after onPrepared has run and while the player has not been stopped.
             mediaPlayer.start();
         }
     }
@@ -121,9 +127,10 @@ public class MusicService extends Service {
         super.onDestroy();
         AppLogger.logError("playmusic", "onDestroy=");
         if (mediaPlayer != null) {
-            // The player is stopped but not released, and stop() is called whether or not it is
-            // playing.
-            mediaPlayer.stop();
+            // The player is released whatever state it is in.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
         }
     }
 
