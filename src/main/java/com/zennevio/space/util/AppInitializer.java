@@ -184,7 +184,8 @@ public class AppInitializer {
             Logger.logError("AppInitializer", "not a zip: " + e.getMessage());
             return 2;
         }
-        if (bean == null) {
+        if (bean == null || bean.fileId.contains("/")
+                || bean.fileId.equals(".") || bean.fileId.equals("..")) {
             return 2;
         }
         String zipPath = AppPaths.dancePath + bean.fileId + ".zip";
@@ -325,7 +326,14 @@ public class AppInitializer {
 
     private static void copy(InputStream in, File target) throws IOException {
         target.getParentFile().mkdirs();
-        copy(in, new FileOutputStream(target));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copy(in, out);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
