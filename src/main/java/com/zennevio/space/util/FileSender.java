@@ -30,18 +30,22 @@ public class FileSender {
 
         File file = new File(fileDirectory, upgradeFileName);
         // The MD5 of the file is sent with the header so the receiver can check what it got.
-        encodedData = ByteUtils.toBytes(FileMd5Util.computeFileMd5(file));
+        String md5 = FileMd5Util.computeFileMd5(file);
+        if (md5 == null) {
+            throw new IllegalStateException("Cannot read upgrade file " + file);
+        }
+        encodedData = ByteUtils.toBytes(md5);
         totalSize = (int) file.length();
         // Rounds up: a 500-byte file needs 3 packets of 248 bytes.
         packetTotal = ((totalSize % 248) == 0) ? totalSize / 248 : (totalSize / 248 + 1);
         fileBytes = new byte[totalSize];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             // A single read may return fewer bytes than asked; any shortfall leaves zeros in the
             // rest of fileBytes.
             fileInputStream.read(fileBytes, 0, totalSize);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Cannot read upgrade file " + file, e);
         }
     }
 

@@ -235,7 +235,12 @@ public class FirmwareUpdater {
                             // drones.
                             if (isBatterySufficient(stationBattery, null)) {
                                 updateDialog.setStep(3);
-                                startWifiDownload(info.data.wifi);
+                                try {
+                                    startWifiDownload(info.data.wifi);
+                                } catch (IllegalStateException e) {
+                                    // the file cannot be read, so it is offered for download again
+                                    updateDialog.setStep(5);
+                                }
                             } else {
                                 // battery too low
                                 updateDialog.setStep(4);
