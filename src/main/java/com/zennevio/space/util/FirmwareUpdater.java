@@ -304,13 +304,30 @@ public class FirmwareUpdater {
         if (versions != null) {
             for (String version : versions) {
                 if (!TextUtils.isEmpty(version)) {
-                    if ("1.1.4.0".compareTo(version) > 0) {
+                    if (compareVersions("1.1.4.0", version) > 0) {
                         return false;
                     }
                 }
             }
         }
         return true;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     private static void startWifiDownload(FirmwareInfos.DataBean.WifiBean wifiBean) {
