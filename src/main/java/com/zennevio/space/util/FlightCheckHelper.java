@@ -21,8 +21,8 @@ public class FlightCheckHelper {
 
 
     /**
-     * This is never reset. Once checkHardwareFaults sets it to 5, that call and every later one
-     * return 5.
+     * Reset at the start of each checkHardwareFaults call, and set to 5 when a drone has a hardware
+     * fault.
      */
     private int resultCode;
     private ArrayList<Integer> errorDroneIds = new ArrayList<>();
@@ -124,6 +124,7 @@ public class FlightCheckHelper {
      */
     public int checkHardwareFaults() {
         errorDroneIds.clear();
+        resultCode = 0;
         if (TelemetryReceiver.flyDatas != null) {
             EventBus.getDefault().post(new EventCenter<>(14));
             Set<Integer> droneKeys = TelemetryReceiver.flyDatas.keySet();
