@@ -32,11 +32,12 @@ public class MusicLoader {
     private static int count;
 
     /**
-     * Each call replaces songs. count is never reset, so on a second call selectedIndex can point
-     * past the new list.
+     * Each call replaces songs. count is reset at the start of each call, so selectedIndex refers
+     * to a position in the new list.
      */
     public static List<BatteryInfo> loadSongs(Context context) {
         songs = new ArrayList<BatteryInfo>();
+        count = 0;
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
                 null, MediaStore.Audio.Media.TITLE_KEY);
         if (cursor != null) {
@@ -57,10 +58,9 @@ public class MusicLoader {
                 currentSong.setTimestamp(albumId);
                 currentSong.firmware=firmware;
                 String musicPath = PreferenceUtils.getString2(context, "dance_music_selected","");
-                // The selection match runs before the size filter. A file that is selected but
-                // small still sets selectedIndex to the current count, which then gets reused by
-                // the next kept song.
-                if(filePath.equals(musicPath)){
+                // The selection match applies the same size and name filter as below, so only a
+                // kept song sets selectedIndex to the current count.
+                if(TextUtils.equals(filePath, musicPath) && size > 800000 && !TextUtils.isEmpty(songName)){
                     currentSong.setLevel(1);
                     selectedIndex = count;
                     Logger.logError("index_selected","index_selected="+selectedIndex);
