@@ -20,6 +20,8 @@ import android.os.Build;
  */
 public class NetworkUtils {
     private static boolean wifiBound = false;
+    private static ConnectivityManager.NetworkCallback routeCallback;
+    private static ConnectivityManager.NetworkCallback wifiCallback;
     static final Object LOCK = new Object();
 
     /**
@@ -28,9 +30,9 @@ public class NetworkUtils {
     public static String getNetworkName(Activity activity) {
         WifiManager wifiManager;
         String ssID = "unknown id";
-        // On 8.1 the name comes from the active NetworkInfo. On 8.0 and 9 nothing is read and
-        // "unknown id" is returned. All other versions read it from WifiManager.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
+        // On 8.1 the name comes from the active NetworkInfo. All other versions read it from
+        // WifiManager.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 ConnectivityManager connManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 assert connManager != null;
@@ -94,7 +96,14 @@ public class NetworkUtils {
                     connectivityManager.setProcessDefaultNetwork(network);
                 }
             };
-            connectivityManager.requestNetwork(builder.build(), callback);
+            synchronized (LOCK) {
+                if (routeCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(routeCallback);
+                    routeCallback = null;
+                }
+                connectivityManager.requestNetwork(builder.build(), callback);
+                routeCallback = callback;
+            }
         } catch (Exception ignored) {
         }
     }
@@ -200,7 +209,14 @@ public class NetworkUtils {
                     ConnectivityManager.setProcessDefaultNetwork(network);
                 }
             };
-            connectivityManager.requestNetwork(builder.build(), callback);
+            synchronized (LOCK) {
+                if (wifiCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(wifiCallback);
+                    wifiCallback = null;
+                }
+                connectivityManager.requestNetwork(builder.build(), callback);
+                wifiCallback = callback;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
