@@ -53,6 +53,7 @@ public class WiredFirmwareSender {
                 // 7-second start timeout.
                 handler.sendEmptyMessageDelayed(4, 7000);
                 sendRetryLeft--;
+                resendRetryLeft = 3;
                 EventBus.getDefault().post(new EventCenter(65));
                 break;
             // Event 65 follows each reply: it remembers the current position for a resend, then
@@ -113,6 +114,11 @@ public class WiredFirmwareSender {
                 } else {
                     lastResendCount = lastCount;
                     resendRetryLeft = 3;
+                }
+                // Once resendRetryLeft is used up, the chunk is no longer resent.
+                if (resendRetryLeft <= 0) {
+                    Log.e(LogFileWriter.TAG, "resend limit reached count_wired = " + wiredCount);
+                    break;
                 }
                 Log.e(LogFileWriter.TAG, "重发 count_wired = " + wiredCount);
                 if (remainingLength > 0) {
