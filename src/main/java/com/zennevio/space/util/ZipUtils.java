@@ -104,6 +104,7 @@ public class ZipUtils {
         List<File> fileList = new ArrayList<>();
         // Each extracted file is returned in archive order. Entries that are directories are
         // created but not included in the returned list.
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             szName = zipEntry.getName();
             if (zipEntry.isDirectory()) {
@@ -127,18 +128,23 @@ public class ZipUtils {
                 }
                 // Open the file and start writing
                 FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // Keep write
-                while ((len = inZip.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    out.flush();
+                try {
+                    int len;
+                    byte[] buffer = new byte[1024];
+                    // Keep write
+                    while ((len = inZip.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
                 fileList.add(file);
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         return fileList;
     }
 
@@ -206,13 +212,16 @@ public class ZipUtils {
             int bytes_read;
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(
                     inputFile), 1024 * 1024);
-            ZipEntry zipEntry = new ZipEntry(relativePath);
-            outputStream.putNextEntry(zipEntry);
-            while ((bytes_read = in.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytes_read);
-                outputStream.flush();
+            try {
+                ZipEntry zipEntry = new ZipEntry(relativePath);
+                outputStream.putNextEntry(zipEntry);
+                while ((bytes_read = in.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytes_read);
+                    outputStream.flush();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             outputStream.flush();
             outputStream.closeEntry();
         } else {
@@ -240,11 +249,15 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry entry = new ZipEntry(dirPath);
             FileInputStream fis = new FileInputStream(file);
-            zos.putNextEntry(entry);
-            int len;
-            byte[] buf = new byte[4096];
-            while ((len = fis.read(buf)) != -1) {
-                zos.write(buf, 0, len);
+            try {
+                zos.putNextEntry(entry);
+                int len;
+                byte[] buf = new byte[4096];
+                while ((len = fis.read(buf)) != -1) {
+                    zos.write(buf, 0, len);
+                }
+            } finally {
+                fis.close();
             }
             zos.closeEntry();
         } else {
@@ -306,8 +319,8 @@ public class ZipUtils {
     public static String readZipEntry(String absFilePath, String szEntryName) {
         if (!(new File(absFilePath)).exists())
             return "";
-        ZipFile zf;
-        ZipInputStream inZip;
+        ZipFile zf = null;
+        ZipInputStream inZip = null;
         BufferedInputStream bi;
         BufferedReader in = null;
         try {
@@ -331,7 +344,9 @@ public class ZipUtils {
                 //读文件的字节数
                 int bytes = (int) ze.getSize();
                 try {
-                    in = new BufferedReader(new InputStreamReader(zf.getInputStream(ze)), bytes);
+                    in = bytes > 0
+                            ? new BufferedReader(new InputStreamReader(zf.getInputStream(ze)), bytes)
+                            : new BufferedReader(new InputStreamReader(zf.getInputStream(ze)));
                     while ((szBuff = in.readLine()) != null) {
                         stringBuffer.append(szBuff);
                         // 分行读取
@@ -353,6 +368,16 @@ public class ZipUtils {
             }
         } catch (IOException exc) {
             exc.printStackTrace();
+        } finally {
+            try {
+                if (inZip != null) {
+                    inZip.close();
+                }
+                if (zf != null) {
+                    zf.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return "";
     }
