@@ -57,9 +57,9 @@ public class AVLoadingIndicatorView extends View {
     }
 
     private int toDp(int in) {
-        // The cast binds to density alone, so a density of 2.75 truncates to 2 before multiplying;
-        // 45 becomes 90 rather than 123.
-        return (int) this.getContext().getResources().getDisplayMetrics().density * in;
+        // The cast applies to the product, so a density of 2.75 is kept whole while multiplying;
+        // 45 becomes 123.
+        return (int) (this.getContext().getResources().getDisplayMetrics().density * in);
     }
 
     /**
