@@ -79,7 +79,9 @@ public class CircularBg extends View {
         if (gradientColors.length != 0) {
             // The gradient runs from the bottom edge up to the top.
             LinearGradient gradient = new LinearGradient(0, getHeight(), 0, 0,
-                    gradientColors, null, Shader.TileMode.REPEAT);
+                    gradientColors.length == 1
+                            ? new int[]{gradientColors[0], gradientColors[0]} : gradientColors,
+                    null, Shader.TileMode.REPEAT);
             paint.setShader(gradient); // 设置渐变效果
         }
         // Adding half the ring width to the radius makes the disc reach the view's inner edge.
