@@ -81,6 +81,7 @@ public class ClockView extends View {
         }
 
         bgPaint.setColor((int)(f * 255) << 24);
+        postInvalidate();
     }
 
     public void setMax(int max){
