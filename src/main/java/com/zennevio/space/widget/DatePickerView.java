@@ -189,7 +189,6 @@ public class DatePickerView extends View {
     }
 
     private void initPaints() {
-        timer = new Timer();
         items = new ArrayList<>();
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         centerPaint.setStyle(Paint.Style.FILL);
@@ -227,6 +226,27 @@ public class DatePickerView extends View {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Short-circuits, so super never sees the event while scrolling is disabled.
         return canScroll && super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+        // A fling cut short by a detach snaps back and reports once the view is shown again.
+        startFling();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        messageTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -293,6 +313,7 @@ public class DatePickerView extends View {
 
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startFling();
                 return true;
             default:
