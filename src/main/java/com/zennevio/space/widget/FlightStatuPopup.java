@@ -196,16 +196,16 @@ public class FlightStatuPopup implements View.OnClickListener {
                 if (flightState == 101) {
                     PacketSender.getInstance().sendFormationCmdWithParams(0, 0, (short) flyData.id, (short) flyData.id, (short) 2);
                 } else if (flightState == 0) {
+                    takeoffBlocked = false;
                     List<FlyData> list = new ArrayList<>(TelemetryReceiver.flyDatas.values());
                     for (final FlyData flyData : list) {
                         int status = (flyData.formation_status & 8) == 8 ? 101 : 0;
                         if (status == 101) {
                             takeoffBlocked = true;
-                            return;
+                            break;
                         }
                     }
-                    // Once takeoffBlocked is set, it is never cleared, so later takeoff taps only
-                    // show the toast.
+                    // While any aircraft has that bit set, a takeoff tap only shows the toast.
                     if (takeoffBlocked) {
                         UiUtils.showToast(activity.getString(R.string.canot_fly));
                         return;
@@ -403,8 +403,8 @@ public class FlightStatuPopup implements View.OnClickListener {
             }
         }
         os_version.setText(sb.toString());
-        uwb_version.setText(VersionNames.getVersionName(flyData.dance_name[3]));
         if (flyData.dance_name != null) {
+            uwb_version.setText(VersionNames.getVersionName(flyData.dance_name[3]));
             int reUI = ByteUtils.combineBytes((byte) flyData.dance_name[0], (byte) flyData.dance_name[1]);
             String cUI = AppInitializer.getDanceName(reUI);
             tv_dance.setText(cUI);
@@ -520,6 +520,7 @@ public class FlightStatuPopup implements View.OnClickListener {
         totalLogs = logEntries.size();
         currentIndex = 0;
         retryCounts[1] = 0;
+        lastLogData = null;
         handler.sendEmptyMessageDelayed(1100, 3000L);
         logBuffer = new byte[(int) logEntries.get(currentIndex).size];
         PacketSender.getInstance().requestLogData(0, (short) logEntries.get(currentIndex).id, flyData.id);
@@ -555,9 +556,12 @@ public class FlightStatuPopup implements View.OnClickListener {
                         file.getParentFile().mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(logFilePath);
-                    fos.write(logBuffer);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(logBuffer);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     PacketSender.getInstance().requestLogEnd(flyData.id);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -567,6 +571,7 @@ public class FlightStatuPopup implements View.OnClickListener {
                             if (currentIndex < logEntries.size() - 1) {
                                 currentIndex++;
                                 retryCounts[1] = 0;
+                                lastLogData = null;
                                 logBuffer = new byte[(int) logEntries.get(currentIndex).size];
                                 handler.removeMessages(800);
                                 handler.removeMessages(1100);
@@ -688,13 +693,13 @@ public class FlightStatuPopup implements View.OnClickListener {
             return;
         }
         AppLogger.logError("重发id" + logEntries.get(currentIndex).id + "   需要重发的包数： =   " + pendingChunks.size() + "  比列:=" + computeResendPercent() + "%");
+        // The map is copied here on the main thread because received data removes entries from
+        // pendingChunks while the thread below walks it.
+        final LinkedHashMap<Long, msg_log_data> temp = new LinkedHashMap<>(pendingChunks);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 isResending = true;
-                // The map is copied because received data removes entries from pendingChunks while
-                // this thread walks it.
-                LinkedHashMap<Long, msg_log_data> temp = new LinkedHashMap<>(pendingChunks);
                 Iterator<Long> iterator = temp.keySet().iterator();
                 // The 3 second watchdog (message 1100) is reset before resending so a long resend
                 // pass does not cancel the download.
