@@ -39,8 +39,6 @@ public class LightPopup implements View.OnClickListener {
         img_open_light.setVisibility(View.GONE);
         img_close_light.setVisibility(View.GONE);
         img_rgb.setVisibility(View.GONE);
-        if(unbinder != null)
-            unbinder.unbind();
     }
 
     private void setMode(int _mode) {
