@@ -51,6 +51,7 @@ public class ZoomDragStationView extends View implements GestureDetector.OnGestu
     public ZoomDragStationView(Context context) {
         super(context);
         Logger.logError("ddddddd", "00000");
+        init(context);
     }
 
     public ZoomDragStationView(Context context, @Nullable AttributeSet attrs) {
@@ -66,6 +67,7 @@ public class ZoomDragStationView extends View implements GestureDetector.OnGestu
         maxWidth = typedArray.getDimension(1, maxWidth);
         maxHeight = typedArray.getDimension(0, maxHeight);
         lineColor = typedArray.getColor(2, Color.BLACK);
+        typedArray.recycle();
 
         init(context);
     }
@@ -73,6 +75,7 @@ public class ZoomDragStationView extends View implements GestureDetector.OnGestu
     public ZoomDragStationView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Logger.logError("ddddddd", "2222");
+        init(context);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -88,6 +91,7 @@ public class ZoomDragStationView extends View implements GestureDetector.OnGestu
         maxWidth = typedArray.getDimension(1, maxWidth);
         maxHeight = typedArray.getDimension(0, maxHeight);
         lineColor = typedArray.getColor(2, Color.BLACK);
+        typedArray.recycle();
 
         init(context);
 
