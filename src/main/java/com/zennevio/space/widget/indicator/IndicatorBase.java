@@ -17,8 +17,40 @@ public abstract class IndicatorBase {
     private View target;
     private List<Animator> animators;
 
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (animators != null) {
+                for (Animator animator : animators) {
+                    if (!animator.isStarted()) {
+                        animator.start();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            cancelAnimators();
+        }
+    };
+
     public void setTarget(View target) {
+        if (this.target != null) {
+            this.target.removeOnAttachStateChangeListener(attachListener);
+        }
         this.target = target;
+        if (target != null) {
+            target.addOnAttachStateChangeListener(attachListener);
+        }
+    }
+
+    private void cancelAnimators() {
+        if (animators != null) {
+            for (Animator animator : animators) {
+                animator.cancel();
+            }
+        }
     }
 
     public int getWidth() {
@@ -41,6 +73,7 @@ public abstract class IndicatorBase {
      * Builds the animators and starts them.
      */
     public void initAnimation() {
+        cancelAnimators();
         animators = createAnimation();
         for (Animator animator : animators) {
             animator.start();
