@@ -386,11 +386,16 @@ public class BaseStationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Cancels the one-second read polling and the ten-second timer so their tasks stop posting
         // UI work once the views are unbound.
         stopTimer();
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
         }
 
         unbinder.unbind();
