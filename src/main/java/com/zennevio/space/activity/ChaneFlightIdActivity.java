@@ -189,7 +189,7 @@ public class ChaneFlightIdActivity extends BaseActivity implements View.OnClickL
                     // refreshes it and the picker.
                     aircrafts = (Map<Integer, FlyData>) event.getData();
                     flyDatas = new ArrayList<>(aircrafts.values());
-                    if(flyDatas.size() > 0){
+                    if(flyDatas.size() > 0 && mFlydata != null){
                         for (int i = 0; i < flyDatas.size(); i++) {
                             if(flyDatas.get(i).id == mFlydata.id){
                                 mFlydata = flyDatas.get(i);
