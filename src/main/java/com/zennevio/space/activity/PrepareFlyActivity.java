@@ -1877,6 +1877,9 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
             PacketSender.getInstance().reset();
         }
         mHandler.removeCallbacksAndMessages(null);
+        if (lowFirmwareDialog != null) {
+            lowFirmwareDialog.dismiss();
+        }
         unbinder.unbind();
         mPresenter.cancelTakeOffDelayTimer();
         System.gc();

@@ -2,6 +2,7 @@ package com.zennevio.space.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -506,6 +507,12 @@ public class FlyCheckDialog {
         // result (message 3 or 4) arrives.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                release();
+            }
+        });
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawableResource(R.color.transparent_60);
         dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup
