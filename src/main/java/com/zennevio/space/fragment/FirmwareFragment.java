@@ -685,6 +685,10 @@ public class FirmwareFragment extends BaseFragment{
         if(baseRequest != null){
             baseRequest.cancelAll();
         }
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
         unbinder.unbind();
     }
 }
