@@ -15,7 +15,7 @@ import java.net.SocketException;
  */
 public class UdpClient implements Runnable {
 
-    private static UdpClient instance;
+    private static volatile UdpClient instance;
     private DatagramSocket socket = null;
     private volatile boolean running = true;
     private byte[] receiveBuffer = new byte[1024];
@@ -25,12 +25,14 @@ public class UdpClient implements Runnable {
     private TelemetryReceiver messageParser = null;
 
     /**
-     * The null check is outside the lock, so concurrent first calls can create separate instances.
+     * The null check is repeated inside the lock, so concurrent first calls share one instance.
      */
     public static UdpClient getInstance() {
         if (instance == null) {
             synchronized (UdpClient.class) {
-                instance = new UdpClient();
+                if (instance == null) {
+                    instance = new UdpClient();
+                }
             }
         }
         return instance;
