@@ -72,7 +72,7 @@ public class PrepareFlyPresenter extends BasePresenter {
     View bottomLine;
     View line3;
     int uwbErrorCount, wifiErrorCount;
-    public boolean alarmShowing;
+    public volatile boolean alarmShowing;
     TimerTask countdownTask;
     Timer countdownTimer;
     private PopupWindow takeOffPopup;
@@ -276,17 +276,19 @@ public class PrepareFlyPresenter extends BasePresenter {
      * takes the counter from 10 to 9. Calling this while the timer is running only resets the
      * count, which extends the wait.
      */
-    private void startTimeoutTimer() {
+    private synchronized void startTimeoutTimer() {
         timeoutSeconds = 10;
         if (countdownTask == null && countdownTimer == null) {
             countdownTask = new TimerTask() {
 
                 @Override
                 public void run() {
-                    timeoutSeconds--;
-                    if (timeoutSeconds == 0) {
-                        alarmShowing = false;
-                        cancelTimeoutTimer();
+                    synchronized (PrepareFlyPresenter.this) {
+                        timeoutSeconds--;
+                        if (timeoutSeconds == 0) {
+                            alarmShowing = false;
+                            cancelTimeoutTimer();
+                        }
                     }
                 }
             };
@@ -857,7 +859,7 @@ public class PrepareFlyPresenter extends BasePresenter {
         }
     }
 
-    public void cancelTimeoutTimer() {
+    public synchronized void cancelTimeoutTimer() {
         if (countdownTask != null && countdownTimer != null) {
             countdownTimer.cancel();
             countdownTask.cancel();
