@@ -71,6 +71,7 @@ public class ChooseMusicActivity extends BaseActivity {
      */
     int oldIndex = -1;
     MediaPlayer player;
+    boolean playerPrepared;
 
     Handler handler = new Handler() {
         @Override
@@ -182,7 +183,7 @@ public class ChooseMusicActivity extends BaseActivity {
                         Logger.logError("mussss","oldindex:"+oldIndex+"  position:"+position);
                         if (oldIndex!=position) {
                             setPlayer(position);
-                        }else {
+                        }else if (playerPrepared) {
                             player.start();
                             BatteryInfo s2  = list.get(position);
                             s2.setPresent(false);
@@ -273,6 +274,7 @@ public class ChooseMusicActivity extends BaseActivity {
         BatteryInfo m = list.get(position);
         if (m != null) {
             try {
+                playerPrepared = false;
                 player = new MediaPlayer();
                 Logger.logError("sonaag","song m.getPath():"+m.getLabel()+m.getLevel());
                 if(new File(m.getLabel()).exists()){
@@ -284,6 +286,7 @@ public class ChooseMusicActivity extends BaseActivity {
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
+                        playerPrepared = true;
                         player.start();
                     }
                 });
