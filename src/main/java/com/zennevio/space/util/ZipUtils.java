@@ -286,9 +286,12 @@ public class ZipUtils {
             throws IOException {
         ZipOutputStream zipOutputStream
                 = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1024 * 1024));
-        for (File file : inputFiles)
-            addFileToZip(file, zipOutputStream, "");
-        zipOutputStream.close();
+        try {
+            for (File file : inputFiles)
+                addFileToZip(file, zipOutputStream, "");
+        } finally {
+            zipOutputStream.close();
+        }
     }
 
 
@@ -304,9 +307,12 @@ public class ZipUtils {
         zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
         File srcFile = new File(srcFilePath);
         // Entry names start at the source's own name, so zipping "/a/b" gives entries under "b".
-        addDirToZip(srcFile.getParent() + File.separator, srcFile.getName(), zos);
-        zos.finish();
-        zos.close();
+        try {
+            addDirToZip(srcFile.getParent() + File.separator, srcFile.getName(), zos);
+            zos.finish();
+        } finally {
+            zos.close();
+        }
     }
 
     /**
