@@ -3,6 +3,7 @@ package com.zennevio.space.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -168,6 +170,30 @@ public class AccountJobsTest {
         assertEquals(text(R.string.sign_success), ShadowToast.getTextOfLatestToast());
         assertTrue(StandIns.server.checkPassword(phone, "abc123"));
         nextStarted(setPwd, LogInActivity.class);
+    }
+
+    /** Spaces and Chinese characters typed into the password are dropped, the cursor left after what remains. */
+    @Test
+    public void setPassword_typedWithSpaceAndChinese_keepsTheRest() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpSetPwdActivity.class).putExtra("type", 1);
+        SignUpSetPwdActivity setPwd = Robolectric.buildActivity(SignUpSetPwdActivity.class, intent).setup().get();
+        type(setPwd, R.id.et_set_pwd, "ab 中c123");
+        EditText pwd = setPwd.findViewById(R.id.et_set_pwd);
+        assertEquals("abc123", pwd.getText().toString());
+        assertEquals(6, pwd.getSelectionStart());
+    }
+
+    /** A phone check answered with neither "free" nor "registered" closes the sending dialog and says the code failed. */
+    @Test
+    public void signUpCode_phoneCheckFails_closesDialogWithToast() {
+        String phone = "13800000006";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpVerificationCodeActivity.class).putExtra("type", 1);
+        SignUpVerificationCodeActivity code = Robolectric.buildActivity(SignUpVerificationCodeActivity.class, intent).setup().get();
+        type(code, R.id.et_get_phone_number, phone);
+        StandIns.server.forceNextStatus(204);
+        tapUntilToast(code, R.id.ll_is_resend_request, R.string.get_code_fail);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(StandIns.server.codeFor(phone));
     }
 
     @Test

@@ -223,4 +223,48 @@ public class DanceChoiceAndMusicJobsTest {
         assertEquals(song.getPath(), saved.get(0).getLabel());
         assertTrue(saved.get(0).isEnabled());
     }
+
+    @Test
+    public void music_rowWithoutFilePath_listStillLoads() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/Artist-Night Flight.mp3");
+        song.getParentFile().mkdirs();
+        song.createNewFile();
+        PhoneSongs.rows.clear();
+        PhoneSongs.rows.add(new Object[]{3L, "voice note.amr", "", null, 4000, 30000L, 9L, ""}); // no DATA in MediaStore
+        PhoneSongs.rows.add(new Object[]{1L, "Artist-Night Flight.mp3", "Artist", song.getPath(), 200000, 3000000L, 7L, "Album"});
+        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
+
+        ChooseMusicActivity activity = Robolectric.buildActivity(ChooseMusicActivity.class).setup().get();
+        RecyclerView songs = activity.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 60 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
+        assertEquals(1, songs.getAdapter().getItemCount());
+        assertEquals("Night Flight", ((TextView) firstRow(songs).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void music_songFileGone_secondTapDoesNotCrash() throws Exception {
+        File gone = new File(Environment.getExternalStorageDirectory(), "Music/Artist-Lost Song.mp3");
+        gone.delete();
+        PhoneSongs.rows.clear();
+        PhoneSongs.rows.add(new Object[]{4L, "Artist-Lost Song.mp3", "Artist", gone.getPath(), 200000, 3000000L, 7L, "Album"});
+        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
+
+        ChooseMusicActivity activity = Robolectric.buildActivity(ChooseMusicActivity.class).setup().get();
+        RecyclerView songs = activity.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 60 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, songs.getAdapter().getItemCount());
+        firstRow(songs).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        firstRow(songs).performClick(); // the file is missing: nothing to play, and no crash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertFalse(activity.player.isPlaying());
+        assertFalse(activity.isFinishing());
+    }
 }

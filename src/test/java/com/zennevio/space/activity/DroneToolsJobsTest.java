@@ -595,6 +595,35 @@ public class DroneToolsJobsTest {
         }
     }
 
+    @Test
+    public void droneStatusPopup_takeOffRefusedWithToastWhileOneFlies_allowedOnceLanded() throws Exception {
+        int usbPort = UsbSerial.standInPort;
+        UsbSerial.standInPort = 0;
+        station.resetFlightState();
+        installDance();
+        try {
+            PrepareFlyActivity p = open(PrepareFlyActivity.class, null);
+            View v = openPopup(p, 2);
+            // drone 1 is in the air: drone 2's take-off is refused with a message
+            PacketSender.sendFormationCmdWithParams(0, 0, (short) 1, (short) 1, (short) 22);
+            assertTrue(waitFor(() -> (drone(1).formation_status & 8) == 8, 5000));
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            v.findViewById(R.id.btn_takeoff).performClick();
+            assertEquals(str(R.string.canot_fly), ShadowToast.getTextOfLatestToast());
+            // once it has landed, the same popup takes drone 2 off
+            PacketSender.sendFormationCmdWithParams(0, 0, (short) 1, (short) 1, (short) 2);
+            assertTrue(waitFor(() -> (drone(1).formation_status & 8) == 0, 5000));
+            station.clearReceived();
+            UiUtils.lastClickTime = Long.MAX_VALUE / 4;
+            v.findViewById(R.id.btn_takeoff).performClick();
+            assertTrue("take-off sent", waitFor(() -> got("cmd 22 ") && station.isFlying(2), 6000));
+        } finally {
+            station.resetFlightState();
+            UsbSerial.standInPort = usbPort;
+            forgetDance();
+        }
+    }
+
     private static File logFile(File dir, int logId) {
         File[] files = dir.listFiles();
         if (files != null) {

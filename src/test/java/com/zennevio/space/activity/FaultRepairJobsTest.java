@@ -1,6 +1,7 @@
 package com.zennevio.space.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,31 @@ public class FaultRepairJobsTest {
         Map<String, String> zip = entries(repair.file);
         assertEquals(new TreeSet<>(Arrays.asList("3/flight_1.log", "3/sub/flight_2.log", "12/flight_1.log")), zip.keySet());
         assertEquals("three", zip.get("3/flight_1.log"));
+    }
+
+    @Test
+    public void reportFault_selectedLogFolderGoneBeforeCommit_dialogClosesWithToastNothingSent() throws Exception {
+        int before = StandIns.server.repairs().size();
+        FaultRepairActivity form = openForm();
+        click(droneRow(form, 0));
+        pickDate(form);
+        fill(form, R.id.et_name, "Lee");
+        fill(form, R.id.editText, PHONE);
+        fill(form, R.id.edit_email, "lee@example.com");
+        fill(form, R.id.et_fault_msg, "Drone 3 drifted.");
+        // the chosen drone's logs are removed while the form is open
+        FileUtils.deleteFolder(AppPaths.logPath + "Fylo/3");
+        click(form.findViewById(R.id.bt_commit));
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        String none = form.getString(R.string.no_log_file);
+        for (int i = 0; i < 100 && !none.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
+        assertFalse("uploading dialog closed", loading.isShowing());
+        assertEquals(before, StandIns.server.repairs().size());
     }
 
     @Test

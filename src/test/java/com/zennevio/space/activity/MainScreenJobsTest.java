@@ -14,17 +14,21 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennevio.space.R;
 import com.zennevio.space.StandIns;
+import com.zennevio.space.bean.EventCenter;
+import com.zennevio.space.bean.FirmwareInfos;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.util.LocaleManager;
 import com.zennevio.space.util.PreferenceUtils;
 import com.zennevio.space.util.UserSession;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +100,21 @@ public class MainScreenJobsTest {
         assertEquals("Leddie", type.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> !"".equals(PreferenceUtils.getValue(main, "firmware_version_info_ball", "")));
+    }
+
+    /** Firmware info holding only the drone firmware offers that one file for download. */
+    @Test
+    public void firmwareInfo_withOnlyFirm_offersItsDownload() {
+        Robolectric.buildActivity(SpaceMainActivity.class).setup();
+        FirmwareInfos.DataBean data = new FirmwareInfos.DataBean();
+        data.firm = new FirmwareInfos.DataBean.FirmBean();
+        data.firm.filename = "firm-3.1.0.0.bin";
+        data.firm.md5 = "0";
+        ShadowDialog.reset();
+        EventBus.getDefault().post(new EventCenter<>(11, data));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_download)).getMax());
     }
 
     @Test

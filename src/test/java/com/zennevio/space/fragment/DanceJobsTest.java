@@ -348,6 +348,21 @@ public class DanceJobsTest {
         assertEquals(View.GONE, player.findViewById(R.id.loadingView).getVisibility());
     }
 
+    @Test
+    public void playDanceVideo_thatCannotBeOpened_closesThePlayer() throws Exception {
+        downloaded("1001");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(detail("1001", "1001.mp4")), new IOException("damaged video"));
+        VideoPlayActivity.playLocal(RuntimeEnvironment.getApplication(), detail("1001", "1001.mp4"), "Sample Circle");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        SurfaceView surface = player.findViewById(R.id.videoSurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
@@ -359,6 +374,43 @@ public class DanceJobsTest {
         assertEquals("Dance download failed", tip(activity));
         assertFalse(new File(AppPaths.dancePath + "1001.zip").exists());
         assertFalse(new File(AppPaths.dancePath + "detail/1001").exists());
+    }
+
+    @Test
+    public void unpackFailure_afterDownload_isRefusedAndKeepsTheOldRecord() throws Exception {
+        // An older copy's record is left after its zip was removed, and a stale file stands
+        // where the dance unpacks, so the download arrives but cannot be unpacked.
+        dao().insert(dbDance("1001", 1, "Sample Circle"));
+        new File(AppPaths.dancePath + "detail/1001").createNewFile();
+        DanceLibarayActivity activity = openLibrary(1);
+        row(shownList(activity), 0).findViewById(R.id.tv_dance_update).performClick();
+        waitFor(DanceJobsTest::dialogGone);
+        assertEquals("Dance download failed", tip(activity));
+        assertFalse(new File(AppPaths.dancePath + "1001.zip").exists());
+        assertEquals("1", dbRow("1001").versionCode);
+    }
+
+    @Test
+    public void downloadDance_alreadyFetchedFromAnotherTab_closesTheDialog() throws Exception {
+        // An older copy is filed under the first tab while the server lists it under the second,
+        // so the dance shows in both.
+        dao().insert(dbDance("2001", 1, "Sample Line"));
+        DanceLibarayActivity activity = openLibrary(2);
+        activity.findViewById(R.id.ll_authorization_dance).performClick();
+        waitFor(() -> names(shownList(activity)).size() == 1);
+        row(shownList(activity), 0).findViewById(R.id.tv_dance_update).performClick();
+        waitFor(DanceJobsTest::dialogGone);
+        assertTrue(new File(AppPaths.dancePath + "2001.zip").isFile());
+
+        // Back on the first tab its row still offers the download; the dance is current, so no
+        // request starts and the dialog must not stay open.
+        activity.findViewById(R.id.ll_base_dance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = row(shownList(activity), 1).findViewById(R.id.tv_dance_update);
+        assertEquals("Download", label.getText().toString());
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogGone());
     }
 
     @Test

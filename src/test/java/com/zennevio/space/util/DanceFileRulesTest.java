@@ -74,4 +74,18 @@ public class DanceFileRulesTest {
             assertFalse(new File(AppPaths.dancePath + "detail/escaped.dac").exists());
         }
     }
+
+    @Test
+    public void importOutsideDance_withEmptyDescription_isNotADance() throws Exception {
+        File zip = new File(AppPaths.danceTempPath + "shared.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("1001.json"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("dancestep0.dac"));
+            out.write(new byte[AppInitializer.RECORD_SIZE]);
+            out.closeEntry();
+        }
+        assertEquals(2, AppInitializer.importOutsideDance(zip.getPath()));
+    }
 }
