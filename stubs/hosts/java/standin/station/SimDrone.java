@@ -1,15 +1,15 @@
 /*
  * Part of the stand-in for the drone base station and its drones (see StationStandIn): the state
  * of one simulated drone and its answers. Plain Java; frames are built with the project's
- * com.IxbeNex classes.
+ * com.MAVLink classes.
  */
 package standin.station;
 
-import com.IxbeNex.common.msg_firmware_heads;
-import com.IxbeNex.common.msg_formation_cmd;
-import com.IxbeNex.common.msg_formation_heads;
-import com.IxbeNex.common.msg_log_entry;
-import com.IxbeNex.common.msg_report_stats;
+import com.MAVLink.common.msg_firmware_heads;
+import com.MAVLink.common.msg_formation_cmd;
+import com.MAVLink.common.msg_formation_heads;
+import com.MAVLink.common.msg_log_entry;
+import com.MAVLink.common.msg_report_stats;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

@@ -2,7 +2,7 @@
  * Stand-in for the drone base station and its drones (a device that cannot be had here). Written
  * from what the app sends and reads (packet/PacketSender, TelemetryReceiver, TcpClient, UdpClient,
  * receiver/ConnectService, the pre-flight, dance, firmware, log, calibration and Wi-Fi screens).
- * Plain Java; MAVLink frames are built and parsed with the project's com.IxbeNex classes, so both
+ * Plain Java; MAVLink frames are built and parsed with the project's com.MAVLink classes, so both
  * ends share one CRC_EXTRA table.
  *
  * - TCP server (the app's TcpClient, and the USB-serial stand-in, connect to it). Every client gets
@@ -28,22 +28,22 @@
  */
 package standin.station;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Parser;
-import com.IxbeNex.common.msg_aux_setup;
-import com.IxbeNex.common.msg_firmware_datas;
-import com.IxbeNex.common.msg_firmware_heads;
-import com.IxbeNex.common.msg_formation_ack;
-import com.IxbeNex.common.msg_formation_cmd;
-import com.IxbeNex.common.msg_formation_dance;
-import com.IxbeNex.common.msg_formation_heads;
-import com.IxbeNex.common.msg_formation_request_info;
-import com.IxbeNex.common.msg_log_data;
-import com.IxbeNex.common.msg_log_reget_data;
-import com.IxbeNex.common.msg_log_request_data;
-import com.IxbeNex.common.msg_log_request_list;
-import com.IxbeNex.common.msg_system_time;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Parser;
+import com.MAVLink.common.msg_aux_setup;
+import com.MAVLink.common.msg_firmware_datas;
+import com.MAVLink.common.msg_firmware_heads;
+import com.MAVLink.common.msg_formation_ack;
+import com.MAVLink.common.msg_formation_cmd;
+import com.MAVLink.common.msg_formation_dance;
+import com.MAVLink.common.msg_formation_heads;
+import com.MAVLink.common.msg_formation_request_info;
+import com.MAVLink.common.msg_log_data;
+import com.MAVLink.common.msg_log_reget_data;
+import com.MAVLink.common.msg_log_request_data;
+import com.MAVLink.common.msg_log_request_list;
+import com.MAVLink.common.msg_system_time;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

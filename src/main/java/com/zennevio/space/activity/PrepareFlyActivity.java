@@ -58,8 +58,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.IxbeNex.common.msg_formation_cmd;
-import com.IxbeNex.common.msg_formation_request_info;
+import com.MAVLink.common.msg_formation_cmd;
+import com.MAVLink.common.msg_formation_request_info;
 import com.google.gson.Gson;
 import com.zennevio.greendao.DanceDbEntityDao;
 import com.zennevio.greendao.SongsModelDao;

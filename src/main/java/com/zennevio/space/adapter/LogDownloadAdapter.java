@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.IxbeNex.common.msg_log_entry;
+import com.MAVLink.common.msg_log_entry;
 import com.zennevio.space.R;
 import com.zennevio.space.util.DateStringUtils;
 import com.zennevio.space.util.FileUtils;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.IxbeNex.common.msg_log_entry;
+import com.MAVLink.common.msg_log_entry;
 import com.zennevio.space.R;
 import com.zennevio.space.adapter.LogDownloadAdapter;
 import com.zennevio.space.packet.PacketSender;

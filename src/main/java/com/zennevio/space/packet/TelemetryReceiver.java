@@ -1,13 +1,13 @@
 package com.zennevio.space.packet;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Parser;
-import com.IxbeNex.common.msg_firmware_heads;
-import com.IxbeNex.common.msg_formation_ack;
-import com.IxbeNex.common.msg_formation_request_info;
-import com.IxbeNex.common.msg_log_data;
-import com.IxbeNex.common.msg_log_entry;
-import com.IxbeNex.common.msg_report_stats;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Parser;
+import com.MAVLink.common.msg_firmware_heads;
+import com.MAVLink.common.msg_formation_ack;
+import com.MAVLink.common.msg_formation_request_info;
+import com.MAVLink.common.msg_log_data;
+import com.MAVLink.common.msg_log_entry;
+import com.MAVLink.common.msg_report_stats;
 import com.zennevio.space.application.MyApplication;
 import com.zennevio.space.bean.EventCenter;
 import com.zennevio.space.bean.FlyData;

@@ -1,6 +1,6 @@
 package com.zennevio.space.packet;
 
-import com.IxbeNex.Parser;
+import com.MAVLink.Parser;
 import com.zennevio.space.bean.StationHeartModel;
 import com.zennevio.space.config.DeviceState;
 import com.zennevio.space.util.Logger;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.IxbeNex.common.msg_formation_request_info;
+import com.MAVLink.common.msg_formation_request_info;
 import com.zennevio.space.R;
 import com.zennevio.space.activity.PrepareFlyActivity;
 import com.zennevio.space.base.BasePresenter;

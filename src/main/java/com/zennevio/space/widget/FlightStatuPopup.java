@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.IxbeNex.common.msg_log_data;
-import com.IxbeNex.common.msg_log_entry;
+import com.MAVLink.common.msg_log_data;
+import com.MAVLink.common.msg_log_entry;
 import com.zennevio.space.R;
 import com.zennevio.space.config.AppPaths;
 import com.zennevio.space.config.DeviceState;

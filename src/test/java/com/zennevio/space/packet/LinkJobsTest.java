@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.IxbeNex.common.msg_formation_ack;
-import com.IxbeNex.common.msg_report_stats;
+import com.MAVLink.common.msg_formation_ack;
+import com.MAVLink.common.msg_report_stats;
 import com.zennevio.space.StandIns;
 import com.zennevio.space.activity.PrepareFlyActivity;
 import com.zennevio.space.bean.EventCenter;

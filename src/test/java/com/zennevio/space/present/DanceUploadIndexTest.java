@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Parser;
-import com.IxbeNex.common.msg_formation_dance;
-import com.IxbeNex.common.msg_formation_heads;
-import com.IxbeNex.common.msg_formation_request_info;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Parser;
+import com.MAVLink.common.msg_formation_dance;
+import com.MAVLink.common.msg_formation_heads;
+import com.MAVLink.common.msg_formation_request_info;
 import com.zennevio.space.util.AppInitializer;
 
 import org.junit.Rule;

@@ -1,6 +1,6 @@
-package com.IxbeNex;
+package com.MAVLink;
 
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
  * One MAVLink v1 frame: FE len seq sysid compid msgid payload[len] crcLo crcHi.

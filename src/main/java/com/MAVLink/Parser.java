@@ -1,4 +1,4 @@
-package com.IxbeNex;
+package com.MAVLink;
 
 /**
  * Byte-at-a-time MAVLink v1 reader. Bytes before a start byte are skipped; a frame whose checksum

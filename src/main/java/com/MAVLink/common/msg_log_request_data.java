@@ -1,28 +1,33 @@
-package com.IxbeNex.common;
+package com.MAVLink.common;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
- * Request the list of logs a drone holds.
+ * Request a block of log data.
  */
-public class msg_log_request_list extends MAVLinkMessage{
+public class msg_log_request_data extends MAVLinkMessage{
 
-    public static final int MAVLINK_MSG_ID_LOG_REQUEST_LIST = 117;
-    public static final int MAVLINK_MSG_LENGTH = 6;
-    private static final long serialVersionUID = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+    public static final int MAVLINK_MSG_ID_LOG_REQUEST_DATA = 119;
+    public static final int MAVLINK_MSG_LENGTH = 12;
+    private static final long serialVersionUID = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
 
 
     /**
-     * First log id (0 for first available)
+     * Offset into the log
      */
-    public int start;
+    public long ofs;
       
     /**
-     * Last log id (0 for all)
+     * Number of bytes
      */
-    public int end;
+    public long count;
+      
+    /**
+     * Log id (from log_entry)
+     */
+    public int id;
       
     /**
      * System ID
@@ -44,9 +49,10 @@ public class msg_log_request_list extends MAVLinkMessage{
         MAVLinkPacket packet = new MAVLinkPacket(MAVLINK_MSG_LENGTH);
         packet.sysid = 255;
         packet.compid = 190;
-        packet.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
-        packet.payload.putUnsignedShort(start);
-        packet.payload.putUnsignedShort(end);
+        packet.msgid = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
+        packet.payload.putUnsignedInt(ofs);
+        packet.payload.putUnsignedInt(count);
+        packet.payload.putUnsignedShort(id);
         packet.payload.putUnsignedByte(target_system);
         packet.payload.putUnsignedByte(target_component);
         
@@ -54,7 +60,7 @@ public class msg_log_request_list extends MAVLinkMessage{
     }
 
     /**
-     * Decode a log_request_list message into this class fields
+     * Decode a log_request_data message into this class fields
      *
      * @param payload The message to decode
      */
@@ -62,8 +68,9 @@ public class msg_log_request_list extends MAVLinkMessage{
     public void unpack(MAVLinkPayload payload) {
         payload.resetIndex();
         
-        this.start = payload.getUnsignedShort();
-        this.end = payload.getUnsignedShort();
+        this.ofs = payload.getUnsignedInt();
+        this.count = payload.getUnsignedInt();
+        this.id = payload.getUnsignedShort();
         this.target_system = payload.getUnsignedByte();
         this.target_component = payload.getUnsignedByte();
         
@@ -72,8 +79,8 @@ public class msg_log_request_list extends MAVLinkMessage{
     /**
      * Constructor for a new message, just initializes the msgid
      */
-    public msg_log_request_list(){
-        msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+    public msg_log_request_data(){
+        msgid = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
     }
 
     /**
@@ -81,10 +88,10 @@ public class msg_log_request_list extends MAVLinkMessage{
      * from a mavlink packet
      *
      */
-    public msg_log_request_list(MAVLinkPacket mavLinkPacket){
+    public msg_log_request_data(MAVLinkPacket mavLinkPacket){
         this.sysid = mavLinkPacket.sysid;
         this.compid = mavLinkPacket.compid;
-        this.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+        this.msgid = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
         unpack(mavLinkPacket.payload);        
     }
 
@@ -94,6 +101,6 @@ public class msg_log_request_list extends MAVLinkMessage{
      */
     @Override
     public String toString(){
-        return "MAVLINK_MSG_ID_LOG_REQUEST_LIST -"+" sysid:"+sysid+" compid:"+compid+" start:"+start+" end:"+end+" target_system:"+target_system+" target_component:"+target_component;
+        return "MAVLINK_MSG_ID_LOG_REQUEST_DATA -"+" sysid:"+sysid+" compid:"+compid+" ofs:"+ofs+" count:"+count+" id:"+id+" target_system:"+target_system+" target_component:"+target_component;
     }
 }

@@ -1,4 +1,4 @@
-package com.IxbeNex;
+package com.MAVLink;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +15,8 @@ import java.util.Random;
 
 import org.junit.Test;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.common.*;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.common.*;
 
 /**
  * MAVLink v1 framing of the project's message classes: encode and parse back, checksum refusal,

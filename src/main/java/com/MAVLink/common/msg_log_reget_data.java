@@ -1,17 +1,17 @@
-package com.IxbeNex.common;
+package com.MAVLink.common;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
- * Request a block of log data.
+ * Request again a block of log data that did not arrive. Same layout as log_request_data.
  */
-public class msg_log_request_data extends MAVLinkMessage{
+public class msg_log_reget_data extends MAVLinkMessage{
 
-    public static final int MAVLINK_MSG_ID_LOG_REQUEST_DATA = 119;
+    public static final int MAVLINK_MSG_ID_LOG_REGET_DATA = 211;
     public static final int MAVLINK_MSG_LENGTH = 12;
-    private static final long serialVersionUID = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
+    private static final long serialVersionUID = MAVLINK_MSG_ID_LOG_REGET_DATA;
 
 
     /**
@@ -49,7 +49,7 @@ public class msg_log_request_data extends MAVLinkMessage{
         MAVLinkPacket packet = new MAVLinkPacket(MAVLINK_MSG_LENGTH);
         packet.sysid = 255;
         packet.compid = 190;
-        packet.msgid = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
+        packet.msgid = MAVLINK_MSG_ID_LOG_REGET_DATA;
         packet.payload.putUnsignedInt(ofs);
         packet.payload.putUnsignedInt(count);
         packet.payload.putUnsignedShort(id);
@@ -60,7 +60,7 @@ public class msg_log_request_data extends MAVLinkMessage{
     }
 
     /**
-     * Decode a log_request_data message into this class fields
+     * Decode a log_reget_data message into this class fields
      *
      * @param payload The message to decode
      */
@@ -79,8 +79,8 @@ public class msg_log_request_data extends MAVLinkMessage{
     /**
      * Constructor for a new message, just initializes the msgid
      */
-    public msg_log_request_data(){
-        msgid = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
+    public msg_log_reget_data(){
+        msgid = MAVLINK_MSG_ID_LOG_REGET_DATA;
     }
 
     /**
@@ -88,10 +88,10 @@ public class msg_log_request_data extends MAVLinkMessage{
      * from a mavlink packet
      *
      */
-    public msg_log_request_data(MAVLinkPacket mavLinkPacket){
+    public msg_log_reget_data(MAVLinkPacket mavLinkPacket){
         this.sysid = mavLinkPacket.sysid;
         this.compid = mavLinkPacket.compid;
-        this.msgid = MAVLINK_MSG_ID_LOG_REQUEST_DATA;
+        this.msgid = MAVLINK_MSG_ID_LOG_REGET_DATA;
         unpack(mavLinkPacket.payload);        
     }
 
@@ -101,6 +101,6 @@ public class msg_log_request_data extends MAVLinkMessage{
      */
     @Override
     public String toString(){
-        return "MAVLINK_MSG_ID_LOG_REQUEST_DATA -"+" sysid:"+sysid+" compid:"+compid+" ofs:"+ofs+" count:"+count+" id:"+id+" target_system:"+target_system+" target_component:"+target_component;
+        return "MAVLINK_MSG_ID_LOG_REGET_DATA -"+" sysid:"+sysid+" compid:"+compid+" ofs:"+ofs+" count:"+count+" id:"+id+" target_system:"+target_system+" target_component:"+target_component;
     }
 }

@@ -1,33 +1,28 @@
-package com.IxbeNex.common;
+package com.MAVLink.common;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
- * Request again a block of log data that did not arrive. Same layout as log_request_data.
+ * Request the list of logs a drone holds.
  */
-public class msg_log_reget_data extends MAVLinkMessage{
+public class msg_log_request_list extends MAVLinkMessage{
 
-    public static final int MAVLINK_MSG_ID_LOG_REGET_DATA = 211;
-    public static final int MAVLINK_MSG_LENGTH = 12;
-    private static final long serialVersionUID = MAVLINK_MSG_ID_LOG_REGET_DATA;
+    public static final int MAVLINK_MSG_ID_LOG_REQUEST_LIST = 117;
+    public static final int MAVLINK_MSG_LENGTH = 6;
+    private static final long serialVersionUID = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
 
 
     /**
-     * Offset into the log
+     * First log id (0 for first available)
      */
-    public long ofs;
+    public int start;
       
     /**
-     * Number of bytes
+     * Last log id (0 for all)
      */
-    public long count;
-      
-    /**
-     * Log id (from log_entry)
-     */
-    public int id;
+    public int end;
       
     /**
      * System ID
@@ -49,10 +44,9 @@ public class msg_log_reget_data extends MAVLinkMessage{
         MAVLinkPacket packet = new MAVLinkPacket(MAVLINK_MSG_LENGTH);
         packet.sysid = 255;
         packet.compid = 190;
-        packet.msgid = MAVLINK_MSG_ID_LOG_REGET_DATA;
-        packet.payload.putUnsignedInt(ofs);
-        packet.payload.putUnsignedInt(count);
-        packet.payload.putUnsignedShort(id);
+        packet.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+        packet.payload.putUnsignedShort(start);
+        packet.payload.putUnsignedShort(end);
         packet.payload.putUnsignedByte(target_system);
         packet.payload.putUnsignedByte(target_component);
         
@@ -60,7 +54,7 @@ public class msg_log_reget_data extends MAVLinkMessage{
     }
 
     /**
-     * Decode a log_reget_data message into this class fields
+     * Decode a log_request_list message into this class fields
      *
      * @param payload The message to decode
      */
@@ -68,9 +62,8 @@ public class msg_log_reget_data extends MAVLinkMessage{
     public void unpack(MAVLinkPayload payload) {
         payload.resetIndex();
         
-        this.ofs = payload.getUnsignedInt();
-        this.count = payload.getUnsignedInt();
-        this.id = payload.getUnsignedShort();
+        this.start = payload.getUnsignedShort();
+        this.end = payload.getUnsignedShort();
         this.target_system = payload.getUnsignedByte();
         this.target_component = payload.getUnsignedByte();
         
@@ -79,8 +72,8 @@ public class msg_log_reget_data extends MAVLinkMessage{
     /**
      * Constructor for a new message, just initializes the msgid
      */
-    public msg_log_reget_data(){
-        msgid = MAVLINK_MSG_ID_LOG_REGET_DATA;
+    public msg_log_request_list(){
+        msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
     }
 
     /**
@@ -88,10 +81,10 @@ public class msg_log_reget_data extends MAVLinkMessage{
      * from a mavlink packet
      *
      */
-    public msg_log_reget_data(MAVLinkPacket mavLinkPacket){
+    public msg_log_request_list(MAVLinkPacket mavLinkPacket){
         this.sysid = mavLinkPacket.sysid;
         this.compid = mavLinkPacket.compid;
-        this.msgid = MAVLINK_MSG_ID_LOG_REGET_DATA;
+        this.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
         unpack(mavLinkPacket.payload);        
     }
 
@@ -101,6 +94,6 @@ public class msg_log_reget_data extends MAVLinkMessage{
      */
     @Override
     public String toString(){
-        return "MAVLINK_MSG_ID_LOG_REGET_DATA -"+" sysid:"+sysid+" compid:"+compid+" ofs:"+ofs+" count:"+count+" id:"+id+" target_system:"+target_system+" target_component:"+target_component;
+        return "MAVLINK_MSG_ID_LOG_REQUEST_LIST -"+" sysid:"+sysid+" compid:"+compid+" start:"+start+" end:"+end+" target_system:"+target_system+" target_component:"+target_component;
     }
 }

@@ -1,8 +1,8 @@
-package com.IxbeNex.common;
+package com.MAVLink.common;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
  * The time of the sender, sent by the app to set the drones' clocks.

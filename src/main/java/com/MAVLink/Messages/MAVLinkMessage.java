@@ -1,8 +1,8 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 import java.io.Serializable;
 
-import com.IxbeNex.MAVLinkPacket;
+import com.MAVLink.MAVLinkPacket;
 
 /**
  * Base of every message class: the sender ids, the message id, and the pack/unpack pair that

@@ -1,8 +1,8 @@
-package com.IxbeNex.common;
+package com.MAVLink.common;
 
-import com.IxbeNex.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
  * A formation command for the drones: take-off, land, time token, LED, id change and the others.
