@@ -56,7 +56,7 @@ import java.util.List;
 import me.usb.serial.UsbSerial;
 
 /**
- * Issue 10 jobs: station location calibration from the prepare-to-fly screen's station page, the
+ * Jobs: station location calibration from the prepare-to-fly screen's station page, the
  * station map, station discovery by UDP heartbeat; plus the coordinate decoding and validity rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.List;
 import me.usb.serial.UsbSerial;
 
 /**
- * Issue 6 jobs: the prepare-to-fly screen's link to the base-station stand-in over TCP and over
+ * Jobs: the prepare-to-fly screen's link to the base-station stand-in over TCP and over
  * the USB-serial stand-in, the drone map and formation commands; plus the receive rules.
  */
 @RunWith(RobolectricTestRunner.class)
