@@ -391,7 +391,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                 if (aircraftList.size() > 0) {
                     // The first drone's data is passed to the presenter, and the result is stored
                     // as the shared battery level.
-                    DeviceState.batteryLevel = mPresenter.getStationVersion(aircraftList.get(0));
+                    DeviceState.stationVersion = mPresenter.getStationVersion(aircraftList.get(0));
                     for (int i = 0; i < aircraftList.size(); i++) {
                         // Drones with an id below the spare index go to their own slot, because
                         // setDanceUi sets droneNum equal to the slot index. Any other id competes
@@ -428,11 +428,11 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                     if (droneStatus == FLYING) {
                         mPresenter.checkTiltedLanding(aircraftList);
                     }
-                    // The new formation status is also stored in DeviceState.signalStrength for
+                    // The new formation status is also stored in DeviceState.formationStatus for
                     // other code to read. LANDING leaves the current labels unchanged until the
                     // status settles.
                     droneStatus = FlyFormation.getFormationType(aircraftList);
-                    DeviceState.signalStrength = droneStatus;
+                    DeviceState.formationStatus = droneStatus;
                     AppLogger.e("flystatus", "status=" + droneStatus);
                     if (droneStatus == FLYING || droneStatus == DANCING) {
                         setFlying();
@@ -572,9 +572,9 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
 
         if (System.currentTimeMillis() - StationHeartModel.mStationReveive < 4000) {
             Log.d("wifiLevel", "设置wifi信号");
-            // shuffle is set by the first USB data chunk, so a live station reached over USB shows
+            // usbConnected is set by the first USB data chunk, so a live station reached over USB shows
             // the USB icon instead of Wi-Fi strength.
-            if (!DeviceState.shuffle) {
+            if (!DeviceState.usbConnected) {
                 setWifiLevel();
             } else {
                 img_wifi.setImageResource(R.drawable.wifi_usb);
@@ -624,7 +624,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
      */
     private void setOnTheGround() {
         droneStatus = ON_THE_GROUND;
-        DeviceState.signalStrength = droneStatus;
+        DeviceState.formationStatus = droneStatus;
         if (!txt_fly_check.getText().toString().equals(getString(R.string.take_off)) &&
                 !txt_fly_check.getText().toString().equals(getString(R.string.fly_check))) {
             txt_fly_check.setText(R.string.fly_check);
@@ -1643,9 +1643,9 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
 
             @Override
             public void onUsbDisconnect() {
-                // Clearing shuffle makes the next data chunk attach the sender to USB again and
+                // Clearing usbConnected makes the next data chunk attach the sender to USB again and
                 // refresh the UI.
-                DeviceState.shuffle = false;
+                DeviceState.usbConnected = false;
                 PacketSender.getInstance().reset();
                 if (stationBattery != null) {
                     stationBattery.setRemark("");
@@ -1694,8 +1694,8 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                 DeviceState.lastSeenTime = System.currentTimeMillis();
                 // The first chunk after connect or disconnect routes PacketSender output through
                 // USB in mode 2 and refreshes the connected UI.
-                if(!DeviceState.shuffle){
-                    DeviceState.shuffle = true;
+                if(!DeviceState.usbConnected){
+                    DeviceState.usbConnected = true;
                     PacketSender.getInstance().setListener(usb);
                     PacketSender.getInstance().switchMode(2);
                     connecteUI();
@@ -1970,7 +1970,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
             // skips the common tab call at the end.
             case R.id.img_calibration:
                 index=0;
-                if (DeviceState.shuffle) {
+                if (DeviceState.usbConnected) {
                     PacketSender.queryZhongjiVersion();
                 }
                 if (DeviceState.frameCount < 1120 && stationBattery == null) {

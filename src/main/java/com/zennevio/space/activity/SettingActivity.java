@@ -48,13 +48,13 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onEventComming(EventCenter eventCenter) {
         // Only event codes 3 and 55 are handled: 3 enables the Wi-Fi tab and 55 disables it. Both
-        // are ignored while DeviceState.shuffle is set, which leaves the tab as it was.
+        // are ignored while DeviceState.usbConnected is set, which leaves the tab as it was.
         switch (eventCenter.getEventCode()) {
             case 3:
-                if (!DeviceState.shuffle) setWifiEnable(true);
+                if (!DeviceState.usbConnected) setWifiEnable(true);
                 break;
             case 55:
-                if (!DeviceState.shuffle) setWifiEnable(false);
+                if (!DeviceState.usbConnected) setWifiEnable(false);
                 break;
         }
     }
@@ -166,12 +166,12 @@ public class SettingActivity extends BaseActivity {
             toFlyControlPage();
         }
 
-        // The Wi-Fi tab is enabled only when autoConnect is off, shuffle is off and
+        // The Wi-Fi tab is enabled only when autoConnect is off, usbConnected is off and
         // HeartAliveModel.mIsAlive is true. Every other combination disables it.
         if (AppPaths.autoConnect) {
             setWifiEnable(false);
         } else {
-            if (!DeviceState.shuffle) {
+            if (!DeviceState.usbConnected) {
                 if (HeartAliveModel.mIsAlive) {
                     setWifiEnable(true);
                 } else {

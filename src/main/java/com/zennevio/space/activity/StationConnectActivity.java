@@ -47,7 +47,7 @@ public class StationConnectActivity extends BaseActivity {
         manager = ConnectionManager.getInstance();
         // Vibration in DeviceState stays off from here on, since nothing in this class turns it
         // back on.
-        DeviceState.vibrationEnabled = false;
+        DeviceState.reconnectStopped = false;
 
     }
 

@@ -8,8 +8,8 @@ public class DeviceState {
 
     public static int frameCount = 0;
 
-    public static int batteryLevel = 0;
-    public static int signalStrength = 0;
+    public static int stationVersion = 0;
+    public static int formationStatus = 0;
     /**
      * Colors are ARGB ints; the leading 0xFF makes each fully opaque.
      */
@@ -28,7 +28,7 @@ public class DeviceState {
     public static boolean connected = false;
     public static boolean searching = false;
 
-    public static boolean vibrationEnabled = true;
+    public static boolean reconnectStopped = true;
 
     public static int mode = 0;
 
@@ -38,7 +38,7 @@ public class DeviceState {
 
     public static boolean autoPlay = false;
     public static boolean looping = false;
-    public static boolean shuffle = false;
+    public static boolean usbConnected = false;
     /**
      * Only this flag is volatile, so only its writes are guaranteed visible across threads; the
      * other fields here are plain statics.
@@ -51,7 +51,7 @@ public class DeviceState {
     public static boolean motionDetected = false;
 
     public static boolean pairing = false;
-    public static int speedLevel = 0;
-    public static int volumeLevel = 0;
+    public static int danceAuxToken = 0;
+    public static int danceTimeToken = 0;
 
 }

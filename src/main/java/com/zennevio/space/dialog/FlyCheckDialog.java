@@ -375,12 +375,12 @@ public class FlyCheckDialog {
             public void run() {
                 // A new random speed level from 1 to 100 is picked for each burst. All 5 packets
                 // in that burst share it.
-                DeviceState.speedLevel = new Random().nextInt(100) + 1;
+                DeviceState.danceAuxToken = new Random().nextInt(100) + 1;
                 while (count < 5) {
                     // The yaw is read from preferences, defaulting to 90, rather than taken from
                     // the telemetry yaw field.
                     int yawHand = PreferenceUtils.getInt2(activity, "yaw_hand", 90);
-                    byte[] buffer = PacketSender.buildAuxSetup(latitude, longitude, 0, yawHand, DeviceState.speedLevel);
+                    byte[] buffer = PacketSender.buildAuxSetup(latitude, longitude, 0, yawHand, DeviceState.danceAuxToken);
                     Logger.logError("takeoffcheck", "发送辅助舞步：" + ByteUtils.bytesToHex(buffer));
                     count++;
                     try {
@@ -404,9 +404,9 @@ public class FlyCheckDialog {
             @Override
             public void run() {
                 // A new random volume level from 1 to 100 is picked for each time-sync burst.
-                DeviceState.volumeLevel = new Random().nextInt(100) + 1;
+                DeviceState.danceTimeToken = new Random().nextInt(100) + 1;
                 while (count < 5) {
-                    byte[] buffer1 = PacketSender.buildFormationCmdWithParams(0L, 0, (short) 0, (short) 1000, DeviceState.volumeLevel, (short)
+                    byte[] buffer1 = PacketSender.buildFormationCmdWithParams(0L, 0, (short) 0, (short) 1000, DeviceState.danceTimeToken, (short)
                             6);
                     Logger.logError("takeoffcheck", "授时指令：" + ByteUtils.bytesToHex(buffer1));
                     count++;

@@ -261,11 +261,11 @@ public class FlyTestDialog {
             public void run() {
                 // A new random value from 1 to 100 is drawn on every call, so the resend at 6000
                 // ms carries a different token from the first send.
-                DeviceState.speedLevel=new Random().nextInt(100)+1;
-                AppLogger.logError("tokenaaa","DANCE_TOKEN:"+DeviceState.speedLevel);
+                DeviceState.danceAuxToken=new Random().nextInt(100)+1;
+                AppLogger.logError("tokenaaa","DANCE_TOKEN:"+DeviceState.danceAuxToken);
                 while (count < 5) {
                     int yawHand = PreferenceUtils.getInt2(activity, "yaw_hand", 90);
-                    PacketSender.buildAuxSetup(latitude, longitude, 0, yawHand, DeviceState.speedLevel);
+                    PacketSender.buildAuxSetup(latitude, longitude, 0, yawHand, DeviceState.danceAuxToken);
                     count += 1;
                     try {
                         Thread.sleep(30);
@@ -280,7 +280,7 @@ public class FlyTestDialog {
 
     /**
      * Sends the formation command three times, 20 ms apart, with a fresh random value from 1 to
-     * 100 stored in DeviceState.volumeLevel.
+     * 100 stored in DeviceState.danceTimeToken.
      */
     private void sendAuxCommands() {
         new Thread(new Runnable() {
@@ -288,12 +288,12 @@ public class FlyTestDialog {
 
             @Override
             public void run() {
-                DeviceState.volumeLevel=new Random().nextInt(100)+1;
-                AppLogger.logError("tokenaaa","DANCE_TOKEN:"+DeviceState.volumeLevel);
+                DeviceState.danceTimeToken=new Random().nextInt(100)+1;
+                AppLogger.logError("tokenaaa","DANCE_TOKEN:"+DeviceState.danceTimeToken);
                while (count < 3) {
                     long timeStamp = 0;
                     PacketSender.getInstance().buildFormationCmdWithParams(timeStamp, 0, (short) 0,(short) 1000,
-                            DeviceState.volumeLevel, (short) 6);
+                            DeviceState.danceTimeToken, (short) 6);
                     count += 1;
                     try {
                         Thread.sleep(20);

@@ -9,7 +9,7 @@ import com.zennevio.space.receiver.ConnectService;
 /**
  * Starts and stops ConnectService, which watches the base station's UDP heartbeat and posts the
  * station online (21) and lost (22) events. The service's loops start in onStartCommand, so init
- * starts it; release sets the stop flag its loops check (DeviceState.vibrationEnabled) and stops it.
+ * starts it; release sets the stop flag its loops check (DeviceState.reconnectStopped) and stops it.
  */
 public class ConnectionManager {
 
@@ -33,7 +33,7 @@ public class ConnectionManager {
     }
 
     public static synchronized void release() {
-        DeviceState.vibrationEnabled = true;
+        DeviceState.reconnectStopped = true;
         if (instance != null) {
             instance.context.stopService(new Intent(instance.context, ConnectService.class));
             instance = null;

@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 /**
  * Builds the byte frames sent to devices, either as MAVLink packets or as hand-built frames. Every
- * send goes through the listener when DeviceState.shuffle is set and a listener is registered, and
+ * send goes through the listener when DeviceState.usbConnected is set and a listener is registered, and
  * otherwise through TcpClient. The listener is static, so every instance shares the same route.
  */
 public class PacketSender {
@@ -67,9 +67,9 @@ public class PacketSender {
 
         byte[] encodePacket = packet.encodePacket();
 
-        // The listener is used only when shuffle is on and a listener is set; 3000 is always
+        // The listener is used only when usbConnected is on and a listener is set; 3000 is always
         // passed as its second argument. In every other case the frame goes over TCP.
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
@@ -99,7 +99,7 @@ public class PacketSender {
         byte[] encodePacket = msg.pack().encodePacket();
         Logger.logError("dddddaa","packet："+ByteUtils.toHexString(encodePacket));
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
@@ -125,7 +125,7 @@ public class PacketSender {
         msg.unpack(payload);
         byte[] encodePacket = msg.pack().encodePacket();
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
@@ -213,7 +213,7 @@ public class PacketSender {
         bytes[bytes.length - 1] = 0x16;
         Logger.logError("wifissid", ByteUtils.toHexString(bytes));
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
@@ -260,7 +260,7 @@ public class PacketSender {
         byte checksum = PacketSender.checksum(bytes);
         bytes[bytes.length - 1] = checksum;
         Logger.logError("uwb = "+ByteUtils.toHexString(bytes));
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
@@ -318,7 +318,7 @@ public class PacketSender {
         }
         bytes_index[983] = (byte) sum;
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(bytes_index, 3000);
         } else {
             TcpClient.getInstance().send(bytes_index);
@@ -341,7 +341,7 @@ public class PacketSender {
         MAVLinkPacket packet = aux_setup.pack();
         byte[] encodePacket = packet.encodePacket();
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
@@ -369,7 +369,7 @@ public class PacketSender {
         msg.unpack(payload);
         byte[] encodePacket = msg.pack().encodePacket();
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
@@ -398,7 +398,7 @@ public class PacketSender {
         msg.unpack(payload);
         byte[] encodePacket = msg.pack().encodePacket();
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(encodePacket, 3000);
         } else {
             TcpClient.getInstance().send(encodePacket);
@@ -532,7 +532,7 @@ public class PacketSender {
         bytes[31] = (byte) sum;
 
         // This frame is sent only through the listener; there is no TCP fallback here.
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(bytes, 3000);
         }
         Logger.logError("zhongjiqiVersion","查询："+ByteUtils.toHexString(bytes));
@@ -574,7 +574,7 @@ public class PacketSender {
             @Override
             public void run() {
                 for (int i = 0; i < 3; i++) {
-                    if (DeviceState.shuffle && listener != null) {
+                    if (DeviceState.usbConnected && listener != null) {
                         listener.write(data, 3000);
                         Logger.logError("切换模式    "+mode);
                     } else {
@@ -672,7 +672,7 @@ public class PacketSender {
 
         buffer_bytes[30] = 0x16;// 包尾
 
-        if(DeviceState.shuffle && listener!=null){
+        if(DeviceState.usbConnected && listener!=null){
             listener.write(buffer_bytes, 3000);
         }else {
             TcpClient.getInstance().send(buffer_bytes);
@@ -741,7 +741,7 @@ public class PacketSender {
         }
         sendBuf[sendBuf.length-1] = (byte) sum1;
 
-        if(DeviceState.shuffle && listener!=null){
+        if(DeviceState.usbConnected && listener!=null){
             listener.write(sendBuf, 3000);
         }else {
             TcpClient.getInstance().send(sendBuf);
@@ -831,7 +831,7 @@ public class PacketSender {
         buffer_bytes[4] = (byte) (buffer_bytes[2] + buffer_bytes[3]);// 校验
         buffer_bytes[5] = (byte) 0x16;
 
-        if(DeviceState.shuffle && listener!=null){
+        if(DeviceState.usbConnected && listener!=null){
             listener.write(buffer_bytes, 3000);
         }else {
             TcpClient.getInstance().send(buffer_bytes);
@@ -861,7 +861,7 @@ public class PacketSender {
     public void sendRaw(byte[] raw_bytes) {
         if (raw_bytes == null) return;
 
-        if(DeviceState.shuffle && listener!=null){
+        if(DeviceState.usbConnected && listener!=null){
             listener.write(raw_bytes, 3000);
         }else {
             TcpClient.getInstance().send(raw_bytes);
@@ -895,7 +895,7 @@ public class PacketSender {
         bytes[bytes.length - 2] = (byte) sum;
         bytes[bytes.length - 1] = 0x16;
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
@@ -918,7 +918,7 @@ public class PacketSender {
         // An absolute put writes byte 127 without needing the buffer position.
         buffer.put(127, bufferChecksum);
         byte[] bytes = buffer.array();
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(bytes, 3000);
         } else {
             TcpClient.getInstance().send(bytes);
@@ -943,7 +943,7 @@ public class PacketSender {
      */
     public void sendStation(byte[] buffer){
 
-        if(DeviceState.shuffle && listener!=null){
+        if(DeviceState.usbConnected && listener!=null){
             listener.write(buffer, 3000);
         }else {
             TcpClient.getInstance().send(buffer);
@@ -992,7 +992,7 @@ public class PacketSender {
         }
         sendBuf[sendBuf.length-1] = (byte) sum1;
 
-        if (DeviceState.shuffle && listener != null) {
+        if (DeviceState.usbConnected && listener != null) {
             listener.write(sendBuf, 3000);
         } else {
             TcpClient.getInstance().send(sendBuf);

@@ -99,7 +99,7 @@ public class TcpClient {
                         continue;
                     }
                     // 5 秒未收到数据则重连
-                    if (DeviceState.calibrating && !DeviceState.shuffle) {
+                    if (DeviceState.calibrating && !DeviceState.usbConnected) {
                         if(socket != null){
                             close();
                         }
@@ -228,7 +228,7 @@ public class TcpClient {
                             if (data1[0] == 0x68) {
                                 parser.handleSimpleCommand(data1);
                             }
-                            if (!DeviceState.shuffle) {
+                            if (!DeviceState.usbConnected) {
                                 parser.parseStream(data1);
                             }
                         } catch (IOException e) {

@@ -61,7 +61,7 @@ public class TelemetryReceiver {
             updateTicks++;
             // heartTicks only resets inside this branch, so while the condition fails the branch
             // waits for the first tick on which it holds.
-            if (heartTicks >= 10 && DeviceState.signalStrength != 101
+            if (heartTicks >= 10 && DeviceState.formationStatus != 101
                     && !DeviceState.recording) {
                 long currentTimeStamp = System.currentTimeMillis();
                 TimeZone tz = TimeZone.getDefault();
@@ -602,7 +602,7 @@ public class TelemetryReceiver {
                 // Forwards the first len bytes unchanged, under the same signal and recording
                 // checks as the time sync.
                 System.arraycopy(bytes, 0, unproceed, 0, len);
-                if (DeviceState.signalStrength != 101 && !DeviceState.recording) {
+                if (DeviceState.formationStatus != 101 && !DeviceState.recording) {
                     PacketSender.getInstance().sendRaw(unproceed);
                 }
             }

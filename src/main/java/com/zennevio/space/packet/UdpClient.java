@@ -114,7 +114,7 @@ public class UdpClient implements Runnable {
                         messageParser = new TelemetryReceiver();
                     }
 
-                    if (!DeviceState.shuffle) {
+                    if (!DeviceState.usbConnected) {
                         messageParser.parseStream(data);
                     }
                 } catch (Exception e) {

@@ -125,7 +125,7 @@ public class PrepareFlyPresenter extends BasePresenter {
                     break;
                 case 200:
                     //发送飞行舞步数据头
-                    sendDelayMs = DeviceState.shuffle?10:20;
+                    sendDelayMs = DeviceState.usbConnected?10:20;
                     PacketSender.sendUwbData(danceData, currentDanceId, 2);
                     AppLogger.logError("danceInfo","发送数据舞步头");
                     // The header is repeated every 200 ms until 10 s have passed since loading.

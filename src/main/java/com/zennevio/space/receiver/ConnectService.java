@@ -34,7 +34,7 @@ public class ConnectService extends Service {
         public void run() {
             // Audio priority keeps heartbeat ticks from being starved by other threads.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
-            if (!DeviceState.vibrationEnabled) {
+            if (!DeviceState.reconnectStopped) {
                 tickHeartbeat();
             }
         }
@@ -84,20 +84,20 @@ public class ConnectService extends Service {
      * 循环重连，间隔300ms或2s
      */
     private void startReconnectLoop() {
-        // The loop holds a pool thread until vibrationEnabled turns true; onStartCommand starts
+        // The loop holds a pool thread until reconnectStopped turns true; onStartCommand starts
         // it once until stopConnection runs.
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 while (true) {
-                    if (DeviceState.vibrationEnabled) {
+                    if (DeviceState.reconnectStopped) {
                         break;
                     }
 
                     // Class-level lock so concurrent loops never reconnect at the same time.
                     synchronized (ConnectService.class) {
                         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
-                        if (DeviceState.vibrationEnabled) {
+                        if (DeviceState.reconnectStopped) {
                             return;
                         }
                         try {
@@ -114,7 +114,7 @@ public class ConnectService extends Service {
 
                         // Re-checked after sleeping because stopConnection may have run during the
                         // wait.
-                        if (!DeviceState.searching && !DeviceState.vibrationEnabled) {
+                        if (!DeviceState.searching && !DeviceState.reconnectStopped) {
                             reconnect();
                         }
                     }
@@ -148,9 +148,9 @@ public class ConnectService extends Service {
     }
 
     public void stopConnection() {
-        // Setting vibrationEnabled makes the heartbeat task and reconnect loops stop on their next
+        // Setting reconnectStopped makes the heartbeat task and reconnect loops stop on their next
         // check.
-        DeviceState.vibrationEnabled = true;
+        DeviceState.reconnectStopped = true;
         DeviceState.searching = false;
         started = false;
         // A zero receive time makes the next delay exceed 3500 ms, so the station reads as lost.
@@ -173,7 +173,7 @@ public class ConnectService extends Service {
     @Override
     public void onDestroy() {
         // Ends this service's loop and heartbeat only; other tasks on ThreadManager keep running.
-        DeviceState.vibrationEnabled = true;
+        DeviceState.reconnectStopped = true;
         if (heartbeatFuture != null) {
             heartbeatFuture.cancel(false);
         }

@@ -179,8 +179,8 @@ public class FirmwareUpdater {
                             }
                         }
                     }
-                    // The extra firmware version is compared only when DeviceState.shuffle is set.
-                    if (result && DeviceState.shuffle) {
+                    // The extra firmware version is compared only when DeviceState.usbConnected is set.
+                    if (result && DeviceState.usbConnected) {
                         result &= !isVersionChanged(currentVersion, stationBattery.getRemark());
                     }
                     if (result) {

@@ -198,10 +198,10 @@ public class FlightCheckHelper {
                 if (model.id >= idLimit) {
                     continue;
                 }
-                if (model.aux_token != DeviceState.speedLevel) {
+                if (model.aux_token != DeviceState.danceAuxToken) {
                     result = 9;
                     errorDroneIds.add(key);
-                    Logger.logError("tokenaaa", "DANCE_TOKEN:" + DeviceState.speedLevel + "  返回的token:" + model.aux_token);
+                    Logger.logError("tokenaaa", "DANCE_TOKEN:" + DeviceState.danceAuxToken + "  返回的token:" + model.aux_token);
                     Logger.logError("softwarecheck", key + "号飞机辅助token错误");
                 }
             }
@@ -214,10 +214,10 @@ public class FlightCheckHelper {
                 if (model.id >= idLimit) {
                     continue;
                 }
-                if (model.time_token != DeviceState.volumeLevel) {
+                if (model.time_token != DeviceState.danceTimeToken) {
                     result = 10;
                     errorDroneIds.add(key);
-                    Logger.logError("tokenaaa", "DANCE_TOKEN:" + DeviceState.volumeLevel + "  返回的token:" + model.time_token);
+                    Logger.logError("tokenaaa", "DANCE_TOKEN:" + DeviceState.danceTimeToken + "  返回的token:" + model.time_token);
                     Logger.logError("softwarecheck", key + "号飞机授时token错误" + model.time_token);
                 }
             }

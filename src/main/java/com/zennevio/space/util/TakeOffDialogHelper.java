@@ -458,9 +458,9 @@ public class TakeOffDialogHelper implements View.OnClickListener {
                 if (flyData.id >= idLimit) {
                     continue;
                 }
-                // The aux token must equal DeviceState.speedLevel, and the time token must equal
-                // DeviceState.volumeLevel.
-                if (flyData.aux_token != DeviceState.speedLevel) {
+                // The aux token must equal DeviceState.danceAuxToken, and the time token must equal
+                // DeviceState.danceTimeToken.
+                if (flyData.aux_token != DeviceState.danceAuxToken) {
                     result = 9;
                     errorDroneNums.add(mainShowBean.droneNum);
                 }
@@ -476,7 +476,7 @@ public class TakeOffDialogHelper implements View.OnClickListener {
                 if (flyData.id >= idLimit) {
                     continue;
                 }
-                if (flyData.time_token != DeviceState.volumeLevel) {
+                if (flyData.time_token != DeviceState.danceTimeToken) {
                     result = 10;
                     errorDroneNums.add(mainShowBean.droneNum);
                 }

@@ -82,7 +82,7 @@ public class DroneToolsJobsTest {
         StandIns.start();
         station = StandIns.station;
         UserSession.setDroneType(1);
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         DeviceState.mode = 0;
         DeviceState.recording = false;
         DeviceState.updating = false;

@@ -49,7 +49,7 @@ public class DroneToolsRulesTest {
     @Before
     public void setUp() {
         StandIns.start();
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         DeviceState.updating = false;
         DeviceState.recording = false;
         UiUtils.lastClickTime = Long.MAX_VALUE / 4;

@@ -86,7 +86,7 @@ public class PrepareFlyJobsTest {
         StandIns.station.setStationBatteries(100, 100, 100, 100);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         UsbSerial.standInPort = 0; // the phone reaches the station over Wi-Fi: no USB device
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         awaitDatabase();
         dances().deleteAll();
         storeDance("1001", "Sample Circle", 2, 1, 1, 2.3);

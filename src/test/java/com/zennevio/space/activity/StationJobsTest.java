@@ -95,7 +95,7 @@ public class StationJobsTest {
         usbPort = UsbSerial.standInPort;
         UsbSerial.standInPort = 0;
         UserSession.setDroneType(1);
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         DeviceState.mode = 0;
         DeviceState.searching = false;
         DeviceState.recording = false;

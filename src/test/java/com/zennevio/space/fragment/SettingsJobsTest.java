@@ -70,7 +70,7 @@ public class SettingsJobsTest {
         StandIns.station.clearReceived();
         // The station is reached over Wi-Fi (TcpClient): no USB device is attached.
         UsbSerial.standInPort = 0;
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         HeartAliveModel.mIsAlive = false;
         // The prepare-to-fly screen is opened with a dance in the library (as the home screen requires).
         UserSession.setDroneType(1);

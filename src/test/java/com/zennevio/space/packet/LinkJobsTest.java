@@ -75,7 +75,7 @@ public class LinkJobsTest {
         usbPort = UsbSerial.standInPort;
         tcpPort = DeviceState.devicePort;
         UserSession.setDroneType(1);
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         DeviceState.mode = 0;
         TelemetryReceiver.flyDatas = null;
         TcpClient.instance = null;
@@ -96,7 +96,7 @@ public class LinkJobsTest {
             TcpClient.instance = null;
         }
         DeviceState.calibrating = false;
-        DeviceState.shuffle = false;
+        DeviceState.usbConnected = false;
         PacketSender.getInstance().reset();
         ThreadManager.getInstance().clearTasks();
         ThreadManager.getInstance().shutdown();
@@ -173,7 +173,7 @@ public class LinkJobsTest {
             DeviceState.devicePort = closed.getLocalPort();
         }
         openPrepareAndWaitForDrones();
-        assertTrue(DeviceState.shuffle);
+        assertTrue(DeviceState.usbConnected);
         assertEquals(1, StandIns.station.getClientCount());
         assertTrue(StandIns.station.getReceived().contains("mode 0"));
         flyFormation();

@@ -27,8 +27,8 @@ public class FlightCheckHelperTest {
     @Before
     public void setUp() {
         TelemetryReceiver.flyDatas = new HashMap<>();
-        DeviceState.speedLevel = 41;
-        DeviceState.volumeLevel = 77;
+        DeviceState.danceAuxToken = 41;
+        DeviceState.danceTimeToken = 77;
     }
 
     @After
