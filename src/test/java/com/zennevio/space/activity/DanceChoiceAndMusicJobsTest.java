@@ -141,6 +141,18 @@ public class DanceChoiceAndMusicJobsTest {
         return e;
     }
 
+    /** Serves PhoneSongs.rows as MediaStore and opens the song list once its loader has filled it. */
+    private static ChooseMusicActivity openSongList() throws Exception {
+        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
+        ChooseMusicActivity activity = Robolectric.buildActivity(ChooseMusicActivity.class).setup().get();
+        RecyclerView songs = activity.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 60 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return activity;
+    }
+
     private static View firstRow(RecyclerView songs) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return songs.findViewHolderForAdapterPosition(0).itemView;
@@ -190,14 +202,9 @@ public class DanceChoiceAndMusicJobsTest {
         PhoneSongs.rows.clear();
         PhoneSongs.rows.add(new Object[]{1L, "Artist-Night Flight.mp3", "Artist", song.getPath(), 200000, 3000000L, 7L, "Album"});
         PhoneSongs.rows.add(new Object[]{2L, "ring.mp3", "", "/sdcard/ring.mp3", 3000, 20000L, 8L, ""});
-        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
 
-        ChooseMusicActivity activity = Robolectric.buildActivity(ChooseMusicActivity.class).setup().get();
+        ChooseMusicActivity activity = openSongList();
         RecyclerView songs = activity.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 60 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
         assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
         assertEquals(1, songs.getAdapter().getItemCount()); // the short ring tone is left out
         View row = firstRow(songs);
@@ -232,14 +239,9 @@ public class DanceChoiceAndMusicJobsTest {
         PhoneSongs.rows.clear();
         PhoneSongs.rows.add(new Object[]{3L, "voice note.amr", "", null, 4000, 30000L, 9L, ""}); // no DATA in MediaStore
         PhoneSongs.rows.add(new Object[]{1L, "Artist-Night Flight.mp3", "Artist", song.getPath(), 200000, 3000000L, 7L, "Album"});
-        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
 
-        ChooseMusicActivity activity = Robolectric.buildActivity(ChooseMusicActivity.class).setup().get();
+        ChooseMusicActivity activity = openSongList();
         RecyclerView songs = activity.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 60 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
         assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
         assertEquals(1, songs.getAdapter().getItemCount());
         assertEquals("Night Flight", ((TextView) firstRow(songs).findViewById(R.id.tv_name)).getText().toString());
@@ -251,14 +253,9 @@ public class DanceChoiceAndMusicJobsTest {
         gone.delete();
         PhoneSongs.rows.clear();
         PhoneSongs.rows.add(new Object[]{4L, "Artist-Lost Song.mp3", "Artist", gone.getPath(), 200000, 3000000L, 7L, "Album"});
-        Robolectric.setupContentProvider(PhoneSongs.class, MediaStore.AUTHORITY);
 
-        ChooseMusicActivity activity = Robolectric.buildActivity(ChooseMusicActivity.class).setup().get();
+        ChooseMusicActivity activity = openSongList();
         RecyclerView songs = activity.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 60 && (songs.getAdapter() == null || songs.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
         assertEquals(1, songs.getAdapter().getItemCount());
         firstRow(songs).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -92,6 +92,14 @@ public class FaultRepairJobsTest {
     }
 
     /** Opens the fault form from the general settings screen, as the app does. */
+    /** Lets the form's zipping thread and upload finish until the given toast shows, 5 s at most. */
+    private static void awaitToast(String text) throws Exception {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private FaultRepairActivity openForm() {
         GeneralSettingsActivity general = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
         click(general.findViewById(R.id.ll_repair));
@@ -133,10 +141,7 @@ public class FaultRepairJobsTest {
         click(form.findViewById(R.id.bt_commit));
 
         String ok = form.getString(R.string.submit_success);
-        for (int i = 0; i < 100 && !ok.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitToast(ok);
         assertEquals(ok, ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         assertEquals(before + 1, StandIns.server.repairs().size());
@@ -170,10 +175,7 @@ public class FaultRepairJobsTest {
         Dialog loading = ShadowDialog.getLatestDialog();
 
         String none = form.getString(R.string.no_log_file);
-        for (int i = 0; i < 100 && !none.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitToast(none);
         assertEquals(none, ShadowToast.getTextOfLatestToast());
         assertFalse("uploading dialog closed", loading.isShowing());
         assertEquals(before, StandIns.server.repairs().size());
