@@ -250,10 +250,10 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                 case UPLOAD_PROGRESS_MESSAGE:
                     // Only the 100% report matters. sendFirmwarePackage increments times at the
                     // start of each pass and starts a second pass after the first one reaches
-                    // 100%, so the expected result is that the cleanup runs once, on the second
-                    // pass.
+                    // 100%; each report carries its pass in arg2, so the cleanup runs once, on
+                    // the second pass, even when the second pass has already begun.
                     if (msg.arg1 == 100) {
-                        if (times == 2) {
+                        if (msg.arg2 == 2) {
 
                             // Puts the sender back in mode 2 (event 23 switched it to mode 1) and
                             // clears every firmware flag so that checkFlyFirmware can warn again
@@ -403,7 +403,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                                 datas.get(aircraftList.get(i).id).flyData = aircraftList.get(i);
                                 getStationBattery(aircraftList.get(i));
                             }
-                        } else {
+                        } else if (!datas.isEmpty()) {
                             // Spare slot rules: an empty spare takes the drone. An occupant that
                             // is still in the map keeps the slot, and is only refreshed when this
                             // entry is that same id. An occupant that has left the map is
@@ -2105,7 +2105,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
      */
     volatile boolean update_ack;
     /**
-     * Number of passes started. The handler finishes the update when times equals 2.
+     * Number of passes started. The handler finishes the update on a 100% report of pass 2.
      */
     int times = 0;
 
@@ -2242,6 +2242,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = UPLOAD_PROGRESS_MESSAGE;
                                 msg.arg1 = progress;
+                                msg.arg2 = times;
                                 mHandler.sendMessage(msg);
                             }
                             if (progress % 10 == 0||progress>95) {
@@ -2292,6 +2293,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = UPLOAD_PROGRESS_MESSAGE;
                                 msg.arg1 = progress;
+                                msg.arg2 = times;
                                 mHandler.sendMessage(msg);
                             }
                             if (progress % 10 == 0) {
@@ -2330,6 +2332,7 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = UPLOAD_PROGRESS_MESSAGE;
                                 msg.arg1 = progress;
+                                msg.arg2 = times;
                                 mHandler.sendMessage(msg);
                                 AppLogger.e("sendData", "rest_file==" + rest_file + "  c发送次数=" + count+"  id"+data_id+"  progress="+progress);
                             }
@@ -2350,6 +2353,19 @@ public class PrepareFlyActivity extends BaseActivity<PrepareFlyPresenter>
                     e.printStackTrace();
                     AppLogger.e("sendData", e.toString());
                     sending = false;
+                    // The transfer cannot start: the sender goes back to mode 2 and the upload
+                    // dialog closes, so telemetry is shown again.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PacketSender.getInstance().switchMode(2);
+                            if (uploadDialog != null && uploadDialog.isShowing()) {
+                                uploadDialog.dismiss();
+                            }
+                            showFirmwareWarn = false;
+                            UiUtils.showToast(R.string.firm_update_no_file);
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                     AppLogger.e("sendData", e.toString());

@@ -266,6 +266,18 @@ public class PrepareFlyJobsTest {
         }
     }
 
+    @Test
+    public void slots_noDanceForTheDroneType_telemetryIsStillRead() {
+        dances().deleteAll();
+        PrepareFlyActivity prepare = start(PrepareFlyActivity.class, new Intent(app, PrepareFlyActivity.class));
+        assertEquals(0, prepare.datas.size());
+        DeviceState.mode = 0;
+        FlyData first = drone(0);
+        first.lat = 225000000;
+        telemetry(first, drone(3));
+        assertEquals(225000000, prepare.drone0_lat);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static void telemetry(FlyData... drones) {

@@ -351,6 +351,44 @@ public class SettingsJobsTest {
 
     @Test
     public void droneFirmwareUpdate_fromLowFirmwareDialog_streamsFileAndDroneReportsNewVersion() throws Exception {
+        File file = updateFromLowFirmwareDialog();
+        PrepareFlyActivity activity = prepare.get();
+        String done = activity.getString(R.string.update_complete);
+        assertTrue("update finished " + StandIns.station.getReceived(), waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(received("firmware_heads size=" + file.length() + " version=[2, 2, 0, 0]"));
+        for (int id = 0; id < 4; id++) {
+            assertEquals(2200, StandIns.station.getFirmwareVersion(id));
+        }
+        // The updated drones stay in the prepare-to-fly slots.
+        RecyclerView grid = activity.findViewById(R.id.content_recyclerview);
+        assertTrue("drones shown after the update", waitFor(() -> {
+            RecyclerView.ViewHolder slot = grid.findViewHolderForAdapterPosition(0);
+            FlyData d = TelemetryReceiver.flyDatas == null ? null : TelemetryReceiver.flyDatas.get(0);
+            return d != null && d.firmware_version == 2200 && slot != null
+                    && "95%".equals(((TextView) slot.itemView.findViewById(R.id.tv_battery)).getText().toString());
+        }, 8000));
+    }
+
+    @Test
+    public void droneFirmwareUpdate_fileGoneOnceTheDronesAck_dialogClosesWithToastAndTelemetryReturns() throws Exception {
+        File file = updateFromLowFirmwareDialog();
+        PrepareFlyActivity activity = prepare.get();
+        android.app.Dialog upload = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> received("firmware_heads"), 5000));
+        assertTrue(file.delete());
+
+        String noFile = activity.getString(R.string.firm_update_no_file);
+        assertTrue("transfer refused", waitFor(() -> noFile.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(upload.isShowing());
+        RecyclerView grid = activity.findViewById(R.id.content_recyclerview);
+        assertTrue("drones shown again", waitFor(() -> {
+            RecyclerView.ViewHolder slot = grid.findViewHolderForAdapterPosition(0);
+            return slot != null && "95%".equals(((TextView) slot.itemView.findViewById(R.id.tv_battery)).getText().toString());
+        }, 8000));
+    }
+
+    /** Opens prepare-to-fly with drone firmware newer than the drones' and taps update in its low-firmware dialog. */
+    private File updateFromLowFirmwareDialog() throws Exception {
         FirmwareUpdater.checkFirmware(RuntimeEnvironment.getApplication());
         assertTrue(waitFor(() -> PreferenceUtils.getInt2(RuntimeEnvironment.getApplication(), "firmware_version_service", 0) == 2200, 5000));
         File file = new File(AppPaths.firmwarePathB02, "firm-2.2.0.0.bin");
@@ -367,21 +405,7 @@ public class SettingsJobsTest {
         assertEquals(activity.getString(R.string.local_firmware_version_differs), ((TextView) low.findViewById(R.id.tv_content)).getText().toString());
         clickIn(low.findViewById(R.id.tv_update).getRootView(), R.id.tv_update);
         assertFalse(low.isShowing());
-
-        String done = activity.getString(R.string.update_complete);
-        assertTrue("update finished " + StandIns.station.getReceived(), waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
-        assertTrue(received("firmware_heads size=" + file.length() + " version=[2, 2, 0, 0]"));
-        for (int id = 0; id < 4; id++) {
-            assertEquals(2200, StandIns.station.getFirmwareVersion(id));
-        }
-        // The updated drones stay in the prepare-to-fly slots.
-        RecyclerView grid = activity.findViewById(R.id.content_recyclerview);
-        assertTrue("drones shown after the update", waitFor(() -> {
-            RecyclerView.ViewHolder slot = grid.findViewHolderForAdapterPosition(0);
-            FlyData d = TelemetryReceiver.flyDatas == null ? null : TelemetryReceiver.flyDatas.get(0);
-            return d != null && d.firmware_version == 2200 && slot != null
-                    && "95%".equals(((TextView) slot.itemView.findViewById(R.id.tv_battery)).getText().toString());
-        }, 8000));
+        return file;
     }
 
     @Test
